@@ -1,0 +1,167 @@
+package app.adapter;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveria.audio.R;
+
+import java.util.List;
+
+/**
+ * Shows scanned Bluetooth devices and derives a model name, serial text and icon from each
+ * advertised device name.
+ */
+public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
+
+    /**
+     * The list is held by reference, so callers must notify this adapter after changing it.
+     */
+    public List<BluetoothDevice> devices;
+
+    public BluetoothDeviceAdapter(List<BluetoothDevice> devices) {
+        this.devices = devices;
+    }
+
+    @Override
+    public int getItemCount() {
+        return devices.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_ble_device, parent, false);
+
+        return new DeviceViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof DeviceViewHolder) {
+            // The card and the icon both report the same click, so tapping either selects the
+            // device.
+            DeviceViewHolder.getMainCard((DeviceViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickListener != null) {
+                        clickListener.onItemClick(position);
+                    }
+                }
+            });
+
+            DeviceViewHolder.getIconView((DeviceViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickListener != null) {
+                        clickListener.onItemClick(position);
+                    }
+                }
+            });
+            // Returns false, so the long press is not consumed and the card may also handle it as
+            // a click.
+            DeviceViewHolder.getMainCard((DeviceViewHolder) holder).setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {                              //长按删除
+                    if (clickListener != null) {
+                        clickListener.remove(position);
+                    }
+                    return false;
+                }
+            });
+
+            // Matches by substring, so the prefix may appear anywhere in the name; the first
+            // matching branch wins.
+            String temp = devices.get(position).getName();                                              //判断是哪款设备
+            if (temp.contains("MP10E-")) {
+                // Splits at the first '-', e.g. "MP10E-1234" shows "MP10E" as the name and "1234"
+                // as the serial.
+                int split = temp.indexOf("-");
+                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
+                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
+                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.pic_mp10);
+            } else if (temp.contains("HM10E_")) {
+                // Splits at the first '_', e.g. "HM10E_0007" shows "HM10E" and "0007".
+                int split = temp.indexOf("_");
+                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
+                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
+                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.ic_mic);
+            } else if (temp.contains("GL10_")) {
+                int split = temp.indexOf("_");
+                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
+                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
+                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.gl10);
+            } else {
+                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp);
+                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText("----------");
+                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.icon_unknown);
+            }
+
+        }
+    }
+
+    public class DeviceViewHolder extends RecyclerView.ViewHolder {
+        public CardView mainCard;
+        public ImageView iconView;
+        public TextView nameText;
+        public TextView snText;
+
+
+        public DeviceViewHolder(@NonNull View itemView) {
+            super(itemView);
+            mainCard = itemView.findViewById(R.id.main);
+            nameText = itemView.findViewById(R.id.bleName);
+            iconView = itemView.findViewById(R.id.bleIV);
+            snText = itemView.findViewById(R.id.bleSN);
+            iconView = itemView.findViewById(R.id.bleIV);
+        }
+
+        public static CardView getMainCard(DeviceViewHolder deviceViewHolder) {
+            return deviceViewHolder.mainCard;
+        }
+
+        public static TextView getNameText(DeviceViewHolder deviceViewHolder) {
+            return deviceViewHolder.nameText;
+        }
+
+        public static ImageView getIconView(DeviceViewHolder deviceViewHolder) {
+            return deviceViewHolder.iconView;
+        }
+
+        public static TextView getSnText(DeviceViewHolder deviceViewHolder) {
+            return deviceViewHolder.snText;
+        }
+    }
+
+    /**
+     * May be null; every handler checks it before calling.
+     */
+    public OnDeviceClickListener clickListener;
+
+    public interface OnDeviceClickListener {
+        void onItemClick(int position);
+
+        void remove(int position);            //长按删除
+    }
+
+
+    public void setOnDeviceClickListener(OnDeviceClickListener listener) {
+        clickListener = listener;
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+
+}

@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveria.audio.R;
+import com.garveria.cziaudio.bean.VideoInfo;
+import com.zhangqie.zqvideolibrary.ZQVideoPlayerStandard;
+
+import java.util.List;
+
+public class VideoAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<VideoInfo> videos;
+
+    public VideoAdapter(List<VideoInfo> videos, Context context) {
+        this.videos = videos;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        VideoViewHolder holder = (VideoViewHolder) viewHolder;
+        VideoViewHolder.getModelText(holder).setText(videos.get(position).getModel());
+        VideoViewHolder.getTitleText(holder).setText(videos.get(position).getTitle());
+        VideoViewHolder.getVideoPlayer(holder).K(videos.get(position).getVideoUrl(), 1);
+        d.b.a.b_2.t(context).r(videos.get(position).getCoverUrl()).B0(VideoViewHolder.getVideoPlayer(holder).b0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_videoview, parent, false);
+        return new VideoViewHolder(view);
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView modelTv, titleTv;
+        public ZQVideoPlayerStandard videoPlayer;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            modelTv = itemView.findViewById(R.id.modelTv);
+            titleTv = itemView.findViewById(R.id.titleTv);
+            videoPlayer = itemView.findViewById(R.id.videoPlayer);
+        }
+
+        public static TextView getModelText(VideoViewHolder viewHolder) {
+            return viewHolder.modelTv;
+        }
+
+        public static TextView getTitleText(VideoViewHolder viewHolder) { return viewHolder.titleTv; }
+
+        public static ZQVideoPlayerStandard getVideoPlayer(VideoViewHolder viewHolder) { return viewHolder.videoPlayer; }
+
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package app.ui.fragment;
+
+import com.garveria.audio.R;
+import com.garveria.cziaudio.fragment.MainFragment;
+
+import com.app.audio.api.ActivationDialog;
+import app.audio.util.ToastUtils;
+
+/**
+ * Reacts to the activation dialog on behalf of the given task and reaches the fragment through its
+ * parent chain.
+ */
+public class ActivateListener implements ActivationDialog.ActivationCallback {
+
+    public final MainFragment.ActivateHandler.ActivateTask owner;
+
+    public ActivateListener(MainFragment.ActivateHandler.ActivateTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivateSuccess() {
+        ToastUtils.showToast(this.owner.parent.fragment.getActivity()
+                , this.owner.parent.fragment.getString(R.string.activate_success));
+        // The dialog is closed only on success, so after a failure it stays open for another try.
+        MainFragment.getActivateDialog(this.owner.parent.fragment).dismiss();
+    }
+
+    @Override
+    public void onActivateFail() {
+        ToastUtils.showToast(this.owner.parent.fragment.getActivity()
+                , this.owner.parent.fragment.getString(R.string.activate_fail));
+    }
+}

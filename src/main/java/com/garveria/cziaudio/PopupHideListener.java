@@ -1,0 +1,20 @@
+package com.garveria.cziaudio;
+
+import app.audio.common.widget.FileActionPopup;
+
+/**
+ * Drops the list highlight whenever the action popup is hidden, however it was dismissed.
+ */
+public class PopupHideListener implements FileActionPopup.OnHideListener {
+
+    public final FileItemListener fileItemListener;
+
+    public PopupHideListener(FileItemListener fileItemListener) {
+        this.fileItemListener = fileItemListener;
+    }
+
+    @Override
+    public void onHide() {
+        fileItemListener.mainActivity.mAdapter.clearSelection();
+    }
+}

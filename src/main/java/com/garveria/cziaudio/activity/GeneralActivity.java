@@ -1,0 +1,62 @@
+package com.garveria.cziaudio.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Switch;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.garveria.audio.R;
+import com.garveria.cziaudio.BaseActivity;
+import com.garveria.cziaudio.bean.Constant;
+
+import app.audio.util.ToastUtils;
+
+import app.audio.main.dialog.ActivationDialog;
+
+public class GeneralActivity extends BaseActivity {
+  public ActivationDialog settingsManager;
+  public Unbinder binder;
+
+  @BindView(R.id.mSwitch)
+  public Switch mSwitch;
+
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_general);
+    setTitle(R.string.general);
+    binder=ButterKnife.bind(this);
+    settingsManager=ActivationDialog.getInstance();
+    // The switch starts from the cached value and the cache changes only after the device confirms
+    // the setting.
+    mSwitch.setChecked(Constant.BROADCAST_OPEN);
+    mSwitch.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        settingsManager.setBroadcastOpen(mSwitch.isChecked(), new ActivationDialog.ActivationCallback() {
+          @Override
+          public void onSuccess() {
+            ToastUtils.showToast(GeneralActivity.this,getString(R.string.setup_successful));
+            Constant.BROADCAST_OPEN=mSwitch.isChecked();
+          }
+
+          @Override
+          public void onFailure() {
+            // On failure the cache is left alone, but the switch keeps its toggled state, so it
+            // can differ from Constant.BROADCAST_OPEN.
+            ToastUtils.showToast(GeneralActivity.this,getString(R.string.setup_fail));
+          }
+        });
+      }
+    });
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    // Frees the ButterKnife bindings; this may only happen once per bind.
+    binder.unbind();
+  }
+}

@@ -1,0 +1,157 @@
+package com.garveria.cziaudio.activity;
+
+import a.m.a.q;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.garveria.audio.R;
+import com.google.android.material.tabs.TabLayout;
+import com.zhangqie.zqvideolibrary.ZQVideoPlayer;
+
+import app.ui.fragment.ManualFragment;
+import app.ui.fragment.TeachFragment;
+import app.ui.fragment.VideoListFragment;
+
+public class GuideActivity extends FragmentActivity {
+  @BindView(R.id.tab)
+  public TabLayout tab;
+  @BindView(R.id.back)
+  public ImageView back;
+
+  public FragmentManager fragmentManager;
+  public Fragment productTutorialFragment;
+  public Fragment caseStudiesFragment;
+  public Fragment manualsFragment;
+  public Fragment currentFragment;
+  public Unbinder unbinder;
+
+  /**
+   * Hides the current fragment and shows the target, adding it to mainFL on first use so each
+   * tab's fragment keeps its state.
+   */
+  public void switchFragment(Fragment targetFragment){
+    // Selecting the tab already shown does nothing, so no empty transaction is committed.
+    if(currentFragment!=targetFragment) {
+      q transaction = fragmentManager.l();
+      if (!targetFragment.isAdded()) {
+        transaction.o(currentFragment);
+        transaction.b(R.id.mainFL, targetFragment);
+        transaction.h();
+      } else {
+        transaction.o(currentFragment);
+        transaction.t(targetFragment);
+        transaction.h();
+      }
+      currentFragment = targetFragment;
+    }
+  }
+
+  /**
+   * Must run before any tab switch: it sets fragmentManager and currentFragment, which
+   * switchFragment relies on.
+   */
+  public final void initProductTutorialFragment(){
+    productTutorialFragment=new TeachFragment();
+    fragmentManager=getSupportFragmentManager();
+    q transaction=fragmentManager.l();
+    transaction.b(R.id.mainFL, productTutorialFragment);
+    transaction.t(productTutorialFragment);
+    transaction.h();
+    currentFragment=productTutorialFragment;
+  }
+
+  public final void initTabs(){
+    // The tab bar is built but hidden, so the tutorial fragment is the only reachable one unless
+    // the bar is made visible.
+    tab.setVisibility(View.GONE);
+    TabLayout.g_2 tabItem= tab.x();
+    tabItem.s(getString(R.string.product_tutorials));
+    tab.c(tabItem);
+
+    tabItem= tab.x();
+    tabItem.s(getString(R.string.case_Studies));
+    tab.c(tabItem);
+
+    tabItem= tab.x();
+    tabItem.s(getString(R.string.manuals));
+    tab.c(tabItem);
+
+    tab.addOnTabSelectedListener(new TabLayout.d_2() {
+      @Override public void c(TabLayout.g_2 selectedTab) {
+        // Tab positions 0, 1 and 2 follow the order the tabs were added just above; the last two
+        // fragments are created lazily.
+        if (selectedTab.g()==0){
+          switchFragment(productTutorialFragment);
+        }else if (selectedTab.g()==1){
+          if (caseStudiesFragment==null){
+            caseStudiesFragment=new VideoListFragment();
+          }
+          switchFragment(caseStudiesFragment);
+        }else if (selectedTab.g()==2) {
+          if (manualsFragment == null) {
+            manualsFragment=new ManualFragment();
+          }
+          switchFragment(manualsFragment);
+        }
+      }
+
+      @Override public void a(TabLayout.g_2 selectedTab) {}
+
+      @Override public void b(TabLayout.g_2 selectedTab) {}
+    });
+    back.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        finish();
+      }
+    });
+  }
+
+  @Override public void onBackPressed() {
+    // The video player gets the back press first, for example to leave full screen; the activity
+    // closes only when it did not handle it.
+    if (!ZQVideoPlayer.b()) {
+      super.onBackPressed();
+    }
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    setContentView(R.layout.activity_guide);
+    unbinder=ButterKnife.bind(this);
+    // Tabs are set up before the first fragment, yet fragmentManager only exists after
+    // initProductTutorialFragment, so no tab may be selected in between.
+    initTabs();
+    initProductTutorialFragment();
+  }
+
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    unbinder.unbind();
+    ZQVideoPlayer.F();
+  }
+
+  @Override public void onPause() {
+    super.onPause();
+    // Playback is released on pause as well as on destroy, so video does not keep playing in the
+    // background.
+    ZQVideoPlayer.F();
+  }
+}

@@ -1,0 +1,429 @@
+package com.garveria.cziaudio.activity;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.garveria.audio.R;
+import com.garveria.cziaudio.bean.Constant;
+import com.garveria.cziaudio.bean.Firmware;
+import com.garveria.cziaudio.bean.MessageEvent;
+import com.garveria.cziaudio.bean.Result;
+import com.garveria.cziaudio.view.HDCircleProgressView;
+
+import app.audio.core.DeviceProto;
+import app.audio.core.device.ActivationDialog;
+import app.audio.core.device.FirmwareApi;
+import app.dialog.MessageDialog;
+import app.dialog.UpdateDialog2;
+import app.audio.util.AudioUtils;
+import app.audio.util.StatusBarHelper;
+import app.audio.util.ToastUtils;
+import app.firmware.upload.FirmwareUploader;
+import app.firmware.upload.UploadCallback;
+
+import d.g.c.n0;
+
+import e.a.i;
+import e.a.n.b_2;
+
+import h.a.a.c_2;
+import h.a.a.m;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class MicActivity extends Activity {
+    private Unbinder unbinder;
+    @BindView(R.id.back)
+    ImageView back;
+    @BindView(R.id.capacityTv)
+    TextView capacityTv;
+    @BindView(R.id.deviceName)
+    TextView deviceName;
+    @BindView(R.id.circleProgressbar)
+    HDCircleProgressView circleProgressbar;
+    @BindView(R.id.check)
+    Button check;
+    @BindView(R.id.sn)
+    TextView sn;
+
+    @BindView(R.id.powerTv)
+    TextView powerTv;
+
+    @BindView(R.id.versionTv)
+    TextView versionTv;
+
+    private String currentVersion = "";
+
+    private int pickFileRequestCode = 1000;
+
+
+    private boolean connected = false;
+    private BluetoothAdapter bluetoothAdapter = null;
+    private ActivationDialog deviceController = null;
+    private MessageDialog exitDialog;
+    private UpdateDialog2 uploadDialog;
+    private FirmwareUploader uploader;
+
+
+    private void connectDevice(String mac, boolean secure) {
+        // Get the BluetoothDevice object
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
+        // Attempt to connect to the device
+        deviceController.connect(device, secure);
+    }
+
+
+    private void handleFrame(byte[] data) {
+
+        // Status frame: '$', length byte, 0xFF marker, then a protobuf payload
+        if (data.length >= 3 && data[0] == 36 && data[2] == -1) {
+
+            DeviceProto.DeviceStatus deviceStatus = null;
+            int len = Integer.valueOf(data[1]);
+            if (len >= 4 && len <= data.length) {
+                byte[] proto = new byte[len - 4];
+                System.arraycopy(data, 3, proto, 0, proto.length);
+                try {
+                    deviceStatus = DeviceProto.DeviceStatus.parseFrom(proto);
+                } catch (n0 e) {
+                    e.printStackTrace();
+                    return;
+                }
+                deviceName.setText(new String(""));
+                sn.setText(new String("" + deviceStatus.getMpxSerialNumber()));
+                int battery = deviceStatus.getBattery();
+                circleProgressbar.setmProgress(deviceStatus.getBattery());
+                circleProgressbar.setProgressNotInUiThread(battery);
+                powerTv.setText(deviceStatus.getBattery() + "");
+                capacityTv.setText("--");
+
+                currentVersion = deviceStatus.getSoftwareVersion();
+
+
+                versionTv.setText(currentVersion);
+
+                requestFirmwareInfo("", Constant.URL, true);
+
+            }
+        } else if (data.length >= 6 && uploader != null) {
+            // Strip the 4-byte header and 2-byte trailer before handing the payload to the uploader
+            byte[] b = null;
+            b = new byte[data.length - 6];
+            System.arraycopy(data, 4, b, 0, data.length - 6);
+            uploader.onDataReceived(b);
+
+        }
+
+    }
+
+
+    private void requestFirmwareInfo(String pid, String url, final boolean isAuto) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .baseUrl(url + "firmwareVersionInfo/")
+                .build();
+
+
+        FirmwareApi api = retrofit.create(FirmwareApi.class);
+        api.getFirmwareVersion(pid)
+                .i(e.a.s.a_2.a())
+                .d(e.a.m.b.a_2.a())
+                .a(new i<Result<Firmware>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Result<Firmware> firmwareResult) {
+
+                        if (firmwareResult != null && (firmwareResult.getCode() == 1)) {
+                            if (firmwareResult != null && firmwareResult.getData() != null) {
+                                Firmware firmware = firmwareResult.getData();
+
+                                String version = firmware.getVersion();
+
+                                String msg = "VERSION = " + version + ",currenr = " + currentVersion;
+                                String msgg = "firmware url = " + firmware.getFirmwareUrl();
+
+                                boolean isForce = firmware.isForce();
+
+                                try {
+                                    if (currentVersion.compareTo(version) <= 0) {
+                                        uploadDialog.setVersion(getString(R.string.version_number) + version);
+                                        uploadDialog.setMessage(firmware.getUpdateInfo());
+                                        uploadDialog.setDownloadInfo(firmware.getFirmwareUrl(), firmware.getVersionName() + ".bin");
+                                        uploadDialog.setListener(new UpdateDialog2.UpdateListener() {
+                                            @Override
+                                            public void onProgress(double progress) {
+                                                uploadDialog.hideCancelImage();
+                                                uploadDialog.setCanceledOnTouchOutside(false);
+                                            }
+
+                                            @Override
+                                            public void onDownloadComplete(final File file) {
+                                                uploadDialog.setUpdateText(getString(R.string.ready_to_upload));
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        uploadFirmware(file.getPath(), file.getName());
+                                                    }
+                                                });
+
+
+                                            }
+                                        });
+
+
+                                        uploadDialog.setCanceledOnTouchOutside(false);
+                                        uploadDialog.show();
+                                    } else if (!isAuto) {
+                                        ToastUtils.showToast(MicActivity.this, getString(R.string.is_latest_version));
+                                    }
+
+                                } catch (Exception e) {
+                                    ToastUtils.showToast(MicActivity.this, getString(R.string.not_internet));
+                                }
+
+
+                            }
+
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtils.showToast(MicActivity.this, getString(R.string.not_internet));
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+
+    }
+
+    private void uploadFirmware(String filePath, String fileName) {
+        final DecimalFormat df = new DecimalFormat("0.#%");
+        FirmwareUploader.Builder b = new FirmwareUploader.Builder();
+        b.setContext(this);
+        b.setFilePath(filePath);
+        b.setFileName(fileName);
+        b.setDescription("");
+        b.setPacketSize(1024);
+        b.setCallback(new UploadCallback() {
+            @Override
+            public void onSend(byte[] data, boolean captured) {
+                if (captured) {
+                    deviceController.send(data);
+                } else {
+                    if (Arrays.equals(data, new byte[]{})) {
+                        deviceController.send(data);
+                    } else {
+                        deviceController.sendFrame(data, (byte) 0xF2);
+                    }
+                }
+            }
+
+            @Override
+            public void onProgress(final int done, final int size) {
+                if (!uploadDialog.isShowing()) {
+                    uploadDialog.show();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (done > size) {
+                            uploadDialog.setUpdateText(getString(R.string.upload_success));
+                        } else {
+                            uploadDialog.setUpdateText(getString(R.string.uploading) + df.format((double) done / size));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onComplete() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadDialog.dismiss();
+                        AudioUtils.clearFirmwareCache();
+                        Toast.makeText(MicActivity.this, getString(R.string.upload_success), Toast.LENGTH_SHORT).show();
+                    }
+                });
+                uploader = null;
+            }
+
+            @Override
+            public void onFailed(String s) {
+                uploader = null;
+            }
+        });
+        uploader = b.build();
+        uploader.start((byte) 0xF1, true);
+
+    }
+
+
+    @Override
+    protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == pickFileRequestCode) {
+            List<String> paths = data.getStringArrayListExtra("paths");
+            String tmp = paths.get(0);
+            int lastIndexSeparator = tmp.lastIndexOf("/");
+            String fileName = tmp.substring(lastIndexSeparator + 1);
+            uploadFirmware(paths.get(0), fileName);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (connected) {
+            exitDialog.show();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        StatusBarHelper bar = new StatusBarHelper(this);
+        bar.setStatusBarColor2(R.color.transparent);
+
+        setContentView(R.layout.activity_mic);
+
+        c_2.c().o(this);
+
+
+        unbinder = ButterKnife.bind(this);
+
+
+        exitDialog = new MessageDialog(this);
+        uploadDialog = new UpdateDialog2(this);
+
+
+        circleProgressbar.setmMaxProgress(100);
+
+
+        exitDialog.setContent(getString(R.string.whether_disconnect));
+        exitDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                exitDialog.dismiss();
+                deviceController.disconnect(true);
+                finish();
+            }
+        });
+
+        exitDialog.setCancelListener(new MessageDialog.CancelListener() {
+            @Override
+            public void cancel() {
+                exitDialog.dismiss();
+            }
+        });
+
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (connected) {
+                    exitDialog.show();
+                } else finish();
+            }
+
+        });
+
+        check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (Constant.userLevel != 4) {
+                    requestFirmwareInfo("", Constant.URL, false);
+                } else {
+                    requestFirmwareInfo("", "http://203.0.113.10:4201/", false);
+                }
+
+            }
+
+        });
+
+
+        Intent intent = getIntent();
+        String mac = intent.getStringExtra(ConnectActivity.DEVICE_ADDRESS_KEY);
+
+        deviceController = ActivationDialog.getInstance();
+
+
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+        connectDevice(mac, true);
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbinder.unbind();
+        c_2.c().q(this);
+    }
+
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void main(MessageEvent event) {
+        if (event.getType() == 12) {
+            if (event.getValue() == 0) {
+                connected = true;
+
+                Toast.makeText(MicActivity.this, getString(R.string.device_connect), Toast.LENGTH_SHORT).show();
+
+                deviceController.send(new byte[]{});
+
+            } else {
+                connected = false;
+                Toast.makeText(MicActivity.this, getString(R.string.device_not_connect), Toast.LENGTH_SHORT).show();
+
+                sn.setText("----------");
+                deviceName.setText("--");
+                circleProgressbar.setmProgress(0);
+                powerTv.setText("0");
+                capacityTv.setText("--");
+                versionTv.setText("");
+
+            }
+
+        } else if (event.getType() == 13) {
+            handleFrame(event.getHexData());
+        }
+    }
+}

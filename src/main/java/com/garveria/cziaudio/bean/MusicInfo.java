@@ -1,0 +1,68 @@
+package com.garveria.cziaudio.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The getLibList and setLibList accessors work on the songs field, so their name does not match
+ * the field.
+ */
+public class MusicInfo {
+
+    public String title;
+    public String cover_url;
+    public List<Songs> songs;
+
+    public String getCoverUrl() {
+        return cover_url;
+    }
+
+    public List<Songs> getLibList() {
+        return songs;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.cover_url = coverUrl;
+    }
+
+    public void setLibList(List<Songs> content) {
+        this.songs = content;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * A non-static inner class, so each Songs instance holds a hidden reference to its outer
+     * MusicInfo and needs one to be created.
+     */
+    public class Songs implements Serializable {
+        /**
+         * The id has no accessors and is read only through the public field.
+         */
+        public int id;
+        public String name;
+        public String download_url;
+
+        public String getDownload_url() {
+            return download_url;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setDownload_url(String download_url) {
+            this.download_url = download_url;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}
