@@ -35,8 +35,8 @@ public class ScrollViewPager extends ViewPager {
     /**
      * Passes straight through to the ViewPager method of the same name.
      */
-    public void L(int item,boolean smoothScroll){
-        super.L(item,smoothScroll);
+    public void setCurrentItem(int item,boolean smoothScroll){
+        super.setCurrentItem(item,smoothScroll);
     }
     /**
      * 禁止滑动时不拦截事件，并允许父控件拦截
