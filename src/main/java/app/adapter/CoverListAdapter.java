@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.bean.UrlData;
 
@@ -57,7 +58,7 @@ public class CoverListAdapter extends BaseAdapter {
             TextView libraryTv = convertView.findViewById(R.id.libraryInfoTv);
             ConstraintLayout layout = convertView.findViewById(R.id.infoCl);
 
-            d.b.a.b_2.t(context).r(covers.get(position).getCover_url()).B0(libraryImg);
+            Glide.with(context).load(covers.get(position).getCover_url()).into(libraryImg);
             libraryTv.setText(covers.get(position).getTitle());
 
             layout.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.bean.UrlData;
 
@@ -54,7 +55,7 @@ public class CoverPagerAdapter extends PagerAdapter {
         TextView libraryTv = view.findViewById(R.id.libraryInfoTv);
         ConstraintLayout layout = view.findViewById(R.id.infoCl);
 
-        d.b.a.b_2.t(context).r(covers.get(position).getCover_url()).B0(libraryImg);
+        Glide.with(context).load(covers.get(position).getCover_url()).into(libraryImg);
         libraryTv.setText(covers.get(position).getTitle());
 
         // Only the info area reports the page position, not the whole page.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.bean.VideoInfo;
 import com.zhangqie.zqvideolibrary.ZQVideoPlayerStandard;
@@ -40,7 +41,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         VideoViewHolder.getModelText(holder).setText(videos.get(position).getModel());
         VideoViewHolder.getTitleText(holder).setText(videos.get(position).getTitle());
         VideoViewHolder.getVideoPlayer(holder).K(videos.get(position).getVideoUrl(), 1);
-        d.b.a.b_2.t(context).r(videos.get(position).getCoverUrl()).B0(VideoViewHolder.getVideoPlayer(holder).b0);
+        Glide.with(context).load(videos.get(position).getCoverUrl()).into(VideoViewHolder.getVideoPlayer(holder).b0);
     }
 
     @Override

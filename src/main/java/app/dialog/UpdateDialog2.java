@@ -110,7 +110,7 @@ public class UpdateDialog2 extends Dialog {
         cancelImage = (ImageView) view.findViewById(R.id.cancelIv);
 
         final DecimalFormat percentFormat = new DecimalFormat("#%");
-        apiService = MyApplication.getRetrofit(Constant.FILE_URL, new ProgressListener() {
+        apiService = MyApplication.createRetrofit(Constant.FILE_URL, new ProgressListener() {
             @Override
             public void onProgress(final long bytesRead, final long contentLength, boolean done) {
                 context.runOnUiThread(new Runnable() {

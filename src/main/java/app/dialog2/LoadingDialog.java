@@ -40,10 +40,13 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Only valid after onCreate has run (first show). Before that messageView is null.
+     * Before the first show the message is kept and shown when the dialog is created.
      */
     public void setMessage(String msg) {
-        messageView.setText(msg);
+        message = msg;
+        if (messageView != null) {
+            messageView.setText(msg);
+        }
     }
 
     // 开始倒计时并设置超时消息

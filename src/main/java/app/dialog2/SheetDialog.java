@@ -56,7 +56,7 @@ public class SheetDialog extends BottomSheetDialog {
             // Swiping the sheet fully down closes the dialog.
             if(newState==BottomSheetBehavior.STATE_HIDDEN){
                 dismiss();
-                BottomSheetBehavior.from(bottomSheet).y0(BottomSheetBehavior.STATE_COLLAPSED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
         }
@@ -71,7 +71,7 @@ public class SheetDialog extends BottomSheetDialog {
      * container is in the window. The container gets a transparent background so only the
      * content's own background shows.
      */
-    private BottomSheetBehavior getBehavior(){
+    private BottomSheetBehavior getSheetBehavior(){
         if(behavior!=null){
             return behavior;
         }
@@ -84,8 +84,8 @@ public class SheetDialog extends BottomSheetDialog {
         return this.behavior=behavior;
     }
     private void addBehaviorCallback(){
-        if(getBehavior()!=null){
-            behavior.m0(behaviorCallback);
+        if(getSheetBehavior()!=null){
+            behavior.addBottomSheetCallback(behaviorCallback);
         }
 
     }
@@ -104,9 +104,9 @@ public class SheetDialog extends BottomSheetDialog {
         if(peekHeight<=0){
             return;
         }
-        if(getBehavior()!=null){
-            behavior.u0(peekHeight);
-            behavior.s0(false);
+        if(getSheetBehavior()!=null){
+            behavior.setPeekHeight(peekHeight);
+            behavior.setHideable(false);
         }
 
     }

@@ -1,14 +1,14 @@
 package app.net.progress;
 
-import f.c0;
-import f.u;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 /**
  * 下载网络拦截器
  */
-public class ProgressInterceptor implements u {
+public class ProgressInterceptor implements Interceptor {
 
     public ProgressListener  listener ;
 
@@ -17,11 +17,11 @@ public class ProgressInterceptor implements u {
     }
 
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
-        c0 originalResponse = chain.a(chain.request());
-        c0.a_2 builder = originalResponse.r();
-        builder.b(new ProgressResponseBody(originalResponse.b(), listener));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        Response.Builder builder = originalResponse.newBuilder();
+        builder.body(new ProgressResponseBody(originalResponse.body(), listener));
 
-        return builder.c();
+        return builder.build();
     }
 }

@@ -1,32 +1,32 @@
 package app.net.progress;
 
-import f.d0;
-import f.v;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import g.c_2;
-import g.e_2;
-import g.g_2;
-import g.k;
-import g.r;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
 /**
  * 下载进度包装
  */
-public class ProgressResponseBody extends d0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    public final d0 responseBody;
+    public final ResponseBody responseBody;
     public final ProgressListener listener;
-    public e_2 bufferedSource;
+    public BufferedSource bufferedSource;
 
-    public ProgressResponseBody(d0 responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -36,19 +36,19 @@ public class ProgressResponseBody extends d0 {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = k.b(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    public final r wrapSource(r source) {
-        return new g_2(source) {
+    public final Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             public long totalBytesRead = 0L;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 listener.onProgress(totalBytesRead,responseBody.contentLength(), bytesRead == -1);

@@ -17,7 +17,7 @@ import com.garveria.cziaudio.bean.VideoInfo;
 
 import app.audio.util.ToastUtils;
 import com.app.audio.api.VideoService;
-import com.app.audio.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import app.adapter.VideoAdapter;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -106,7 +106,7 @@ public class TeachFragment extends Fragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loadingDialog.show();
-                        loadingDialog.setLoadingText(getString(R.string.loading));
+                        loadingDialog.setMessage(getString(R.string.loading));
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class TeachFragment extends Fragment {
                             }
                             videos.clear();
                             videos.addAll(resultList.getData().getList());
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

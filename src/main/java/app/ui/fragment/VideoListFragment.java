@@ -16,7 +16,7 @@ import com.garveria.cziaudio.bean.ResultList;
 import com.garveria.cziaudio.bean.VideoInfo;
 
 import com.app.audio.api.VideoService;
-import com.app.audio.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import app.adapter.VideoAdapter;
 import app.audio.util.ToastUtils;
 
@@ -116,7 +116,7 @@ public class VideoListFragment extends Fragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loadingDialog.show();
-                        loadingDialog.setLoadingText(getString(R.string.loading));
+                        loadingDialog.setMessage(getString(R.string.loading));
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class VideoListFragment extends Fragment {
                                 }
                                 videos.clear();
                                 videos.addAll(resultList.getData().getList());
-                                videoAdapter.refresh();
+                                videoAdapter.notifyDataSetChanged();
                                 dataLoaded = true;
                             }
                         } else {

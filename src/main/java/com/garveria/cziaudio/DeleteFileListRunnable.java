@@ -30,6 +30,6 @@ public class DeleteFileListRunnable implements Runnable {
             deleteFileListCallback.deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.currentPosition--;
             deleteFileListCallback.deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.mAdapter.setPlayingPosition(deleteFileListCallback.deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.currentPosition);
         }
-        deleteFileListCallback.deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.mAdapter.notifyDataChanged();
+        deleteFileListCallback.deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.mAdapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.FileListAdapter;
 import com.garveria.audio.R;
 
-import app.audio.common.widget.FileActionPopup;
+import app.dialog2.ActionPopup;
 
 /**
  * Handles taps on the device file list. A tap plays the file, or toggles play and pause if it is
@@ -55,7 +55,7 @@ public class FileItemListener implements FileListAdapter.OnFileClickListener {
         int[] location = new int[2];
         focusedView.getLocationInWindow(location);
         mainActivity.mAdapter.setSelectedPosition(position);
-        FileActionPopup popup = new FileActionPopup(focusedView.getContext());
+        ActionPopup popup = new ActionPopup(focusedView.getContext());
         popup.setOnHideListener(new PopupHideListener(this));
         popup.show(focusedView,
                 position,

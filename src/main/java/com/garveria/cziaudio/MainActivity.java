@@ -36,7 +36,7 @@ import app.audio.util.BackDispatcher;
 import app.audio.util.ScreenUtils;
 import app.audio.util.StatusBarHelper;
 import app.audio.util.ToastUtils;
-import app.audio.common.widget.BottomDialog;
+import app.dialog2.SheetDialog;
 
 import com.garveria.audio.R;
 import com.garveria.cziaudio.bean.BleFile;
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
     public boolean isFirstLoad = true;
     public int currentPosition = 0;
     public int selectedPosition = 0;
-    public BottomDialog deviceMusicDialog;
+    public SheetDialog deviceMusicDialog;
 
     public boolean isConnected = false;
     public FileListAdapter mAdapter;
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
     public VolumeDialog volumeDialog;
     public MessageDialog confirmDialog;
     public NameDialog renameDialog;
-    public BottomDialog lightModeDialog;
+    public SheetDialog lightModeDialog;
     public ActivationDialog helper;
     public SharedPreferences sharedPreferences;
 
@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity {
         initFragments();
         // Registering early lets connection and navigation events reach main() as soon as the
         // views exist. It is undone in onDestroy.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         Bugly.setIsDevelopmentDevice(getApplicationContext(), false);
 
@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity {
     private void initLightModeDialog() {
         // The list position maps directly to a command: 0 turns the light off and 1 to 5 select
         // MODE1 to MODE5. Reordering the options array changes which command each entry sends.
-        lightModeDialog = new BottomDialog(this, 900, 900);
+        lightModeDialog = new SheetDialog(this, 900, 900);
         View lightModeContentView = LayoutInflater.from(this).inflate(R.layout.bottom_light_mode, null);
         ListView listView = lightModeContentView.findViewById(R.id.option_List);
         final String[] options = {"close", "MODE1", "MODE2", "MODE3", "MODE4", "MODE5"};
@@ -278,7 +278,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initDeviceMusicDialog() {
-        deviceMusicDialog = new BottomDialog(this, 1200, 1200);
+        deviceMusicDialog = new SheetDialog(this, 1200, 1200);
         View musicContentView = LayoutInflater.from(this).inflate(R.layout.bottom_device_music, null);
         deviceMusicDialog.setContentView(musicContentView);
         // The order of these entries is the itemIndex that PopupMenuListener switches on: 0 moves
@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity {
                                             int position = mBleFileList.get(selectedPosition).getPosition();
                                             String fileName = name  + renameDialog.getSuffix();
                                             mBleFileList.set(selectedPosition, new BleFile(position, fileName));
-                                            mAdapter.notifyDataChanged();
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
@@ -473,7 +473,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity {
         // never arrives leaves the list empty.
         mBleFileList.clear();
         tvCount.setText(String.format( getString(R.string.ble_file_count, 0)));
-        mAdapter.notifyDataChanged();
+        mAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(true);
         // Stops the spinner after 2 s even if the device never answers.
         handler.postDelayed(new Runnable() {
@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity {
                             int PlayingPosition = mAdapter.findSelectedFilePosition();
                             currentPosition = PlayingPosition - 1;
                             mAdapter.setPlayingPosition(currentPosition);
-                            mAdapter.notifyDataChanged();
+                            mAdapter.notifyDataSetChanged();
                         }
                         if (swipeRefreshLayout.k()) {
                             swipeRefreshLayout.setRefreshing(false);

@@ -1,11 +1,11 @@
 package com.garveria.cziaudio;
 
-import app.audio.common.widget.FileActionPopup;
+import app.dialog2.ActionPopup;
 
 /**
  * Drops the list highlight whenever the action popup is hidden, however it was dismissed.
  */
-public class PopupHideListener implements FileActionPopup.OnHideListener {
+public class PopupHideListener implements ActionPopup.HideListener {
 
     public final FileItemListener fileItemListener;
 

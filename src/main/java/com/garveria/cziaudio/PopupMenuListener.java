@@ -5,13 +5,13 @@ import android.view.View;
 import com.garveria.audio.R;
 
 import app.audio.util.ToastUtils;
-import app.audio.common.widget.FileActionPopup;
+import app.dialog2.ActionPopup;
 
 /**
  * Runs the popup actions on a file. The itemIndex follows the order of mNames: 0 moves to top, 1
  * renames, 2 deletes.
  */
-public class PopupMenuListener implements FileActionPopup.ActionListener {
+public class PopupMenuListener implements ActionPopup.ItemListener {
 
     public final FileItemListener fileItemListener;
 
@@ -20,7 +20,7 @@ public class PopupMenuListener implements FileActionPopup.ActionListener {
     }
 
     @Override
-    public void onAction(View focusView, int fileIndex, int itemIndex) {
+    public void onItemClick(View focusView, int fileIndex, int itemIndex) {
         // Set before the playing check, so the rename callback later reads the index of the file
         // chosen here.
         fileItemListener.mainActivity.selectedPosition = fileIndex;
@@ -45,7 +45,7 @@ public class PopupMenuListener implements FileActionPopup.ActionListener {
     }
 
     @Override
-    public boolean onItemTouch(View menuView, View focusView, int index) {
+    public boolean shouldShow(View menuView, View focusView, int index) {
         // Always true, so every touch inside the menu is treated as handled.
         return true;
     }

@@ -23,6 +23,6 @@ public class ToTopFileListRunnable implements Runnable {
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.clear();
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.addAll(files);
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.tvCount.setText(String.format(toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.getString(R.string.ble_file_count, toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.size())));
-        toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mAdapter.notifyDataChanged();
+        toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mAdapter.notifyDataSetChanged();
     }
 }

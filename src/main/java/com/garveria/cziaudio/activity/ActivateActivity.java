@@ -37,8 +37,8 @@ import app.audio.util.ToastUtils;
 import app.dialog.ActivateDialog;
 import com.app.audio.net.ActivationDialog;
 import com.app.audio.net.CareApi;
-import com.app.audio.widget.BottomDialog;
-import com.app.audio.widget.LoadingDialog;
+import app.dialog2.SheetDialog;
+import app.dialog2.LoadingDialog;
 import d.h.a.a.a.g_2;
 
 import e.a.i;
@@ -77,7 +77,7 @@ public class ActivateActivity extends BaseActivity {
     @BindView(R.id.inputTv)
     TextView inputTv;    //电话或邮箱
 
-    BottomDialog bottomDialog;
+    SheetDialog bottomDialog;
 
     ActivateDialog activateDialog;
 
@@ -166,7 +166,7 @@ public class ActivateActivity extends BaseActivity {
                         // The loading dialog appears as soon as the request is subscribed, before
                         // any network reply.
                         progressDialog.show();
-                        progressDialog.setLoadingText(getResources().getString(R.string.activating));
+                        progressDialog.setMessage(getResources().getString(R.string.activating));
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class ActivateActivity extends BaseActivity {
      * must tick the agreement box before activation is requested.
      */
     private void showAgreementDialog() {
-        bottomDialog = new BottomDialog(this, 1200, 1200);
+        bottomDialog = new SheetDialog(this, 1200, 1200);
         View view = LayoutInflater.from(ActivateActivity.this).inflate(R.layout.bottom_activate_alert, null);
         bottomDialog.setContentView(view);
 

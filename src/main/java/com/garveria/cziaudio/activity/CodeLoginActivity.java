@@ -32,7 +32,7 @@ import com.garveria.cziaudio.bean.CZIError;
 import com.garveria.cziaudio.bean.Constant;
 import com.garveria.cziaudio.bean.MessageEvent;
 
-import app.audio.client.util.AppManager;
+import app.audio.common.util.ActivityStack;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
@@ -112,7 +112,7 @@ public class CodeLoginActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_login);
-        AppManager.addActivity(this);
+        ActivityStack.add(this);
         // Transparent status bar drawn over the layout
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -139,7 +139,7 @@ public class CodeLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Drops rapid repeat taps so one press does not send several SMS requests.
-                if(ScreenUtils.isFastDoubleClick()){
+                if(ScreenUtils.isFastClick()){
                     return;
                 }
                 CloudRequestManager.getInstance().sendSmsCode(phone.getText().toString(), new CloudRequestManager.DataCallback() {
@@ -205,7 +205,7 @@ public class CodeLoginActivity extends Activity {
                                 messageEvent.setAction(10001);
                                 messageEvent.setData("login", true);
                                 messageEvent.setData("userLevel", userLevel);
-                                h.a.a.c_2.c().k(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                                 // The level is kept in a static field as well as in preferences.
                                 Constant.userLevel = userLevel;
                                 getSharedPrefs(CodeLoginActivity.this).edit().putString("username", phone.getText().toString()).apply();
@@ -214,7 +214,7 @@ public class CodeLoginActivity extends Activity {
                                 // activity, this one included, so the app still has a screen to
                                 // show.
                                 startActivity(new Intent(CodeLoginActivity.this, MainActivity.class));
-                                AppManager.finishAll();
+                                ActivityStack.finishAll();
                             }
 
                             @Override
@@ -332,7 +332,7 @@ public class CodeLoginActivity extends Activity {
         super.onDestroy();
         // Throws IllegalStateException if onCreate never bound, because unbinder is still null.
         unbinder.unbind();
-        AppManager.removeActivity(this);
+        ActivityStack.remove(this);
     }
 
 

@@ -24,7 +24,7 @@ import app.adapter.TextTypeAdapter;
 import app.audio.client.api.LibraryApi;
 import app.dialog.NormalDialog;
 import app.audio.util.ToastUtils;
-import app.audio.client.widget.BottomDialog;
+import app.dialog2.SheetDialog;
 import d.h.a.a.a.g_2;
 
 import e.a.i;
@@ -49,7 +49,7 @@ public class CollectActivity extends BaseActivity {
 
     public Unbinder unbinder;
 
-    public BottomDialog typeDialog;
+    public SheetDialog typeDialog;
 
     public NormalDialog notSupportView;
 
@@ -137,7 +137,7 @@ public class CollectActivity extends BaseActivity {
                             // The first entry is preselected so confirming without tapping still
                             // picks a type. An empty list from the server throws here.
                             selectedType = typeList.get(0);
-                            typeAdapter.refresh();
+                            typeAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -155,7 +155,7 @@ public class CollectActivity extends BaseActivity {
 
     public final void initTypeDialog(){
         // Dialog dimensions are 1200 by 1200.
-        typeDialog = new BottomDialog(this, 1200, 1200);
+        typeDialog = new SheetDialog(this, 1200, 1200);
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.bottom_type_select, null);
         loadingLayout = (RelativeLayout) dialog_view.findViewById(R.id.loadingLy);
         typeDialog.setContentView(dialog_view);

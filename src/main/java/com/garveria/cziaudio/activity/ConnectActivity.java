@@ -31,7 +31,7 @@ import com.garveria.cziaudio.bean.MessageEvent;
 import app.adapter.BluetoothDeviceAdapter;
 import app.audio.util.ToastUtils;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ConnectActivity extends BaseActivity {
       // The list is emptied before results arrive, so each scan shows only devices seen in that
       // scan plus bonded ones.
       devices.clear();
-      deviceAdapter.j();
+      deviceAdapter.notifyDataSetChanged();
       noneLayout.setVisibility(View.GONE);
       // After 500 ms, bonded devices whose names contain HM10, MP10E or GL10 are added, since
       // discovery results below skip bonded devices.
@@ -113,7 +113,7 @@ public class ConnectActivity extends BaseActivity {
               String name=device.getName();
               if (name != null && (name.contains("HM10") || name.contains("MP10E") || name.contains("GL10"))){
                 devices.add(device);
-                deviceAdapter.j();
+                deviceAdapter.notifyDataSetChanged();
               }
             }
           }
@@ -170,7 +170,7 @@ public class ConnectActivity extends BaseActivity {
       Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
       removeBondMethod.invoke(device);
       devices.remove(position);
-      deviceAdapter.j();
+      deviceAdapter.notifyDataSetChanged();
     } catch (Exception e) {
       String error=e.getMessage();
     }
@@ -230,7 +230,7 @@ public class ConnectActivity extends BaseActivity {
           messageEvent.setType(14);
           messageEvent.setValue(1);
           messageEvent.setData("address",deviceAddress);
-          c_2.c().k(messageEvent);
+          EventBus.getDefault().post(messageEvent);
         }
         finish();
       }
@@ -266,7 +266,7 @@ public class ConnectActivity extends BaseActivity {
       public void onClick(View v) {
         unbindAllDevices();
         devices.clear();
-        deviceAdapter.j();
+        deviceAdapter.notifyDataSetChanged();
       }
     });
 
@@ -283,13 +283,13 @@ public class ConnectActivity extends BaseActivity {
       // 当搜索到一个新的蓝牙设备时，将其添加到设备列表中
       if (BluetoothDevice.ACTION_FOUND.equals(action)) {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        deviceAdapter.j();
+        deviceAdapter.notifyDataSetChanged();
         // Bonded devices are left to the delayed bonded-device pass in toggleDiscovery, which
         // keeps the list free of duplicates.
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
           if (device.getName() != null && devices.contains(device) == false && (device.getName().contains("HM10") || device.getName().contains("MP10E") || device.getName().contains("GL10"))) {
             devices.add(device);
-            deviceAdapter.j();
+            deviceAdapter.notifyDataSetChanged();
           }
 
           // During a scan an empty list shows the searching view; the "none found" view waits for

@@ -87,7 +87,7 @@ public class InfoActivity extends BaseActivity {
 				}
 			}
 		});
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 		progressDialog = new UpdateDialog2(this);
 
 		loadDeviceInfo();
@@ -97,7 +97,7 @@ public class InfoActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unbinder.unbind();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 		deviceManager.getDevice(null);
 		deviceManager = null;
 	}

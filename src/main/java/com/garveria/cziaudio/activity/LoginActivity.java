@@ -35,7 +35,7 @@ import com.garveria.cziaudio.bean.MessageEvent;
 import app.audio.common.util.ActivityStack;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.ToastUtils;
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login screen: checks the phone and password fields and the agreement checkbox, signs in, stores
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
                                             messageEvent.setAction(10001);
                                             messageEvent.setData("login", true);
                                             messageEvent.setData("userLevel", userLevel);
-                                            EventDispatcher.getDefault().post(messageEvent); // 发布消息
+                                            EventBus.getDefault().post(messageEvent); // 发布消息
                                             Constant.userLevel = userLevel;
                                             preferences.edit().putString("username", phone.getText().toString()).apply();
                                             preferences.edit().putBoolean("login", true).apply();
@@ -241,7 +241,7 @@ public class LoginActivity extends Activity {
                 messageEvent.setTarget(Constant.ACTIVITY);
                 messageEvent.setAction(10001);
                 messageEvent.setData("login", false);
-                EventDispatcher.getDefault().post(messageEvent); // 发布消息
+                EventBus.getDefault().post(messageEvent); // 发布消息
                 finish();
             }
         });

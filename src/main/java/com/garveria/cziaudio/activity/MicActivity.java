@@ -38,8 +38,8 @@ import d.g.c.n0;
 import e.a.i;
 import e.a.n.b_2;
 
-import h.a.a.c_2;
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -321,7 +321,7 @@ public class MicActivity extends Activity {
 
         setContentView(R.layout.activity_mic);
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
 
         unbinder = ButterKnife.bind(this);
@@ -395,11 +395,11 @@ public class MicActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent event) {
         if (event.getType() == 12) {
             if (event.getValue() == 0) {

@@ -26,7 +26,7 @@ import com.garveria.cziaudio.bean.CZIError;
 import com.garveria.cziaudio.bean.User;
 import com.garveria.cziaudio.view.CircularProgress;
 
-import app.audio.core.util.ActivityCollector;
+import app.audio.common.util.ActivityStack;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
@@ -59,7 +59,7 @@ public class RegisterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
-        ActivityCollector.addActivity(this);
+        ActivityStack.add(this);
         unbinder = ButterKnife.bind(this);
         setupListeners();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        ActivityCollector.removeActivity(this);
+        ActivityStack.remove(this);
     }
 
     private void setupListeners() {

@@ -21,7 +21,7 @@ import app.dialog.MessageDialog;
 import app.audio.base.util.LoginUtils;
 import app.audio.util.ScreenUtils;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the logged-in account with a masked phone number and offers password reset, account
@@ -106,7 +106,7 @@ public class UserActivity extends BaseActivity {
                         event.setAction(10001);
                         event.setData("login", false);
                         event.setData("userLevel", 0);
-                        c_2.c().k(event);
+                        EventBus.getDefault().post(event);
                         startActivity(new Intent(UserActivity.this, SettingActivity.class));
                         LoginUtils.onLogout();
                         // The static level is reset after LoginUtils.onLogout, matching the

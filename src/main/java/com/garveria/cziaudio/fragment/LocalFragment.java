@@ -41,12 +41,12 @@ import app.dialog.MessageDialog;
 import app.audio.util.AudioUtils;
 import app.audio.util.FileUtils;
 import app.audio.util.ToastUtils;
-import app.audio.core.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import d.c.a.g_2;
 import d.c.a.h_2;
 
-import h.a.a.c_2;
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -105,7 +105,7 @@ public class LocalFragment extends Fragment {
      * Runs on the main thread because of ThreadMode.MAIN. Only type 13 events are handled, and
      * only while uploader is set do they go to it.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent event) {
 
         switch (event.getType()) {
@@ -162,7 +162,7 @@ public class LocalFragment extends Fragment {
             }
             // The adapter is notified once after the loop. The cursor is not closed if a row
             // throws.
-            fileAdapter.j();
+            fileAdapter.notifyDataSetChanged();
             cursor.close();
         }
     }
@@ -224,7 +224,7 @@ public class LocalFragment extends Fragment {
         });
         filteredFiles = new ArrayList<>();
         // Registers on the event bus. onDestroy unregisters it.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         deviceManager = ActivationDialog.getInstance();
         if (Build.VERSION.SDK_INT >= 23) {
             // On API 23 and later, when the check returns true, this only shows a toast. Otherwise
@@ -261,7 +261,7 @@ public class LocalFragment extends Fragment {
         super.onDestroy();
         // Unbinding twice throws, and unbinder stays null if no view was ever created.
         unbinder.unbind();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class LocalFragment extends Fragment {
                     filteredFiles.addAll(localFiles);
                 }
                 count.setText("" + filteredFiles.size());
-                fileAdapter.j();
+                fileAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -396,7 +396,7 @@ public class LocalFragment extends Fragment {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setAction(10000);
                 messageEvent.setTarget(Constant.MAIN_FRAGMENT);
-                c_2.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         });
         confirmDialog = new MessageDialog(getActivity());
@@ -464,7 +464,7 @@ public class LocalFragment extends Fragment {
                 messageEvent.setTarget(Constant.ACTIVITY);
                 messageEvent.setAction(10002);
                 messageEvent.setData("login", false);
-                c_2.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 AudioUtils.clearDspCache();
             }
 

@@ -60,7 +60,7 @@ import app.audio.core.service.FirmwareApi;
 import app.audio.core.service.LibraryApi;
 import app.audio.util.AudioUtils;
 import app.audio.util.CloudRequestManager;
-import app.audio.core.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import app.ota.upgrade.FirmwareUploader;
 import app.ota.upgrade.UploadCallback;
 
@@ -158,14 +158,14 @@ public class MainFragment extends Fragment {
             cachedView = inflater.inflate(R.layout.fragment_main, container, false);
             unbinder = ButterKnife.bind(this, cachedView);
             getChildFragmentManager();
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
             CloudRequestManager.getInstance().fetchTextUrls(new CloudRequestManager.DataCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     ResultList<UrlData> resultList = (ResultList<UrlData>) o;
                     urlList.clear();
                     urlList.addAll(resultList.getData().getList());
-                    titleAdapter.notifyDataChanged();
+                    titleAdapter.notifyDataSetChanged();
                     viewpager.setAdapter(titleAdapter);
                 }
 
@@ -184,7 +184,7 @@ public class MainFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.settingIV, R.id.localIv, R.id.ttsIv, R.id.moreTv, R.id.recordIv, R.id.productIV, R.id.connect})
@@ -208,12 +208,12 @@ public class MainFragment extends Fragment {
             case R.id.localIv:
                 messageEvent.setAction(10000);
                 messageEvent.setTarget(Constant.LOCAL_FRAGMENT);
-                EventBus.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.ttsIv:
                 messageEvent.setAction(10000);
                 messageEvent.setTarget(Constant.TTS_FRAGMENT);
-                EventBus.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.moreTv:
                 messageEvent.setAction(10000);
@@ -222,12 +222,12 @@ public class MainFragment extends Fragment {
                 } else {
                     messageEvent.setTarget(Constant.MUSIC_LIBRARY_FRAGMENT);
                 }
-                EventBus.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.recordIv:
                 messageEvent.setAction(10000);
                 messageEvent.setTarget(Constant.RECORD_FRAGMENT);
-                EventBus.c().k(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.productIV:
                 if (connected) {
@@ -316,7 +316,7 @@ public class MainFragment extends Fragment {
                     }
                     connectingDialog.show();
                     connectingDialog.setMessage( getString(R.string.connecting));
-                    connectingDialog.setTimeout(20000L, getString(R.string.time_out));
+                    connectingDialog.startCountdown(20000L, getString(R.string.time_out));
                 }
             }, 200);
             if (messageEvent.getValue() == 1) {
@@ -470,7 +470,7 @@ public class MainFragment extends Fragment {
                                     messageEvent.setAction(10000);
                                     messageEvent.setTarget(Constant.TTS_FRAGMENT);
                                     messageEvent.setText(contents.get(pos));
-                                    EventBus.c().k(messageEvent);
+                                    EventBus.getDefault().post(messageEvent);
                                 }
                             });
                         }
@@ -518,7 +518,7 @@ public class MainFragment extends Fragment {
                             ResultList<UrlData> resultList = (ResultList<UrlData>) o;
                             urlList.clear();
                             urlList.addAll(resultList.getData().getList());
-                            titleAdapter.notifyDataChanged();
+                            titleAdapter.notifyDataSetChanged();
                             viewpager.setAdapter(titleAdapter);
                             example.setText(getString(R.string.industry_text_library));
                             txtLibrary = true;
@@ -536,7 +536,7 @@ public class MainFragment extends Fragment {
                             ResultList<UrlData> resultList = (ResultList<UrlData>) o;
                             urlList.clear();
                             urlList.addAll(resultList.getData().getList());
-                            titleAdapter.notifyDataChanged();
+                            titleAdapter.notifyDataSetChanged();
                             viewpager.setAdapter(titleAdapter);
                             example.setText(getString(R.string.industry_voice_library));
                             txtLibrary = false;
@@ -567,7 +567,7 @@ public class MainFragment extends Fragment {
                             messageEvent.setOrigin(Constant.MAIN_FRAGMENT);
                             messageEvent.setData("title", urlList.get(pos).getTitle());
                             messageEvent.setData("list", (Serializable) result.getData().getList());
-                            EventBus.c().k(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                         }
 
                         @Override
@@ -589,7 +589,7 @@ public class MainFragment extends Fragment {
                             messageEvent.setData("list", (Serializable) musicList.get(pos).getLibList());
                             messageEvent.setData("url",musicList.get(pos).getCoverUrl());
 
-                            EventBus.c().k(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                         }
 
                         @Override

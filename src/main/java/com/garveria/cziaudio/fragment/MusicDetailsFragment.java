@@ -25,13 +25,13 @@ import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
 import app.adapter.CloudFileAdapter;
 import app.dialog.MessageDialog;
-import com.audio.base.fragment.BackHandlingFragment;
+import com.app.audio.callback.BackHandlingFragment;
 import app.net.progress.ProgressListener;
 import com.audio.base.service.ActivationDialog;
 import com.audio.base.service.ApiService;
 import app.audio.util.AudioUtils;
 import app.audio.util.ToastUtils;
-import com.audio.base.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import com.bumptech.glide.Glide;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.MainActivity;
@@ -170,7 +170,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                                     // download and cache file name.
                                     File file = new File(songs.get(position).getName());
                                     progressDialog.show();
-                                    progressDialog.setLoadingText(getString(R.string.is_ready));
+                                    progressDialog.setMessage(getString(R.string.is_ready));
                                     downloadCloudMusic(file.getName());
                                 } else {
                                     ToastUtils.showToast(getActivity(), getString(R.string.incorrect_format));
@@ -242,7 +242,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                     @Override
                     public void run() {
                         if (total != 0) {
-                            progressDialog.setLoadingText(getString(R.string.being_cached));
+                            progressDialog.setMessage(getString(R.string.being_cached));
                         }
                     }
                 });
@@ -294,7 +294,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         // Non-WAV input is first converted to WAV, because the DSP step takes a WAV path. WAV
         // input goes straight to DSP.
         if (!extension.equals(".wav")) {
-            progressDialog.setLoadingText(getString(R.string.audio_in_process));
+            progressDialog.setMessage(getString(R.string.audio_in_process));
             AndroidAudioConverter audioConverter = AndroidAudioConverter.with(getActivity());
             audioConverter.setFile(downPath);
             audioConverter.setFormat(AudioFormat.WAV);
@@ -342,7 +342,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         @Override
         public void onPostExecute(Void result) {
             // Runs on the main thread after DSP completes, so the dialog can be touched here.
-            progressDialog.setLoadingText(getString(R.string.process_success));
+            progressDialog.setMessage(getString(R.string.process_success));
             File inFile = new File(outputPath);
             AndroidAudioConverter audioConverter = AndroidAudioConverter.with(getActivity());
             audioConverter.setFile(inFile);
@@ -355,7 +355,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
 
                 @Override
                 public void onFailure(Exception e) {
-                    progressDialog.setLoadingText(getString(R.string.process_fail));
+                    progressDialog.setMessage(getString(R.string.process_fail));
                     progressDialog.dismiss();
                 }
             });
@@ -401,7 +401,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                 int currentPosition = player.getCurrentPosition();
                 if (lastPosition == currentPosition) {
                     progressDialog.show();
-                    progressDialog.setLoadingText(getString(R.string.cached_music));
+                    progressDialog.setMessage(getString(R.string.cached_music));
                     handler.postDelayed(this, 100);
                 } else {
                     progressDialog.dismiss();
@@ -483,9 +483,9 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                         // A buffered size beyond the total is treated as finished. Otherwise, a
                         // 512 of 2048 progress shows "25%".
                         if (bufferedSize > totalSize) {
-                            progressDialog.setLoadingText(getString(R.string.upload_success));
+                            progressDialog.setMessage(getString(R.string.upload_success));
                         } else {
-                            progressDialog.setLoadingText(getString(R.string.uploading) + format.format((double) bufferedSize / totalSize));
+                            progressDialog.setMessage(getString(R.string.uploading) + format.format((double) bufferedSize / totalSize));
                         }
                     }
                 });
@@ -531,7 +531,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
 
         @Override
         public void onSubscribe(Disposable d) {
-            fragment.progressDialog.setLoadingText(fragment.getString(R.string.ready_to_download));
+            fragment.progressDialog.setMessage(fragment.getString(R.string.ready_to_download));
         }
 
         @Override
@@ -576,7 +576,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
 
         @Override
         public void run() {
-            observer.fragment.progressDialog.setLoadingText(observer.fragment.getString(R.string.download_success));
+            observer.fragment.progressDialog.setMessage(observer.fragment.getString(R.string.download_success));
             observer.fragment.convertToWav(observer.targetFile, observer.fileName);
         }
     }

@@ -60,14 +60,14 @@ import com.widget.pickerview.view.OptionsPickerView;
 import com.device.upload.UploadCallback;
 import com.device.upload.Uploader;
 import app.dialog.NameDialog;
-import com.audio.app.fragment.BackHandlingFragment;
+import com.app.audio.callback.BackHandlingFragment;
 import app.audio.util.DensityUtil;
 import app.audio.util.ToastUtils;
 import app.audio.util.ScreenUtils;
 import app.audio.util.AudioUtils;
 import app.audio.util.BackDispatcher;
 import com.audio.app.manager.ActivationDialog;
-import com.audio.app.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -265,7 +265,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
         public void onSuccess(File convertedFile) {
             loadingDialog.setMessage(getString(R.string.ready_to_upload));
             // The upload has 15 seconds before the dialog reports a time-out.
-            loadingDialog.setTimeout(15000L, getString(R.string.time_out));
+            loadingDialog.startCountdown(15000L, getString(R.string.time_out));
             uploadAudio(convertedFile.getPath(), convertedFile.getName());
         }
 
@@ -360,7 +360,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
     }
 
     @Override
-    public boolean isSpeechEnabled() {
+    public boolean onBackPressed() {
         return BackDispatcher.dispatchChildBack(this);
     }
 

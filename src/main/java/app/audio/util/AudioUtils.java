@@ -1,0 +1,72 @@
+package app.audio.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Locale;
+
+public class AudioUtils {
+
+    public static final String[] AUDIO_EXTENSIONS = {".mp3", ".wav", ".m4a", ".aac", ".flac"};
+
+    /**
+     * The extension of a supported audio file name as it is written in the name, dot included
+     * (".mp3"), or "" for any other name.
+     */
+    public static String getAudioExtension(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        if (dot < 0) {
+            return "";
+        }
+        String extension = fileName.substring(dot);
+        for (String audio : AUDIO_EXTENSIONS) {
+            if (audio.equalsIgnoreCase(extension)) {
+                return extension;
+            }
+        }
+        return "";
+    }
+
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(String.format(Locale.US, "%02X", b & 0xFF));
+        }
+        return builder.toString();
+    }
+
+    public static String currentTimeSeconds() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public static void clearDspCache() {
+        clearFolder("dsp");
+    }
+
+    public static void clearTtsCache() {
+        clearFolder("tts");
+    }
+
+    public static void clearCloudMusicCache() {
+        clearFolder("cloudMusic");
+    }
+
+    public static void clearFirmwareCache() {
+        clearFolder("firmware");
+    }
+
+    /**
+     * Deletes the files in the cziAudio folder of that name on external storage.
+     */
+    public static void clearFolder(String name) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "cziAudio/" + name).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+    }
+}
