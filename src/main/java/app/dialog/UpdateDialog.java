@@ -25,9 +25,9 @@ import app.audio.util.ApkInstaller;
 import app.audio.util.ToastUtils;
 import app.net.progress.ProgressListener;
 
-import e.a.i;
+import io.reactivex.Observer;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,10 +101,10 @@ public class UpdateDialog extends Dialog {
         updateTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a.h.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showToast(activity, getContext().getString(R.string.allow_sd_card));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        boolean flag = a.h.a.a_2.p(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        boolean flag = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (flag) {
                             ToastUtils.showToast(activity, activity.getString(R.string.allow_sd_card));
                         } else {
@@ -159,16 +159,16 @@ public class UpdateDialog extends Dialog {
     }
 
     public final void downloadApk(final File file, String remote) {
-        apiService.downloadFile("apk/" + remote).i(e.a.s.a_2.a()).d(e.a.s.a_2.a()).a(new i<d0>() {
+        apiService.downloadFile("apk/" + remote).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<ResponseBody>() {
             private boolean written = true;
 
             @Override
-            public void onSubscribe(e.a.n.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 getUpdateTv(UpdateDialog.this).setText(getContext().getString(R.string.ready_to_download));
             }
 
             @Override
-            public void onNext(d0 body) {
+            public void onNext(ResponseBody body) {
                 InputStream is = body.byteStream();
                 try {
                     FileOutputStream fos = new FileOutputStream(file);

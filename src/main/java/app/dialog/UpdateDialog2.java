@@ -26,9 +26,9 @@ import app.api.ApiService;
 import app.audio.util.ToastUtils;
 import app.net.progress.ProgressListener;
 
-import e.a.i;
+import io.reactivex.Observer;
 
-import f.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,17 +170,17 @@ public class UpdateDialog2 extends Dialog {
 
 
     public final void download(final File file, final String url) {
-        apiService.getFile(url).i(e.a.s.a_2.a())
-                .d(e.a.s.a_2.a()).a(new i<d0>() {
+        apiService.getFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(e.a.n.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                 getUpdateText(UpdateDialog2.this).setText(getContext().getResources().getString(R.string.ready_to_download));
                 String message = "url = " + url;
             }
 
             @Override
-            public void onNext(d0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 InputStream inputStream = responseBody.byteStream();
                 FileOutputStream fos;
                 try {

@@ -14,6 +14,7 @@ import com.garveria.cziaudio.bean.User;
 import app.audio.core.api.CareApi;
 import app.audio.core.api.LibraryApi;
 import app.audio.core.api.UserApi;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -71,15 +72,15 @@ public class CloudRequestManager {
         // requests.
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result> observable = userApi.login(phone, password);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -138,16 +139,16 @@ public class CloudRequestManager {
     public final void requestCheckLogin(String phone, String password) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         // The trailing 0 is a fixed argument of the checkLogin endpoint.
         Observable<Result> observable = userApi.checkLogin(phone,password,0);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -211,15 +212,15 @@ public class CloudRequestManager {
     public final void requestCareState(String phone) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.CARE_URL)
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         CareApi careApi = retrofit.create(CareApi.class);
         Observable<Result<CareState>> observable = careApi.getCareState(phone, 1);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result<CareState>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<CareState>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -284,15 +285,15 @@ public class CloudRequestManager {
     public final void requestRegister(User user) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result> observable = userApi.register(user);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -366,15 +367,15 @@ public class CloudRequestManager {
     public final void requestPasswordReset(String phone, String code, String password, String repeatPassword) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result> observable = userApi.resetPassword(phone, code ,password,repeatPassword);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -429,7 +430,7 @@ public class CloudRequestManager {
     public final void requestCareItem(String openId) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.CARE_URL)
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         CareApi careApi = retrofit.create(CareApi.class);
@@ -437,9 +438,9 @@ public class CloudRequestManager {
         // competes for the same slot as login and registration.
         Observable<Result> observable = careApi.getCareItem(openId);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -491,15 +492,15 @@ public class CloudRequestManager {
     public final void requestPhoneLogin(String phone, String code) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result> observable = userApi.phoneLogin(phone, code);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -564,15 +565,15 @@ public class CloudRequestManager {
     public final void requestCount(String openId) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result<Integer>> observable = userApi.getCount(openId);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result<Integer>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<Integer>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -630,15 +631,15 @@ public class CloudRequestManager {
     public final void requestSmsCode(String phone) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "User/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
         Observable<Result> observable = userApi.sendSmsCode(phone);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -716,15 +717,15 @@ public class CloudRequestManager {
     public final void requestTextContent(String title) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "internationalTxtLib/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
         Observable<ResultList<Content>> observable = libraryApi.getTextContent(title);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<ResultList<Content>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<Content>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -777,15 +778,15 @@ public class CloudRequestManager {
     public final void requestTextUrls() {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "internationalTxtLib/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
         Observable<ResultList<UrlData>> observable = libraryApi.getTextUrls();
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<ResultList<UrlData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<UrlData>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -835,15 +836,15 @@ public class CloudRequestManager {
     public final void requestLibraryInfo(String title) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "internationalTxtLib/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
         Observable<ResultList<LibraryInfo>> observable = libraryApi.getLibraryInfo(title);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<ResultList<LibraryInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<LibraryInfo>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -889,15 +890,15 @@ public class CloudRequestManager {
     public final void requestVoiceUrls() {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "voiceLibInfo/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
         Observable<ResultList<UrlData>> observable = libraryApi.getVoiceUrls();
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<ResultList<UrlData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<UrlData>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -946,15 +947,15 @@ public class CloudRequestManager {
     public final void requestMusicInfo(String title) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "voiceLibInfo/")
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
         Observable<ResultList<MusicInfo>> observable = libraryApi.getMusicInfo(title);
         observable
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new Observer<ResultList<MusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<MusicInfo>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -993,6 +994,66 @@ public class CloudRequestManager {
     public void fetchMusicInfo(String title, DataCallback callback) {
         dataCallback = callback;
         requestMusicInfo(title);
+    }
+
+    /**
+     * Cancels the account of phone with the SMS code sent to it; reports through authCallback like
+     * the other account requests.
+     */
+    public void cancelAccount(String code, String phone, AuthCallback callback) {
+        authCallback = callback;
+        requestCancelAccount(code, phone);
+    }
+
+    public final void requestCancelAccount(String code, String phone) {
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Constant.URL + "User/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        UserApi userApi = retrofit.create(UserApi.class);
+        Observable<Result> observable = userApi.cancelAccount(phone, code);
+        observable
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Result result) {
+                        if (result != null) {
+                            if (result.getCode() == 1) {
+                                if (authCallback != null) {
+                                    authCallback.onSuccess();
+                                }
+                            } else if (authCallback != null) {
+                                error.setValue(result.getCode());
+                                error.setDescription(result.getMsg());
+                                authCallback.onError2(error);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        error.setValue(10001);
+                        error.setDescription("Network Error");
+                        if (authCallback != null) {
+                            authCallback.onError2(error);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (authCallback != null) {
+                            authCallback = null;
+                        }
+                    }
+                });
     }
 
     /**

@@ -93,16 +93,16 @@ public class TeachFragment extends Fragment {
     public final void loadVideos(String language) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(Constant.CARE_URL + "video/")
                 .build();
         //获取接口类
         VideoService service = retrofit.create(VideoService.class);
         // Type 0 selects this list; VideoListFragment asks for type 1.
         service.fetchVideos(language, 0)
-                .i(Schedulers.a())
-                .d(AndroidSchedulers.mainThread())
-                .a(new Observer<ResultList<VideoInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loadingDialog.show();

@@ -103,16 +103,16 @@ public class VideoListFragment extends Fragment {
     public final void loadVideos(String language) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(Constant.CARE_URL + "video/")
                 .build();
         //获取接口类
         VideoService service = retrofit.create(VideoService.class);
         // Type 1 selects this list; TeachFragment asks for type 0 from the same endpoint.
         service.fetchVideos(language, 1)
-                .i(Schedulers.a())
-                .d(AndroidSchedulers.mainThread())
-                .a(new Observer<ResultList<VideoInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         loadingDialog.show();

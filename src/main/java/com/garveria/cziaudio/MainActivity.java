@@ -178,10 +178,10 @@ public class MainActivity extends FragmentActivity {
         if (Constant.userLevel == 4) {
             initLightModeDialog();
             lightImageView.setVisibility(View.VISIBLE);
-            Constant.CARE_URL = "http://dev.service.example:3939/" ;
+            Constant.CARE_URL = System.getProperty("garveria.care.test.url", "http://dev.service.example:3939/");
         } else {
             lightImageView.setVisibility(View.GONE);
-            Constant.CARE_URL = "https://dev.service.example:8685/" ;
+            Constant.CARE_URL = System.getProperty("garveria.care.url", "https://dev.service.example:8685/");
         }
     }
 
@@ -540,10 +540,10 @@ public class MainActivity extends FragmentActivity {
                 if (userLevel == 4) {
                     initLightModeDialog();
                     lightImageView.setVisibility(View.VISIBLE);
-                    Constant.CARE_URL = "http://dev.service.example:3939/" ;
+                    Constant.CARE_URL = System.getProperty("garveria.care.test.url", "http://dev.service.example:3939/");
                 } else {
                     lightImageView.setVisibility(View.GONE);
-                    Constant.CARE_URL = "https://dev.service.example:8685/" ;
+                    Constant.CARE_URL = System.getProperty("garveria.care.url", "https://dev.service.example:8685/");
                 }
             } else if (messageEvent.getAction() == 10002) {
                 loadFileList();

@@ -36,12 +36,12 @@ import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
 import app.dialog.ActivateDialog;
 import com.app.audio.net.ActivationDialog;
-import com.app.audio.net.CareApi;
+import app.audio.core.api.CareApi;
 import app.dialog2.SheetDialog;
 import app.dialog2.LoadingDialog;
-import d.h.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import e.a.i;
+import io.reactivex.Observer;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -154,15 +154,15 @@ public class ActivateActivity extends BaseActivity {
     private void requestActivation(String emailOrPhone, String name, String code, String sn, String time, String company) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.CARE_URL)
-                .addCallAdapterFactory(g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(CareApi.class).activate(emailOrPhone, name, code, sn, time, company)
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new i<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
                     @Override
-                    public void onSubscribe(e.a.n.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // The loading dialog appears as soon as the request is subscribed, before
                         // any network reply.
                         progressDialog.show();
@@ -233,15 +233,15 @@ public class ActivateActivity extends BaseActivity {
     private void requestVerifyCode(String phoneOrEmail) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.CARE_URL)
-                .addCallAdapterFactory(g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(CareApi.class).sendVerifyCode(phoneOrEmail)
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new i<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
                     @Override
-                    public void onSubscribe(e.a.n.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

@@ -145,7 +145,7 @@ public class CodeLoginActivity extends Activity {
                 CloudRequestManager.getInstance().sendSmsCode(phone.getText().toString(), new CloudRequestManager.DataCallback() {
 
                     @Override
-                    public void onError(CZIError error) {
+                    public void onError4(CZIError error) {
                         ToastUtils.showToast(CodeLoginActivity.this,
                                 getResources().getString(R.string.send_fail)+error.getValue());
                     }
@@ -184,7 +184,7 @@ public class CodeLoginActivity extends Activity {
                 CloudRequestManager.getInstance().phoneLogin(phone.getText().toString(), codeEt.getText().toString(), new CloudRequestManager.AuthCallback() {
 
                     @Override
-                    public void onError(CZIError error) {
+                    public void onError2(CZIError error) {
                         ToastUtils.showToast(CodeLoginActivity.this, error.getDescription());
                     }
 
@@ -218,7 +218,7 @@ public class CodeLoginActivity extends Activity {
                             }
 
                             @Override
-                            public void onError(CZIError error) {
+                            public void onError3(CZIError error) {
 
                             }
                         });

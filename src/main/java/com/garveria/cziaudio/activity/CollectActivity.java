@@ -21,14 +21,14 @@ import com.garveria.cziaudio.bean.Constant;
 import com.garveria.cziaudio.bean.ResultList;
 
 import app.adapter.TextTypeAdapter;
-import app.audio.client.api.LibraryApi;
+import app.audio.core.api.LibraryApi;
 import app.dialog.NormalDialog;
 import app.audio.util.ToastUtils;
 import app.dialog2.SheetDialog;
-import d.h.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import e.a.i;
-import e.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,16 +113,16 @@ public class CollectActivity extends BaseActivity {
     public final void loadTextTypes(){
         new Retrofit.Builder()
                 .baseUrl(Constant.CARE_URL+"textBase/")
-                .addCallAdapterFactory(g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(LibraryApi.class)
                 .getTextTypes()
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new i<ResultList<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultList<String>>() {
                     @Override
-                    public void onSubscribe(b_2 b) {
+                    public void onSubscribe(Disposable b) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 

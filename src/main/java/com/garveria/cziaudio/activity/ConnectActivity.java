@@ -1,6 +1,6 @@
 package com.garveria.cziaudio.activity;
 
-import a.h.a.a_2;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -71,7 +71,7 @@ public class ConnectActivity extends BaseActivity {
     initViews();
 
     // 检查位置权限
-    if (a_2.p(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
       ToastUtils.showToast(this, getString(R.string.allow_location));
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);

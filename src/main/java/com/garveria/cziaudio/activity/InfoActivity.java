@@ -20,8 +20,8 @@ import com.garveria.cziaudio.bean.Result;
 
 import com.device.core.DeviceSession;
 import com.device.core.api.ActivationDialog;
-import com.device.core.api.CareApi;
-import com.device.core.api.FirmwareApi;
+import app.audio.core.api.CareApi;
+import app.audio.core.service.FirmwareApi;
 import app.dialog.UpdateDialog2;
 import app.audio.util.AudioUtils;
 import app.audio.util.ToastUtils;
@@ -81,7 +81,7 @@ public class InfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (Constant.userLevel==4){
-					fetchFirmwareInfo(Constant.PRODUCT_NAME, "http://203.0.113.10:4201/");
+					fetchFirmwareInfo(Constant.PRODUCT_NAME, Constant.TEST_URL);
 				}else{
 					fetchFirmwareInfo(Constant.PRODUCT_NAME, Constant.URL);
 				}
@@ -105,14 +105,14 @@ public class InfoActivity extends BaseActivity {
 	public final void fetchFirmwareInfo(final String product, String urlBase) {
 		Retrofit retrofit = new Retrofit.Builder()
 				.addConverterFactory(GsonConverterFactory.create())
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.baseUrl(urlBase + "firmwareVersionInfo/")
 				.build();
 		FirmwareApi api = retrofit.create(FirmwareApi.class);
 		api.getFirmwareInfo(product)
-				.i(Schedulers.a())
-				.d(AndroidSchedulers.mainThread())
-				.a(new Observer<Result<Firmware>>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Observer<Result<Firmware>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 					}
@@ -139,7 +139,7 @@ public class InfoActivity extends BaseActivity {
 										}
 
 										@Override
-										public void onFinished(final File file) {
+										public void onComplete(final File file) {
 											progressDialog.setUpdateText(getString(R.string.ready_to_upload));
 											runOnUiThread(new Runnable() {
 												@Override
@@ -197,15 +197,15 @@ public class InfoActivity extends BaseActivity {
 	public final void loadCareState(String sn) {
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(Constant.CARE_URL)
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 
 		CareApi api = retrofit.create(CareApi.class);
 		api.getCareState(sn, 1)
-				.i(Schedulers.a())
-				.d(AndroidSchedulers.mainThread())
-				.a(new Observer<Result<CareState>>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Observer<Result<CareState>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 					}

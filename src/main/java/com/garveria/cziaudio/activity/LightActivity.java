@@ -36,7 +36,7 @@ import app.dialog.ActivateDialog;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateDialog2;
 import com.garveria.cziaudio.manager.ActivationDialog;
-import com.garveria.cziaudio.manager.ApiService;
+import app.audio.core.service.FirmwareApi;
 import app.audio.util.AudioUtils;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.StatusBarHelper;
@@ -274,7 +274,7 @@ public class LightActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(Constant.userLevel == 4) {
-                    checkFirmware("", "http://203.0.113.10:4201/", false);
+                    checkFirmware("", Constant.TEST_URL, false);
                 }else{
                     checkFirmware("", Constant.URL, false);
                 }
@@ -395,7 +395,7 @@ public class LightActivity extends AppCompatActivity {
                 .baseUrl(baseUrl + "firmwareVersionInfo/")
                 .build();
 
-        ApiService apiService = retrofit.create(ApiService.class);
+        FirmwareApi apiService = retrofit.create(FirmwareApi.class);
         Observable<Result<Firmware>> observable = apiService.getFirmwareInfo(deviceId);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -427,7 +427,7 @@ public class LightActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onDownloaded(File file) {
+                                        public void onComplete(File file) {
                                             upgradeDialog.setUpdateText(getString(R.string.ready_to_upload));
                                             LightActivity.this.runOnUiThread(new Runnable() {
                                                 @Override

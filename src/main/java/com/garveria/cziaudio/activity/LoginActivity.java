@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
                                     // gets saved.
                                     accountApi.fetchCount(phone.getText().toString(), new CloudRequestManager.CountCallback() {
                                         @Override
-                                        public void onError(CZIError error) {
+                                        public void onError3(CZIError error) {
 
                                         }
 
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onError(CZIError error) {
+                                public void onError2(CZIError error) {
                                     // Error 10000 shows the wrong-credentials message and 10001
                                     // shows the network message. Any other code falls back to the
                                     // generic message.

@@ -24,7 +24,7 @@ import com.garveria.cziaudio.view.HDCircleProgressView;
 
 import app.audio.core.DeviceProto;
 import app.audio.core.device.ActivationDialog;
-import app.audio.core.device.FirmwareApi;
+import app.audio.core.service.FirmwareApi;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateDialog2;
 import app.audio.util.AudioUtils;
@@ -35,8 +35,8 @@ import app.firmware.upload.UploadCallback;
 
 import d.g.c.n0;
 
-import e.a.i;
-import e.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -140,18 +140,18 @@ public class MicActivity extends Activity {
     private void requestFirmwareInfo(String pid, String url, final boolean isAuto) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(d.h.a.a.a.g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(url + "firmwareVersionInfo/")
                 .build();
 
 
         FirmwareApi api = retrofit.create(FirmwareApi.class);
-        api.getFirmwareVersion(pid)
-                .i(e.a.s.a_2.a())
-                .d(e.a.m.b.a_2.a())
-                .a(new i<Result<Firmware>>() {
+        api.getFirmwareInfo(pid)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result<Firmware>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -182,7 +182,7 @@ public class MicActivity extends Activity {
                                             }
 
                                             @Override
-                                            public void onDownloadComplete(final File file) {
+                                            public void onComplete(final File file) {
                                                 uploadDialog.setUpdateText(getString(R.string.ready_to_upload));
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -370,7 +370,7 @@ public class MicActivity extends Activity {
                 if (Constant.userLevel != 4) {
                     requestFirmwareInfo("", Constant.URL, false);
                 } else {
-                    requestFirmwareInfo("", "http://203.0.113.10:4201/", false);
+                    requestFirmwareInfo("", Constant.TEST_URL, false);
                 }
 
             }

@@ -147,7 +147,7 @@ public class RegisterActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(CZIError error) {
+                    public void onError4(CZIError error) {
                         ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.send_fail) + error.getValue());
                     }
                 });
@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity {
                     }
 
                     @Override
-                    public void onError(CZIError error) {
+                    public void onError2(CZIError error) {
                         circular.setVisibility(View.GONE);
                         ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.register_fail) + error.getValue());
                         String num = "register msg = " + error.getDescription();

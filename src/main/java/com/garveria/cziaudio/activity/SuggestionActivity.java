@@ -19,11 +19,11 @@ import app.audio.base.api.SaleInfoApi;
 import app.dialog.NormalDialog;
 import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
-import d.h.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import e.a.i;
-import e.a.m.b.a_2;
-import e.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,15 +74,15 @@ public class SuggestionActivity extends BaseActivity {
     public final void submitSuggestion(Suggestion suggestion) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.URL + "SaleInfo/")
-                .addCallAdapterFactory(g_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(SaleInfoApi.class).saveSuggestion(suggestion)
-                .i(e.a.s.a_2.a())
-                .d(a_2.a())
-                .a(new i<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Result>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

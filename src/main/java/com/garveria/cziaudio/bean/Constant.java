@@ -13,17 +13,20 @@ public class Constant {
 
     public static final String FIRST = "first";
     /**
+     * The service URLs are settings: the Java system properties garveria.url, garveria.test.url
+     * and garveria.care.url, with these addresses as defaults.
+     *
      * Not final, so it can be switched at runtime, but FILE_URL and VOICE_URL keep whatever value
      * URL held when they were built.
      */
-    public static String URL = "http://203.0.113.10:4543/";//正式
-    public static final String TEST_URL = "http://203.0.113.10:4201/";//测试
+    public static String URL = System.getProperty("garveria.url", "http://203.0.113.10:4543/");//正式
+    public static final String TEST_URL = System.getProperty("garveria.test.url", "http://203.0.113.10:4201/");//测试
     /**
      * Built from the value of URL when this class initialises, so assigning URL later does not
      * change it.
      */
     public static String FILE_URL = URL + "file/";
-    public static String CARE_URL = "https://dev.audio-cloud.example:8685/";
+    public static String CARE_URL = System.getProperty("garveria.care.url", "https://dev.audio-cloud.example:8685/");
 
 
     public static final String TEXT_LIBRARY = "textLibrary";

@@ -230,7 +230,7 @@ public class LocalFragment extends Fragment {
             // On API 23 and later, when the check returns true, this only shows a toast. Otherwise
             // both storage permissions are requested with code 1, which onRequestPermissionsResult
             // matches.
-            if (a.h.a.a_2.p(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ToastUtils.showToast(getActivity(), getString(R.string.allow_sd_card));
             } else {
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -57,7 +57,7 @@ import app.dialog.UpdateDialog2;
 import app.ui.fragment.ActivateListener;
 import app.audio.core.service.ActivationDialog;
 import app.audio.core.service.FirmwareApi;
-import app.audio.core.service.LibraryApi;
+import app.audio.core.api.LibraryApi;
 import app.audio.util.AudioUtils;
 import app.audio.util.CloudRequestManager;
 import app.dialog2.LoadingDialog;
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(CZIError e1) {
+                public void onError4(CZIError e1) {
 
                 }
             });
@@ -376,9 +376,9 @@ public class MainFragment extends Fragment {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                         baseUrl(Constant.URL + "firmwareVersionInfo/").build();
         FirmwareApi firmwareApi = retrofit.create(FirmwareApi.class);
-        firmwareApi.getFirmwareInfo(code).i(Schedulers.a()).
-                d(AndroidSchedulers.mainThread()).
-                a(new Observer<Result<Firmware>>() {
+        firmwareApi.getFirmwareInfo(code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new Observer<Result<Firmware>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment {
                                             }
 
                                             @Override
-                                            public void onDownloaded(File file) {
+                                            public void onComplete(File file) {
                                                 firmwareDialog.setUpdateText(getString(R.string.ready_to_upload));
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -448,8 +448,8 @@ public class MainFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
-        libraryApi.getLibraryInfo(code).i(Schedulers.a()).d(AndroidSchedulers.mainThread()).
-                a(new Observer<ResultList<RankData>>() {
+        libraryApi.getRankList(code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new Observer<ResultList<RankData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -525,7 +525,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError4(CZIError e1) {
 
                         }
                     });
@@ -543,7 +543,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError4(CZIError e1) {
 
                         }
                     });
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError4(CZIError e1) {
                             e1.getDescription();
                         }
                     });
@@ -593,7 +593,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError4(CZIError e1) {
 
                         }
                     });

@@ -28,7 +28,7 @@ import app.dialog.MessageDialog;
 import com.app.audio.callback.BackHandlingFragment;
 import app.net.progress.ProgressListener;
 import com.audio.base.service.ActivationDialog;
-import com.audio.base.service.ApiService;
+import app.api.ApiService;
 import app.audio.util.AudioUtils;
 import app.audio.util.ToastUtils;
 import app.dialog2.LoadingDialog;
@@ -509,7 +509,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         if (downPath.exists()) {
             convertToWav(downPath, fileName);
         } else {
-            api.downloadFile(fileName).i(e.a.s.a_2.a()).d(e.a.s.a_2.a()).a(new DownloadObserver(this, downPath, fileName));
+            api.downloadFile(fileName).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new DownloadObserver(this, downPath, fileName));
         }
     }
 
