@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud service, which can't be had here: a small working server (the
  * JDK's HttpServer on 127.0.0.1) with real stores of users, SMS and e-mail codes, care and
  * activation records and suggestions, and the content of cloud-data.json beside this file. It
- * makes the files it serves (firmware images, songs, covers, videos) itself at start.
+ * makes the files it serves (firmware images, songs, covers, videos) itself at start; a firmware
+ * image names its model and version in its first line, as the stand-in devices read it.
  * No code is sent anywhere: the server keeps it, and smsCode() gives it to a test or a try.
  * Start it alone with: mvn -q compile exec:java -Dexec.mainClass=stubs.cloud.CloudServer
  */
@@ -460,10 +461,12 @@ public class CloudServer {
     private void makeFiles() {
         JsonObject firmware = data.getAsJsonObject("firmware");
         for (String model : firmware.keySet()) {
-            String name = firmware.getAsJsonObject(model).get("file").getAsString();
+            JsonObject entry = firmware.getAsJsonObject(model);
+            String name = entry.get("file").getAsString();
+            byte[] header = ("GARVERIA-FW " + model + " " + entry.get("version").getAsString() + "\n").getBytes(StandardCharsets.US_ASCII);
             byte[] image = new byte[3000 + model.length() * 100];
             for (int i = 0; i < image.length; i++) {
-                image[i] = (byte) (i * 31 + model.hashCode());
+                image[i] = i < header.length ? header[i] : (byte) (i * 31 + model.hashCode());
             }
             files.put("/file/firmware/" + name, image);
         }

@@ -3,7 +3,7 @@ package app.activation;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.activity.LightActivity;
 
-import app.audio.main.dialog.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.util.ToastUtils;
 
 /**
@@ -26,7 +26,7 @@ public class ActivationResultListener implements ActivationDialog.ActivationCall
      * Closes the activation dialog only on success, after showing the toast.
      */
     @Override
-    public void onActivateSuccess() {
+    public void onSuccess() {
         // 激活成功，显示提示并关闭对话框
         ToastUtils.showToast(activity, activity.getString(R.string.activate_success));
         LightActivity.getActivateDialog(activity).dismiss();
@@ -36,7 +36,7 @@ public class ActivationResultListener implements ActivationDialog.ActivationCall
      * The dialog stays open on failure so the user can retry.
      */
     @Override
-    public void onActivateFail() {
+    public void onFailure() {
         // 激活失败，显示失败提示
         ToastUtils.showToast(activity, activity.getString(R.string.activate_fail));
     }

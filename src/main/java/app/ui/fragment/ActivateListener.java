@@ -3,7 +3,7 @@ package app.ui.fragment;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.fragment.MainFragment;
 
-import com.app.audio.api.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.util.ToastUtils;
 
 /**
@@ -19,7 +19,7 @@ public class ActivateListener implements ActivationDialog.ActivationCallback {
     }
 
     @Override
-    public void onActivateSuccess() {
+    public void onSuccess() {
         ToastUtils.showToast(this.owner.parent.fragment.getActivity()
                 , this.owner.parent.fragment.getString(R.string.activate_success));
         // The dialog is closed only on success, so after a failure it stays open for another try.
@@ -27,7 +27,7 @@ public class ActivateListener implements ActivationDialog.ActivationCallback {
     }
 
     @Override
-    public void onActivateFail() {
+    public void onFailure() {
         ToastUtils.showToast(this.owner.parent.fragment.getActivity()
                 , this.owner.parent.fragment.getString(R.string.activate_fail));
     }

@@ -35,7 +35,7 @@ import app.audio.util.AudioUtils;
 import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
 import app.dialog.ActivateDialog;
-import com.app.audio.net.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.core.api.CareApi;
 import app.dialog2.SheetDialog;
 import app.dialog2.LoadingDialog;

@@ -14,7 +14,7 @@ import com.garveria.cziaudio.bean.Constant;
 
 import app.audio.util.ToastUtils;
 
-import app.audio.main.dialog.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 
 public class GeneralActivity extends BaseActivity {
   public ActivationDialog settingsManager;

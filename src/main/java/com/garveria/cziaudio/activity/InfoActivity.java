@@ -18,8 +18,8 @@ import com.garveria.cziaudio.bean.Firmware;
 import com.garveria.cziaudio.bean.MessageEvent;
 import com.garveria.cziaudio.bean.Result;
 
-import com.device.core.DeviceSession;
-import com.device.core.api.ActivationDialog;
+import com.garveria.cziaudio.DeviceProto;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.core.api.CareApi;
 import app.audio.core.service.FirmwareApi;
 import app.dialog.UpdateDialog2;
@@ -28,8 +28,8 @@ import app.audio.util.ToastUtils;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import com.ota.upgrade.FirmwareUpgrader;
-import com.ota.upgrade.UpgradeCallback;
+import app.ota.upgrade.FirmwareUploader;
+import app.ota.upgrade.UploadCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,7 +67,7 @@ public class InfoActivity extends BaseActivity {
 
 	public UpdateDialog2 progressDialog;
 	public int pickFileRequestCode = 1000;
-	public FirmwareUpgrader upgrader;
+	public FirmwareUploader upgrader;
 	public String currentVersion = "00.00.00.00";
 
 	@Override
@@ -171,15 +171,15 @@ public class InfoActivity extends BaseActivity {
 	}
 
 	public final void loadDeviceInfo() {
-		deviceManager.getDevice(new ActivationDialog.DeviceListener() {
+		deviceManager.getDevice(new ActivationDialog.DeviceCallback() {
 			@Override
-			public void onDeviceInfo(final DeviceSession.DeviceInfo deviceInfo) {
+			public void onDeviceInfo(final DeviceProto.DeviceInfo deviceInfo) {
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						productTv.setText(Constant.PRODUCT_NAME);
-						snTv.setText(deviceInfo.getSnCode());
-						currentVersion=deviceInfo.getSoftVersion();
+						snTv.setText(deviceInfo.getSn());
+						currentVersion=deviceInfo.getSoftwareVersion();
 						versionTv.setText(currentVersion);
 						// 将时间戳转换为时间
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -240,14 +240,14 @@ public class InfoActivity extends BaseActivity {
 
 	public final void uploadFirmware(String path, String name) {
 		final DecimalFormat percentFormat = new DecimalFormat("0.#%");
-		FirmwareUpgrader.Builder builder = new FirmwareUpgrader.Builder();
+		FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
 		builder.setContext(this);
 		builder.setFilePath(path);
 		builder.setFileName(name);
-		builder.setExtraInfo("");
+		builder.setAudioFileName("");
 		builder.setPacketSize(1024);
 
-		builder.setCallback(new UpgradeCallback() {
+		builder.setCallback(new UploadCallback() {
 			@Override
 			public void onSuccess() {
 				InfoActivity.this.runOnUiThread(new Runnable() {
@@ -285,10 +285,10 @@ public class InfoActivity extends BaseActivity {
 			@Override
 			public void onSendData(byte[] data, boolean isFW) {
 				if (isFW){
-					deviceManager.sendData(data);
+					deviceManager.sendCommand(data);
 				}else{
 					if (Arrays.equals(data,new byte[]{(byte) 0x24,4, (byte) 0xf1,0})){
-						deviceManager.sendData(data);
+						deviceManager.sendCommand(data);
 					}else {
 						deviceManager.sendCommand(data, (byte) 0xf2);
 					}
@@ -296,13 +296,13 @@ public class InfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 				upgrader = null;
 			}
 		});
 
 		upgrader = builder.build();
-		upgrader.startUpgrade((byte) 0xf1, false);  //升级指令
+		upgrader.start((byte) 0xf1, false);  //升级指令
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -313,7 +313,7 @@ public class InfoActivity extends BaseActivity {
 			if (le.startsWith("24")){
 				byte[] hexData = new byte[returnLe.length-6];
 				System.arraycopy(returnLe,4,hexData,0,returnLe.length-6);//通过数组拷贝截取返回数据字符数组的部分数组
-				upgrader.onDataReceived(hexData);
+				upgrader.receiveData(hexData);
 			}
 		}
 	}

@@ -35,15 +35,15 @@ import app.activation.ActivationResultListener;
 import app.dialog.ActivateDialog;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateDialog2;
-import com.garveria.cziaudio.manager.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.core.service.FirmwareApi;
 import app.audio.util.AudioUtils;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.StatusBarHelper;
 import app.audio.util.ToastUtils;
 
-import d.c.a.g_2;
-import d.c.a.h_2;
+import app.ota.upgrade.FirmwareUploader;
+import app.ota.upgrade.UploadCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -104,14 +104,14 @@ public class LightActivity extends AppCompatActivity {
 
     private BluetoothAdapter bluetoothAdapter = null;
     private ActivationDialog deviceManager = null;
-    private g_2 uploader;
+    private FirmwareUploader uploader;
 
     private ActivityResultLauncher<Boolean> activateLauncher = registerForActivityResult(new ActivateContract(), new ActivityResultCallback<Boolean>() {
         @Override
         public void onActivityResult(Boolean result) {
             if (result) {
                 //激活
-                deviceManager.sendData(new byte[]{});
+                deviceManager.sendCommand(String.valueOf(System.currentTimeMillis() / 1000).getBytes(), ActivationDialog.OPCODE_ACTIVATE);
                 activateDialog.dismiss();
             }
         }
@@ -147,7 +147,7 @@ public class LightActivity extends AppCompatActivity {
             @Override
             public void onConfirm() {
                 disconnectDialog.dismiss();
-                deviceManager.setUploadFinished(true);
+                deviceManager.disconnect(true);
                 finish();
             }
         });
@@ -201,7 +201,7 @@ public class LightActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onFail() {
+                                    public void onFailure() {
                                         ToastUtils.showToast(LightActivity.this, "清除时间失败!");
                                     }
                                 });
@@ -227,7 +227,7 @@ public class LightActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onFail() {
+                                    public void onFailure() {
                                         ToastUtils.showToast(LightActivity.this, "清除时间失败!");
                                     }
                                 });
@@ -350,7 +350,7 @@ public class LightActivity extends AppCompatActivity {
             System.arraycopy(data, 4, rest, 0, data.length - 6);
 
             if (uploader != null) {
-                uploader.l(rest);
+                uploader.receiveData(rest);
             }
         }
     }
@@ -461,15 +461,15 @@ public class LightActivity extends AppCompatActivity {
 
     private void uploadFile(String url, String filename) {
         DecimalFormat df = new DecimalFormat("0.#%");
-        g_2.b_2 builder = new g_2.b_2();
-        builder.g(LightActivity.this);
-        builder.e(url);
-        builder.d(filename);
-        builder.c("");
-        builder.f(1024);
-        builder.b(new h_2() {
+        FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
+        builder.setContext(LightActivity.this);
+        builder.setFilePath(url);
+        builder.setFileName(filename);
+        builder.setAudioFileName("");
+        builder.setPacketSize(1024);
+        builder.setCallback(new UploadCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         LightActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -479,12 +479,12 @@ public class LightActivity extends AppCompatActivity {
                                 ToastUtils.showToast(LightActivity.this, getString(R.string.upload_success));
                             }
                         });
-                        deviceManager.setUploadFinished(true);
+                        deviceManager.disconnect(true);
                         uploader = null;
                     }
 
                     @Override
-                    public void b(int send, int total) {
+                    public void onProgress(int send, int total) {
                         if (!upgradeDialog.isShowing())
                             upgradeDialog.show();
                         LightActivity.this.runOnUiThread(new Runnable() {
@@ -496,26 +496,26 @@ public class LightActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(byte[] data, boolean over) {
+                    public void onSendData(byte[] data, boolean over) {
                         if (over) {
-                            deviceManager.sendData(data);
+                            deviceManager.sendCommand(data);
                         } else {
-                            if (Arrays.equals(data, new byte[]{})) {
-                                deviceManager.sendData(data);
+                            if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)) {
+                                deviceManager.sendCommand(data);
                             } else {
-                                deviceManager.sendPacket(data, (byte) 0xf2);
+                                deviceManager.sendCommand(data, (byte) 0xf2);
                             }
                         }
                     }
 
                     @Override
-                    public void d(String msg) {
+                    public void onFailure(String msg) {
                         uploader = null;
                     }
                 });
 
-        uploader = builder.a();
-        uploader.r((byte) 0xf1, false);
+        uploader = builder.build();
+        uploader.start((byte) 0xf1, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -524,7 +524,7 @@ public class LightActivity extends AppCompatActivity {
             if (msg.getValue() == 0) {
                 connected = true;
                 Toast.makeText(this, getString(R.string.device_connect), Toast.LENGTH_SHORT).show();
-                deviceManager.sendData(new byte[]{});
+                deviceManager.sendCommand(new byte[0], ActivationDialog.OPCODE_INFO);
             } else {
                 connected = false;
                 if (upgrading) {

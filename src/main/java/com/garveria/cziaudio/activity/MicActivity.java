@@ -22,18 +22,18 @@ import com.garveria.cziaudio.bean.MessageEvent;
 import com.garveria.cziaudio.bean.Result;
 import com.garveria.cziaudio.view.HDCircleProgressView;
 
-import app.audio.core.DeviceProto;
-import app.audio.core.device.ActivationDialog;
+import com.garveria.cziaudio.DeviceProto;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.core.service.FirmwareApi;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateDialog2;
 import app.audio.util.AudioUtils;
 import app.audio.util.StatusBarHelper;
 import app.audio.util.ToastUtils;
-import app.firmware.upload.FirmwareUploader;
-import app.firmware.upload.UploadCallback;
+import app.ota.upgrade.FirmwareUploader;
+import app.ota.upgrade.UploadCallback;
 
-import d.g.c.n0;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -105,7 +105,7 @@ public class MicActivity extends Activity {
                 System.arraycopy(data, 3, proto, 0, proto.length);
                 try {
                     deviceStatus = DeviceProto.DeviceStatus.parseFrom(proto);
-                } catch (n0 e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                     return;
                 }
@@ -130,7 +130,7 @@ public class MicActivity extends Activity {
             byte[] b = null;
             b = new byte[data.length - 6];
             System.arraycopy(data, 4, b, 0, data.length - 6);
-            uploader.onDataReceived(b);
+            uploader.receiveData(b);
 
         }
 
@@ -234,18 +234,18 @@ public class MicActivity extends Activity {
         b.setContext(this);
         b.setFilePath(filePath);
         b.setFileName(fileName);
-        b.setDescription("");
+        b.setAudioFileName("");
         b.setPacketSize(1024);
         b.setCallback(new UploadCallback() {
             @Override
-            public void onSend(byte[] data, boolean captured) {
+            public void onSendData(byte[] data, boolean captured) {
                 if (captured) {
-                    deviceController.send(data);
+                    deviceController.sendCommand(data);
                 } else {
-                    if (Arrays.equals(data, new byte[]{})) {
-                        deviceController.send(data);
+                    if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)) {
+                        deviceController.sendCommand(data);
                     } else {
-                        deviceController.sendFrame(data, (byte) 0xF2);
+                        deviceController.sendCommand(data, (byte) 0xF2);
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class MicActivity extends Activity {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -281,7 +281,7 @@ public class MicActivity extends Activity {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailure(String s) {
                 uploader = null;
             }
         });
@@ -407,7 +407,7 @@ public class MicActivity extends Activity {
 
                 Toast.makeText(MicActivity.this, getString(R.string.device_connect), Toast.LENGTH_SHORT).show();
 
-                deviceController.send(new byte[]{});
+                deviceController.sendCommand(new byte[0], ActivationDialog.OPCODE_INFO);
 
             } else {
                 connected = false;

@@ -19,7 +19,7 @@ import com.garveria.cziaudio.bean.CZIError;
 import com.garveria.cziaudio.bean.Constant;
 import com.garveria.cziaudio.bean.MessageEvent;
 
-import app.audio.core.dialog.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 
 import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;

@@ -36,14 +36,14 @@ import com.garveria.cziaudio.bean.LocalFile;
 import com.garveria.cziaudio.bean.MessageEvent;
 
 import app.adapter.LocalFileAdapter;
-import app.audio.core.device.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.dialog.MessageDialog;
 import app.audio.util.AudioUtils;
 import app.audio.util.FileUtils;
 import app.audio.util.ToastUtils;
 import app.dialog2.LoadingDialog;
-import d.c.a.g_2;
-import d.c.a.h_2;
+import app.ota.upgrade.FirmwareUploader;
+import app.ota.upgrade.UploadCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +82,7 @@ public class LocalFragment extends Fragment {
     public LoadingDialog progressDialog;
     public String dspDirectory = String.format(Locale.getDefault(), "%s/cziAudio/dsp",
             Environment.getExternalStorageDirectory().getAbsolutePath());
-    public g_2 uploader;
+    public FirmwareUploader uploader;
     public ActivationDialog deviceManager;
     /**
      * The adapter is built over this list, so filtering must change its contents in place and
@@ -119,7 +119,7 @@ public class LocalFragment extends Fragment {
                     byte[] rs = new byte[hexData.length - 6];
                     System.arraycopy(hexData, 4, rs, 0, hexData.length - 6);
                     if (uploader != null) {
-                        uploader.l(rs);
+                        uploader.receiveData(rs);
                     }
                 }
                 break;
@@ -448,16 +448,16 @@ public class LocalFragment extends Fragment {
         // The percentage has at most one decimal place. For example, 512/2048 shows as "25%" and
         // 1/3 shows as "33.3%".
         final DecimalFormat percentFormat = new DecimalFormat("0.#%");
-        g_2.b_2 builder = new g_2.b_2();
-        builder.g(getActivity());
-        builder.e(path);
-        builder.d(name);
-        builder.c("");
-        builder.f(1 * 1024);
-        builder.b(new h_2() {
+        FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
+        builder.setContext(getActivity());
+        builder.setFilePath(path);
+        builder.setFileName(name);
+        builder.setAudioFileName("");
+        builder.setPacketSize(1 * 1024);
+        builder.setCallback(new UploadCallback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressDialog.dismiss();
                 uploader = null;
                 MessageEvent messageEvent = new MessageEvent();
@@ -469,7 +469,7 @@ public class LocalFragment extends Fragment {
             }
 
             @Override
-            public void b(final int uploadedSize, final int totalSize) {
+            public void onProgress(final int uploadedSize, final int totalSize) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -484,27 +484,27 @@ public class LocalFragment extends Fragment {
             }
 
             @Override
-            public void c(byte[] data, boolean isStartPacket) {
+            public void onSendData(byte[] data, boolean isStartPacket) {
                 // The start packet is sent raw. Every other packet goes out as command byte 54.
                 if (isStartPacket) {
-                    deviceManager.sendRaw(data);
+                    deviceManager.sendCommand(data);
                 } else {
                     deviceManager.sendCommand(data, (byte) 54);
                 }
             }
 
             @Override
-            public void d(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 ToastUtils.showToast(getActivity(), getString(R.string.upload_fail));
                 uploader = null;
 
             }
         });
-        uploader = builder.a();
+        uploader = builder.build();
         // Creates the uploader before starting it, so device replies that arrive through main()
         // can reach it.
-        uploader.r((byte) 55, false);
+        uploader.start((byte) 55, false);
     }
 
     /**

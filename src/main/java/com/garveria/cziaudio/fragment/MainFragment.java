@@ -48,14 +48,14 @@ import com.garveria.cziaudio.bean.UrlData;
 import com.google.android.material.tabs.TabLayout;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import app.audio.core.DeviceInfo;
+import com.garveria.cziaudio.DeviceProto;
 import app.adapter.CoverPagerAdapter;
 import app.adapter.RankAdapter;
 import app.dialog.ActivateDialog;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateDialog2;
 import app.ui.fragment.ActivateListener;
-import app.audio.core.service.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.audio.core.service.FirmwareApi;
 import app.audio.core.api.LibraryApi;
 import app.audio.util.AudioUtils;
@@ -270,12 +270,12 @@ public class MainFragment extends Fragment {
                 }
                 deviceManager.getDevice(new ActivationDialog.DeviceCallback() {
                     @Override
-                    public void onDeviceInfo(final DeviceInfo.Data info) {
+                    public void onDeviceInfo(final DeviceProto.DeviceInfo info) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                sn.setText(info.getSnCode());
-                                Constant.SN = info.getSnCode();
+                                sn.setText(info.getSn());
+                                Constant.SN = info.getSn();
                                 deviceName.setText(Constant.PRODUCT_NAME);
                                 if (info.getPoweronBroadcast() == 0) {
                                     Constant.BROADCAST_OPEN = false;
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment {
                                     });
                                     activateDialog.show();
                                 } else {
-                                    checkFirmwareVersion(Constant.PRODUCT_NAME, info.getSoftVersion());
+                                    checkFirmwareVersion(Constant.PRODUCT_NAME, info.getSoftwareVersion());
                                 }
                             }
                         });
@@ -659,12 +659,12 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onSendData(byte[] 最大数据包my传输的, final boolean isAck) {
                         if (isAck) {
-                            deviceManager.sendPacket(最大数据包my传输的);
+                            deviceManager.sendCommand(最大数据包my传输的);
                         } else {
                             if (Arrays.equals(最大数据包my传输的, new byte[]{0x24, 0x04, (byte) 0xf1, 0x00})) {
-                                deviceManager.sendPacket(最大数据包my传输的);
+                                deviceManager.sendCommand(最大数据包my传输的);
                             } else {
-                                deviceManager.sendPacket(最大数据包my传输的, (byte) 0xf2);
+                                deviceManager.sendCommand(最大数据包my传输的, (byte) 0xf2);
                             }
                         }
 

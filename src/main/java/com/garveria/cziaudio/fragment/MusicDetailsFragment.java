@@ -27,7 +27,7 @@ import app.adapter.CloudFileAdapter;
 import app.dialog.MessageDialog;
 import com.app.audio.callback.BackHandlingFragment;
 import app.net.progress.ProgressListener;
-import com.audio.base.service.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.api.ApiService;
 import app.audio.util.AudioUtils;
 import app.audio.util.ToastUtils;
@@ -39,8 +39,8 @@ import com.garveria.cziaudio.MyApplication;
 import com.garveria.cziaudio.bean.Constant;
 import com.garveria.cziaudio.bean.MessageEvent;
 import com.garveria.cziaudio.bean.MusicInfo;
-import com.transfer.core.FileUploader;
-import com.transfer.core.UploadListener;
+import app.ota.upgrade.FirmwareUploader;
+import app.ota.upgrade.UploadCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -90,7 +90,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
     public String url = "";
     public int target = 0;
     public boolean playing = false;
-    public FileUploader uploader = null;
+    public FirmwareUploader uploader = null;
     public ActivationDialog cacheManager;
     public Handler handler = null;
     public int lastPosition  = 0;
@@ -218,7 +218,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                     byte[] content = new byte[data.length - 6];
                     System.arraycopy(data, 4, content, 0, data.length - 6);
                     if (uploader != null) {
-                        uploader.handleResponse(content);
+                        uploader.receiveData(content);
                     }
                 }
             }
@@ -432,20 +432,20 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         // This pattern formats a fraction as a percentage with one optional decimal. For example,
         // 0.456 becomes "45.6%".
         final DecimalFormat format = new DecimalFormat("0.#%");
-        FileUploader.Builder builder = new FileUploader.Builder();
+        FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
         builder.setContext(getActivity());
         builder.setFilePath(filePath);
         builder.setFileName(fileName);
-        builder.setRemark("");
+        builder.setAudioFileName("");
         // The file is sent in 1024-byte packets.
         builder.setPacketSize(1024);
-        builder.setListener(new UploadListener() {
+        builder.setCallback(new UploadCallback() {
             @Override
             public void onSendData(byte[] b, boolean status) {
                 // The status flag selects raw data sending, or wrapping the bytes as command 54
                 // (0x36).
                 if (status) {
-                    cacheManager.sendData(b);
+                    cacheManager.sendCommand(b);
                 } else {
                     cacheManager.sendCommand(b, (byte) 54);
                 }

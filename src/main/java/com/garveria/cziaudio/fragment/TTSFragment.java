@@ -57,8 +57,8 @@ import com.iflytek.cloud.util.ResourceUtil;
 import com.widget.pickerview.listener.OnOptionsSelectListener;
 import com.widget.pickerview.builder.OptionsPickerBuilder;
 import com.widget.pickerview.view.OptionsPickerView;
-import com.device.upload.UploadCallback;
-import com.device.upload.Uploader;
+import app.ota.upgrade.UploadCallback;
+import app.ota.upgrade.FirmwareUploader;
 import app.dialog.NameDialog;
 import com.app.audio.callback.BackHandlingFragment;
 import app.audio.util.DensityUtil;
@@ -66,7 +66,7 @@ import app.audio.util.ToastUtils;
 import app.audio.util.ScreenUtils;
 import app.audio.util.AudioUtils;
 import app.audio.util.BackDispatcher;
-import com.audio.app.manager.ActivationDialog;
+import app.audio.common.ble.ActivationDialog;
 import app.dialog2.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,7 +135,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
 
     public ActivationDialog settings;
     public boolean speaking = false;
-    public Uploader uploader;
+    public FirmwareUploader uploader;
     public boolean vip = false;
     public boolean playbackOnly = true;
 
@@ -276,11 +276,11 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
 
     public final void uploadAudio(String fileName, String fileTitle) {
         final DecimalFormat df = new DecimalFormat("0.#%");
-        Uploader.Builder builder = new Uploader.Builder();
+        FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
         builder.setContext(getActivity());
         builder.setFilePath(fileName);
         builder.setFileName(fileTitle);
-        builder.setToken("");
+        builder.setAudioFileName("");
         builder.setPacketSize(1024);
         builder.setCallback(new UploadCallback() {
             @Override
@@ -315,11 +315,11 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             }
 
             @Override
-            public void onSend(byte[] bytes, boolean unpack) {
+            public void onSendData(byte[] bytes, boolean unpack) {
                 // Unpacked data goes out raw; any other data is wrapped in a command with code
                 // 0x36, the same code accepted back in main().
                 if (unpack) {
-                    settings.sendData(bytes);
+                    settings.sendCommand(bytes);
                 } else {
                     //0x36
                     settings.sendCommand(bytes, (byte) 0x36);
@@ -327,7 +327,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             }
 
             @Override
-            public void onError(final String error) {
+            public void onFailure(final String error) {
                 loadingDialog.dismiss();
                 uploader = null;
             }
@@ -378,7 +378,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                 // Frames that arrive after an upload has ended or failed are dropped, because
                 // uploader is cleared then.
                 if (uploader != null) {
-                    uploader.feedData(packet);
+                    uploader.receiveData(packet);
                 }
             }
         } else if (event.getType() == 12) {
