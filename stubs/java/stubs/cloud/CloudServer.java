@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import stubs.audio.AudioFiles;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -473,7 +475,7 @@ public class CloudServer {
         int tone = 0;
         for (JsonElement e : data.getAsJsonArray("voiceLibraries")) {
             for (JsonElement s : e.getAsJsonObject().getAsJsonArray("songs")) {
-                files.put("/voiceLibInfo/" + s.getAsJsonObject().get("name").getAsString(), Audio.mp3(330 + 110 * tone++, 1.0));
+                files.put("/voiceLibInfo/" + s.getAsJsonObject().get("name").getAsString(), tone(330 + 110 * tone++));
             }
         }
         int colour = 0;
@@ -485,6 +487,18 @@ public class CloudServer {
         for (JsonElement e : data.getAsJsonArray("videos")) {
             files.put("/file/video/" + e.getAsJsonObject().get("video").getAsString(), new byte[1024]);
         }
+    }
+
+    /** One second of a mono tone, as an MP3 file. */
+    private static byte[] tone(double frequency) {
+        int rate = 44100;
+        byte[] pcm = new byte[rate * 2];
+        for (int i = 0; i < rate; i++) {
+            short value = (short) (Math.sin(2 * Math.PI * frequency * i / rate) * 8000);
+            pcm[2 * i] = (byte) value;
+            pcm[2 * i + 1] = (byte) (value >> 8);
+        }
+        return AudioFiles.encodeMp3(new AudioFiles.Pcm(pcm, rate, 1));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -40,8 +40,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
         VideoViewHolder.getModelText(holder).setText(videos.get(position).getModel());
         VideoViewHolder.getTitleText(holder).setText(videos.get(position).getTitle());
-        VideoViewHolder.getVideoPlayer(holder).K(videos.get(position).getVideoUrl(), 1);
-        Glide.with(context).load(videos.get(position).getCoverUrl()).into(VideoViewHolder.getVideoPlayer(holder).b0);
+        VideoViewHolder.getVideoPlayer(holder).setUp(videos.get(position).getVideoUrl(), 1);
+        Glide.with(context).load(videos.get(position).getCoverUrl()).into(VideoViewHolder.getVideoPlayer(holder).thumbImageView);
     }
 
     @Override

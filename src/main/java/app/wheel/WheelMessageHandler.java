@@ -24,7 +24,7 @@ public final class WheelMessageHandler extends Handler {
         if (i != 1000) {
             if (i != 2000) {
                 if (i == 3000) {
-                    this.wheelView.o();
+                    this.wheelView.onItemSelected();
                 }
             } else {
                 this.wheelView.smoothScroll(WheelView.ACTION.FLING);

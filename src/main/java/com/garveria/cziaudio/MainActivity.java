@@ -146,13 +146,13 @@ public class MainActivity extends FragmentActivity {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         Bugly.setIsDevelopmentDevice(getApplicationContext(), false);
 
-        c.a.a.a_2.f(this, new c.a.a.b.b_2() {
+        cafe.adriel.androidaudioconverter.AndroidAudioConverter.load(this, new cafe.adriel.androidaudioconverter.callback.ILoadCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
             }
 
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
 

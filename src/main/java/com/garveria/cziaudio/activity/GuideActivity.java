@@ -121,7 +121,7 @@ public class GuideActivity extends FragmentActivity {
   @Override public void onBackPressed() {
     // The video player gets the back press first, for example to leave full screen; the activity
     // closes only when it did not handle it.
-    if (!ZQVideoPlayer.b()) {
+    if (!ZQVideoPlayer.backPress()) {
       super.onBackPressed();
     }
   }
@@ -145,13 +145,13 @@ public class GuideActivity extends FragmentActivity {
   @Override public void onDestroy() {
     super.onDestroy();
     unbinder.unbind();
-    ZQVideoPlayer.F();
+    ZQVideoPlayer.releaseAllVideos();
   }
 
   @Override public void onPause() {
     super.onPause();
     // Playback is released on pause as well as on destroy, so video does not keep playing in the
     // background.
-    ZQVideoPlayer.F();
+    ZQVideoPlayer.releaseAllVideos();
   }
 }

@@ -411,16 +411,16 @@ public class LocalFragment extends Fragment {
         findMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.i.a.a_2 selector = new d.i.a.a_2();
-                selector.i(LocalFragment.this);
-                selector.g(requestCode);
+                stubs.picker.FilePicker selector = new stubs.picker.FilePicker();
+                selector.withSupportFragment(LocalFragment.this);
+                selector.withRequestCode(requestCode);
                 // The picker starts at the primary external storage path and allows one file only.
                 // The size argument is 10 × 1024 = 10240.
-                selector.h("/storage/emulated/0");
-                selector.f(false);
-                selector.e(true);
-                selector.d(10 * 1024L);
-                selector.c();
+                selector.withStartPath("/storage/emulated/0");
+                selector.withMultiMode(false);
+                selector.withIsGreater(true);
+                selector.withFileSize(10 * 1024L);
+                selector.start();
             }
         });
         loadLocalFiles();
@@ -540,23 +540,23 @@ public class LocalFragment extends Fragment {
             progressDialog.setMessage(getString(R.string.audio_in_process));
             File file = new File(outputPath);
             //对生成的dsp压缩
-            c.a.a.a_2 concatAudio = c.a.a.a_2.j(getActivity());
-            concatAudio.h(file);
-            concatAudio.i(c.a.a.c.a_2.MP3);
-            concatAudio.g(new c.a.a.b.a_2() {
+            cafe.adriel.androidaudioconverter.AndroidAudioConverter concatAudio = cafe.adriel.androidaudioconverter.AndroidAudioConverter.with(getActivity());
+            concatAudio.setFile(file);
+            concatAudio.setFormat(cafe.adriel.androidaudioconverter.model.AudioFormat.MP3);
+            concatAudio.setCallback(new cafe.adriel.androidaudioconverter.callback.IConvertCallback() {
                 @Override
-                public void b(Exception e) {
+                public void onFailure(Exception e) {
                     progressDialog.setMessage(getString(R.string.process_fail));
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void c(File file) {
+                public void onSuccess(File file) {
                     progressDialog.setMessage(getString(R.string.process_success));
                     startUpload(file.getPath(), file.getName());
                 }
             });
-            concatAudio.c();
+            concatAudio.convert();
         }
     }
 
@@ -570,24 +570,24 @@ public class LocalFragment extends Fragment {
         // same base name overwrites it.
         final File dspFile = new File(dspDirectory, name + ".wav");
         if (!extension.equals(".wav")) {
-            c.a.a.a_2 concatAudio = c.a.a.a_2.j(getActivity());
-            concatAudio.h(file);
-            concatAudio.i(c.a.a.c.a_2.WAV);
-            concatAudio.g(new c.a.a.b.a_2() {
+            cafe.adriel.androidaudioconverter.AndroidAudioConverter concatAudio = cafe.adriel.androidaudioconverter.AndroidAudioConverter.with(getActivity());
+            concatAudio.setFile(file);
+            concatAudio.setFormat(cafe.adriel.androidaudioconverter.model.AudioFormat.WAV);
+            concatAudio.setCallback(new cafe.adriel.androidaudioconverter.callback.IConvertCallback() {
                 @Override
-                public void b(Exception e) {
+                public void onFailure(Exception e) {
                     progressDialog.dismiss();
                     ToastUtils.showToast(getActivity(), getString(R.string.not_support_process));
                 }
 
                 @Override
-                public void c(File file) {
+                public void onSuccess(File file) {
                     progressDialog.setMessage(getString(R.string.audio_in_process));
                     pendingPath = file.getAbsolutePath();
                     new DspConvertTask(file.getAbsolutePath(), dspFile.getAbsolutePath()).execute();
                 }
             });
-            concatAudio.c();
+            concatAudio.convert();
         } else {
             new DspConvertTask(file.getAbsolutePath(), dspFile.getAbsolutePath()).execute();
         }

@@ -37,9 +37,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import lib.audio.converter.AndroidAudioConverter;
-import lib.audio.converter.callback.IConvertCallback;
-import lib.audio.converter.model.AudioFormat;
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
+import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
 import com.contrarywind.view.WheelView;
 import com.garveria.audio.R;
