@@ -90,6 +90,10 @@ public class MessageDialog extends Dialog {
         this.confirmListener = confirmListener;
     }
 
+    public void setMessageColor(int colorRes) {
+        contentText.setTextColor(getContext().getColor(colorRes));
+    }
+
     public void setContent(String message) {
         contentText.setText(message);
     }

@@ -1,6 +1,7 @@
 package com.garveria.cziaudio;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +22,14 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        finish();
+        goBack(null);
         return true;
+    }
+
+    /**
+     * Leaves the screen; the app bar's up arrow comes here.
+     */
+    public void goBack(View view) {
+        finish();
     }
 }

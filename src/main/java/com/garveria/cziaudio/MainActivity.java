@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity {
         volumeDialog = new VolumeDialog(this);
         volumeDialog.setListener(new VolumeDialog.VolumeListener() {
             @Override
-            public void onVolumeSet(int volume) {
+            public void onVolumeChangeEnd(int volume) {
                 // Parsing the hex string back gives the same int, so the byte is simply volume
                 // cast to byte. For example, 75 gives 0x4B.
                 byte[] bytes = new byte[]{0x24, 0x00, 0x07, 0x53, (byte) Integer.parseInt(Integer.toHexString(volume), 16), 0x00, 0x23};
@@ -361,7 +361,7 @@ public class MainActivity extends FragmentActivity {
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
+            public void onVolumeChange(int volume) {
                 volumeText.setText(volume + "%");
                 // 0 shows the silent icon, 1 to 33 low, 34 to 66 medium, and 67 or more high.
                 if (volume == 0) {
@@ -385,15 +385,15 @@ public class MainActivity extends FragmentActivity {
         fragmentManager = getSupportFragmentManager();
         // mainFragment is shown, while the two details fragments are added up front and hidden.
         // Because they are already added, switchFragment later only has to show them.
-        FragmentTransaction ft = fragmentManager.l();
-        ft.b(R.id.main, mainFragment);
-        ft.t(mainFragment);
-        ft.h();
-        ft.b(R.id.main, txtDetailsFragment);
-        ft.o(txtDetailsFragment);
-        ft.b(R.id.main, musicDetailsFragment);
-        ft.o(musicDetailsFragment);
-        fragmentManager.s0();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.main, mainFragment);
+        ft.show(mainFragment);
+        ft.commit();
+        ft.add(R.id.main, txtDetailsFragment);
+        ft.hide(txtDetailsFragment);
+        ft.add(R.id.main, musicDetailsFragment);
+        ft.hide(musicDetailsFragment);
+        fragmentManager.executePendingTransactions();
         // switchFragment relies on currentFragment always being the visible fragment, so it must
         // be set to match the initial transaction.
         currentFragment = mainFragment;
@@ -443,15 +443,15 @@ public class MainActivity extends FragmentActivity {
         // the current fragment and show the target. Fragments are never removed, so their state
         // survives switching.
         if (currentFragment != targetFragment) {
-            FragmentTransaction ft = fragmentManager.l();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (!targetFragment.isAdded()) {
-                ft.o(currentFragment);
-                ft.b(R.id.main, targetFragment);
-                ft.h();
+                ft.hide(currentFragment);
+                ft.add(R.id.main, targetFragment);
+                ft.commit();
             } else {
-                ft.o(currentFragment);
-                ft.t(targetFragment);
-                ft.h();
+                ft.hide(currentFragment);
+                ft.show(targetFragment);
+                ft.commit();
             }
             currentFragment = targetFragment;
         }
@@ -562,7 +562,7 @@ public class MainActivity extends FragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (swipeRefreshLayout.k()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -590,7 +590,7 @@ public class MainActivity extends FragmentActivity {
                             mAdapter.setPlayingPosition(currentPosition);
                             mAdapter.notifyDataSetChanged();
                         }
-                        if (swipeRefreshLayout.k()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }

@@ -205,7 +205,7 @@ public class CodeLoginActivity extends Activity {
                                 messageEvent.setAction(10001);
                                 messageEvent.setData("login", true);
                                 messageEvent.setData("userLevel", userLevel);
-                                EventBus.getDefault().post(messageEvent);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                                 // The level is kept in a static field as well as in preferences.
                                 Constant.userLevel = userLevel;
                                 getSharedPrefs(CodeLoginActivity.this).edit().putString("username", phone.getText().toString()).apply();

@@ -241,7 +241,7 @@ public class ConnectActivity extends BaseActivity {
     });
     RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bleRV);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(deviceAdapter);
 

@@ -1,6 +1,6 @@
 package com.garveria.cziaudio.activity;
 
-import a.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -44,15 +44,15 @@ public class GuideActivity extends FragmentActivity {
   public void switchFragment(Fragment targetFragment){
     // Selecting the tab already shown does nothing, so no empty transaction is committed.
     if(currentFragment!=targetFragment) {
-      q transaction = fragmentManager.l();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       if (!targetFragment.isAdded()) {
-        transaction.o(currentFragment);
-        transaction.b(R.id.mainFL, targetFragment);
-        transaction.h();
+        transaction.hide(currentFragment);
+        transaction.add(R.id.mainFL, targetFragment);
+        transaction.commit();
       } else {
-        transaction.o(currentFragment);
-        transaction.t(targetFragment);
-        transaction.h();
+        transaction.hide(currentFragment);
+        transaction.show(targetFragment);
+        transaction.commit();
       }
       currentFragment = targetFragment;
     }
@@ -65,10 +65,10 @@ public class GuideActivity extends FragmentActivity {
   public final void initProductTutorialFragment(){
     productTutorialFragment=new TeachFragment();
     fragmentManager=getSupportFragmentManager();
-    q transaction=fragmentManager.l();
-    transaction.b(R.id.mainFL, productTutorialFragment);
-    transaction.t(productTutorialFragment);
-    transaction.h();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.add(R.id.mainFL, productTutorialFragment);
+    transaction.show(productTutorialFragment);
+    transaction.commit();
     currentFragment=productTutorialFragment;
   }
 
@@ -76,30 +76,30 @@ public class GuideActivity extends FragmentActivity {
     // The tab bar is built but hidden, so the tutorial fragment is the only reachable one unless
     // the bar is made visible.
     tab.setVisibility(View.GONE);
-    TabLayout.g_2 tabItem= tab.x();
-    tabItem.s(getString(R.string.product_tutorials));
-    tab.c(tabItem);
+    TabLayout.Tab tabItem= tab.newTab();
+    tabItem.setText(getString(R.string.product_tutorials));
+    tab.addTab(tabItem);
 
-    tabItem= tab.x();
-    tabItem.s(getString(R.string.case_Studies));
-    tab.c(tabItem);
+    tabItem= tab.newTab();
+    tabItem.setText(getString(R.string.case_Studies));
+    tab.addTab(tabItem);
 
-    tabItem= tab.x();
-    tabItem.s(getString(R.string.manuals));
-    tab.c(tabItem);
+    tabItem= tab.newTab();
+    tabItem.setText(getString(R.string.manuals));
+    tab.addTab(tabItem);
 
-    tab.addOnTabSelectedListener(new TabLayout.d_2() {
-      @Override public void c(TabLayout.g_2 selectedTab) {
+    tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabSelected(TabLayout.Tab selectedTab) {
         // Tab positions 0, 1 and 2 follow the order the tabs were added just above; the last two
         // fragments are created lazily.
-        if (selectedTab.g()==0){
+        if (selectedTab.getPosition()==0){
           switchFragment(productTutorialFragment);
-        }else if (selectedTab.g()==1){
+        }else if (selectedTab.getPosition()==1){
           if (caseStudiesFragment==null){
             caseStudiesFragment=new VideoListFragment();
           }
           switchFragment(caseStudiesFragment);
-        }else if (selectedTab.g()==2) {
+        }else if (selectedTab.getPosition()==2) {
           if (manualsFragment == null) {
             manualsFragment=new ManualFragment();
           }
@@ -107,9 +107,9 @@ public class GuideActivity extends FragmentActivity {
         }
       }
 
-      @Override public void a(TabLayout.g_2 selectedTab) {}
+      @Override public void onTabReselected(TabLayout.Tab selectedTab) {}
 
-      @Override public void b(TabLayout.g_2 selectedTab) {}
+      @Override public void onTabUnselected(TabLayout.Tab selectedTab) {}
     });
     back.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -116,6 +116,10 @@ public class LightActivity extends AppCompatActivity {
             }
         }
     });
+    public static ActivateDialog getActivateDialog(LightActivity activity) {
+        return activity.activateDialog;
+    }
+
     class ActivateContract extends ActivityResultContract<Boolean, Boolean> {
 
         @Override

@@ -140,7 +140,7 @@ public class MicActivity extends Activity {
     private void requestFirmwareInfo(String pid, String url, final boolean isAuto) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .baseUrl(url + "firmwareVersionInfo/")
                 .build();
 

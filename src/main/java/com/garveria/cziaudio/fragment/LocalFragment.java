@@ -188,7 +188,7 @@ public class LocalFragment extends Fragment {
             MainActivity activity = (MainActivity) getActivity();
             // A file picked while the device is disconnected is dropped, and the user has to pick
             // it again.
-            if (! activity.connected) {
+            if (! activity.isConnected) {
                 ToastUtils.showToast(getActivity(), getString(R.string.device_not_connect));
                 return;
             }
@@ -330,7 +330,7 @@ public class LocalFragment extends Fragment {
 
     public final void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         localRV.setLayoutManager(layoutManager);
         localFiles = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public class LocalFragment extends Fragment {
             @Override
             public void onUploadClick(final int position) {
                 MainActivity activity = (MainActivity) getActivity();
-                if (activity.connected) {
+                if (activity.isConnected) {
                     confirmDialog.setContent(LocalFragment.this.getResources().getString(R.string.whether_upload) + filteredFiles.get(position).getFileName() + "?");
                     confirmDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
                         @Override

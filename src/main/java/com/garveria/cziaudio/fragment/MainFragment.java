@@ -231,16 +231,16 @@ public class MainFragment extends Fragment {
                 break;
             case R.id.productIV:
                 if (connected) {
-                    confirmDialog.setMessage( getString(R.string.whether_disconnect));
+                    confirmDialog.setContent( getString(R.string.whether_disconnect));
                     confirmDialog.setMessageColor(R.color.text_color);
-                    confirmDialog.setOnConfirmListener(new MessageDialog.ConfirmListener() {
+                    confirmDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             deviceManager.disconnect(true);
                             confirmDialog.dismiss();
                         }
                     });
-                    confirmDialog.setOnCancelListener(new MessageDialog.CancelListener() {
+                    confirmDialog.setCancelListener(new MessageDialog.CancelListener() {
                         @Override
                         public void cancel() {
                             confirmDialog.dismiss();
@@ -288,7 +288,7 @@ public class MainFragment extends Fragment {
                                     activateDialog = new ActivateDialog(getActivity());
                                     activateDialog.setOnActivateListener(() -> {
                                         if (Constant.userLevel == 3) {
-                                            deviceManager.activateDevice(new ActivateListener(this));
+                                            deviceManager.activateDevice(new ActivateListener(new ActivateHandler.ActivateTask(new ActivateHandler(MainFragment.this))));
                                         } else {
                                             activityLauncher.launch(true);
                                         }
@@ -496,22 +496,22 @@ public class MainFragment extends Fragment {
         viewpager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                 getResources().getDisplayMetrics()));
         //tablayout
-        tab.c(tab.newTab().r(R.string.text_library));
-        tab.c(tab.newTab().r(R.string.audio_library));
+        tab.addTab(tab.newTab().setText(R.string.text_library));
+        tab.addTab(tab.newTab().setText(R.string.audio_library));
         titleAdapter = new CoverPagerAdapter(getActivity(), urlList);
 
-        tab.addOnTabSelectedListener(new TabLayout.d_2() {
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.g() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     CloudRequestManager.getInstance().fetchTextUrls(new CloudRequestManager.DataCallback() {
                         @Override
                         public void onSuccess(Object o) {
@@ -684,6 +684,30 @@ public class MainFragment extends Fragment {
                 }).build();
 
         uploader.start((byte) 0xf1, false); // 开始可升级的任务
+    }
+
+    public static ActivateDialog getActivateDialog(MainFragment fragment) {
+        return fragment.activateDialog;
+    }
+
+    /**
+     * Answers the activation gate for the fragment; ActivateListener reaches the fragment through
+     * its task's parent.
+     */
+    public static class ActivateHandler {
+        public final MainFragment fragment;
+
+        public ActivateHandler(MainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public static class ActivateTask {
+            public final ActivateHandler parent;
+
+            public ActivateTask(ActivateHandler parent) {
+                this.parent = parent;
+            }
+        }
     }
 
     public class ActivateContract extends ActivityResultContract<Boolean, Boolean> {

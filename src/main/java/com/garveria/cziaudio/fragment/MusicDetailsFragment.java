@@ -158,7 +158,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                 public void onUploadClick(final int position) {
                     // Upload is only offered while the activity reports a device connection. The
                     // cast assumes the host is MainActivity.
-                    if (((MainActivity) getActivity()).connected) {
+                    if (((MainActivity) getActivity()).isConnected) {
                         confirmDialog.setContent(getString(R.string.ready_to_upload) + songs.get(position).getName() + "?");
                         confirmDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
                             @Override
@@ -380,7 +380,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         confirmDialog = new MessageDialog(getActivity());
         progressDialog = new LoadingDialog(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         musicRV.setLayoutManager(layoutManager);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
