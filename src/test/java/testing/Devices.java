@@ -37,6 +37,7 @@ public final class Devices {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setCreatedBond(true);
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(new HashSet<>(bonded));
         try {

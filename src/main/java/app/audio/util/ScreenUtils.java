@@ -12,7 +12,8 @@ public class ScreenUtils {
      * Clicks closer together than this are taken as one.
      */
     public static final long FAST_CLICK_INTERVAL = 500;
-    public static long lastClickTime = Long.MIN_VALUE;
+    /** The time of the last accepted click; -1 before the first. */
+    public static long lastClickTime = -1;
 
     /**
      * True when the previous accepted click was less than FAST_CLICK_INTERVAL ago; an accepted
@@ -20,7 +21,7 @@ public class ScreenUtils {
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL) {
+        if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;

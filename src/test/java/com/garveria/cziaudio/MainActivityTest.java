@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ui.fragment.MusicLibraryFragment;
 import app.ui.fragment.TxtLibraryFragment;
 import testing.Cloud;
+import testing.Fresh;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,6 +34,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Cloud.server();
+        Fresh.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import stubs.device.Speaker;
 import testing.Cloud;
 import testing.Devices;
+import testing.Fresh;
 
 /**
  * The app's start: MainActivity under Robolectric as its host, with the cloud stand-in on
@@ -31,6 +32,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Cloud.server();
+        Fresh.start();
         Devices.attach(new Speaker("MP10E00000001", "Welcome.mp3", "Opening hours.mp3"), "MP10E-00000001",
                 "00:11:22:33:44:01");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

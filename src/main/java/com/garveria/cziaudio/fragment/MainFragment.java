@@ -276,6 +276,7 @@ public class MainFragment extends Fragment {
                             public void run() {
                                 sn.setText(info.getSn());
                                 Constant.SN = info.getSn();
+                                Constant.PRODUCT_NAME = info.getModel();
                                 deviceName.setText(Constant.PRODUCT_NAME);
                                 if (info.getPoweronBroadcast() == 0) {
                                     Constant.BROADCAST_OPEN = false;

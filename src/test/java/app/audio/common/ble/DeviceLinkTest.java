@@ -35,6 +35,7 @@ import app.ota.upgrade.UploadCallback;
 import stubs.device.Speaker;
 import testing.Cloud;
 import testing.Devices;
+import testing.Fresh;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
@@ -78,7 +79,7 @@ public class DeviceLinkTest {
 
     @Before
     public void setUp() {
-        Devices.reset();
+        Fresh.start();
         EventBus.getDefault().register(listener);
         speaker = new Speaker("MP10E00000001", "Hello.mp3", "Welcome.mp3", "Goodbye.mp3");
         connect(Devices.attach(speaker, "MP10E-00000001", "00:11:22:33:44:01"));
