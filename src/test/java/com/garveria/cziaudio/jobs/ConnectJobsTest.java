@@ -161,8 +161,8 @@ public class ConnectJobsTest {
 
         ((EditText) activate.findViewById(R.id.codeEt)).setText(server.smsCode("ann@shop.example"));
         Screens.click(activate, R.id.activate);
-        Cloud.await(() -> ShadowDialog.getLatestDialog() != gate && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(speaker.isActivated());
+        Cloud.await(() -> speaker.isActivated() && ShadowDialog.getLatestDialog() != gate
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.activate) != null);
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.activate));
         assertTrue(activate.isFinishing());
         Intent result = shadowOf(activate).getResultIntent();
