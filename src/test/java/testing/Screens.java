@@ -52,6 +52,17 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Connects the bonded speaker at the address as the device list does, and waits for it. */
+    public static void connect(com.garveria.cziaudio.MainActivity activity, String address) {
+        com.garveria.cziaudio.bean.MessageEvent event = new com.garveria.cziaudio.bean.MessageEvent();
+        event.setType(com.garveria.cziaudio.bean.Constant.BLE_CONNECT_DEVICE);
+        event.setValue(1);
+        event.setData("address", address);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        com.garveria.cziaudio.fragment.MainFragment main = (com.garveria.cziaudio.fragment.MainFragment) activity.mainFragment;
+        Cloud.await(() -> main.connected && !main.sn.getText().toString().isEmpty());
+    }
+
     /** The row at position of a list, laid out. */
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
