@@ -6,15 +6,27 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
 import app.audio.common.ble.ActivationDialog;
+import app.audio.util.ScreenUtils;
 
 /**
- * What the app keeps in static state between tests: the event bus with the screens of earlier
- * tests on it, the device link and the constants the screens set.
+ * What the app keeps between tests: the event bus with the screens of earlier tests on it, the
+ * device link, the constants the screens set, the last click and the stored login.
  */
 public final class Fresh {
 
     private Fresh() {
+    }
+
+    /** Starts a test with no login, or with a user of the level stored as the screens store it. */
+    public static void level(int userLevel) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_USER_CONF, Context.MODE_PRIVATE)
+                .edit().putInt(Constant.USER_LEVEL, userLevel).commit();
+        Constant.userLevel = userLevel;
     }
 
     public static void start() {
@@ -31,5 +43,8 @@ public final class Fresh {
         Constant.PRODUCT_NAME = "";
         Constant.BROADCAST_OPEN = false;
         Devices.reset();
+        ScreenUtils.lastClickTime = -1;
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_USER_CONF, Context.MODE_PRIVATE)
+                .edit().clear().commit();
     }
 }

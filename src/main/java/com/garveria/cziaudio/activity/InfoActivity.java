@@ -313,7 +313,7 @@ public class InfoActivity extends BaseActivity {
 			if (le.startsWith("24")){
 				byte[] hexData = new byte[returnLe.length-6];
 				System.arraycopy(returnLe,4,hexData,0,returnLe.length-6);//通过数组拷贝截取返回数据字符数组的部分数组
-				upgrader.receiveData(hexData);
+				if (upgrader != null) upgrader.receiveData(hexData);
 			}
 		}
 	}

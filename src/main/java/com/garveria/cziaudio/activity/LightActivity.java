@@ -131,7 +131,7 @@ public class LightActivity extends AppCompatActivity {
 
         @Override
         public Boolean parseResult(int resultCode, @Nullable Intent intent) {
-            return intent != null && intent.getBooleanExtra("", false);
+            return intent != null && intent.getBooleanExtra("ok", false);
         }
     }
 
@@ -278,9 +278,9 @@ public class LightActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(Constant.userLevel == 4) {
-                    checkFirmware("", Constant.TEST_URL, false);
+                    checkFirmware(Constant.PRODUCT_NAME, Constant.TEST_URL, false);
                 }else{
-                    checkFirmware("", Constant.URL, false);
+                    checkFirmware(Constant.PRODUCT_NAME, Constant.URL, false);
                 }
             }
         });
@@ -331,17 +331,17 @@ public class LightActivity extends AppCompatActivity {
             currentVersion = info.getSoftwareVersion();
             versionTv.setText(currentVersion);
 
-            checkFirmware("", Constant.URL, true);
+            checkFirmware(Constant.PRODUCT_NAME, Constant.URL, true);
             if (info.getActivationTimestamp().equals("0")) {
 
                 activateDialog = new ActivateDialog(LightActivity.this);
-                activateDialog.setOnActivateListener(() -> activateDialog.setOnActivateListener(() -> {
+                activateDialog.setOnActivateListener(() -> {
                     if(Constant.userLevel == 3){
                         deviceManager.activateDevice(new ActivationResultListener(LightActivity.this));
                     }else {
                         activateLauncher.launch(true);
                     }
-                }));
+                });
                 activateDialog.show();
             }
 

@@ -128,7 +128,7 @@ public class ConnectJobsTest {
 
         Speaker other = new Speaker("MP10E00000002");
         BluetoothDevice second = Devices.attach(other, "MP10E-00000002", "00:11:22:33:44:02");
-        Constant.userLevel = 3;
+        Fresh.level(3);
         ConnectActivity forLevelThree = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         Screens.idle(1600);
         assertEquals(View.VISIBLE, forLevelThree.findViewById(R.id.unbindBtn).getVisibility());
@@ -174,7 +174,7 @@ public class ConnectJobsTest {
 
     @Test
     public void aLevelThreeUserActivatesTheSpeakerDirectly() {
-        Constant.userLevel = 3;
+        Fresh.level(3);
         connect();
         Cloud.await(() -> main.activateDialog != null && main.activateDialog.isShowing());
         Screens.click(main.activateDialog.findViewById(R.id.activate));
