@@ -103,11 +103,11 @@ public class RegisterActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if ((s.length()) < 11) {
-                    getCodeTv.setTextColor(Color.parseColor(""));
+                    getCodeTv.setTextColor(Color.parseColor("#848587"));
                     getCodeTv.setEnabled(false);
                     return;
                 }
-                getCodeTv.setTextColor(Color.parseColor(""));
+                getCodeTv.setTextColor(Color.parseColor("#4CA7FF"));
                 getCodeTv.setEnabled(true);
             }
         });
