@@ -484,6 +484,12 @@ public class MainActivity extends FragmentActivity {
             if (messageEvent.getTarget() == Constant.TTS_FRAGMENT) {
                 if (ttsFragment == null) {
                     ttsFragment = new TTSFragment();
+                    // The new screen subscribes after this event went out: hand it the text again.
+                    if (messageEvent.getText() != null) {
+                        switchFragment(ttsFragment);
+                        fragmentManager.executePendingTransactions();
+                        EventBus.getDefault().post(messageEvent);
+                    }
                 }
                 switchFragment(ttsFragment);
             } else if (messageEvent.getTarget() == Constant.MAIN_FRAGMENT) {
