@@ -11,11 +11,12 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import app.audio.common.ble.ActivationDialog;
+import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;
 
 /**
  * What the app keeps between tests: the event bus with the screens of earlier tests on it, the
- * device link, the constants the screens set, the last click and the stored login.
+ * device link, the cloud requests' listener slots, the constants the screens set, the last click and the stored login.
  */
 public final class Fresh {
 
@@ -38,6 +39,7 @@ public final class Fresh {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        CloudRequestManager.instance = null;
         Constant.userLevel = 0;
         Constant.SN = "";
         Constant.PRODUCT_NAME = "";
