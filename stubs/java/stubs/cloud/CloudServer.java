@@ -2,7 +2,7 @@
  * Stand-in for the app's cloud service, which can't be had here: a small working server (the
  * JDK's HttpServer on 127.0.0.1) with real stores of users, SMS and e-mail codes, care and
  * activation records and suggestions, and the content of cloud-data.json beside this file. It
- * makes the files it serves (firmware images, songs, covers, videos) itself at start; a firmware
+ * makes the files it serves (firmware images, songs, covers, videos, APKs) itself at start; a firmware
  * image names its model and version in its first line, as the stand-in devices read it.
  * No code is sent anywhere: the server keeps it, and smsCode() gives it to a test or a try.
  * Start it alone with: mvn -q compile exec:java -Dexec.mainClass=stubs.cloud.CloudServer
@@ -113,6 +113,15 @@ public class CloudServer {
     /** The last code sent to a phone number or e-mail address, or null. */
     public synchronized String smsCode(String phoneOrEmail) {
         return codes.get(phoneOrEmail);
+    }
+
+    /** The app updates on offer, as ApkInfo takes them: the first for this app, then another app's. */
+    public List<JsonObject> apks() {
+        List<JsonObject> apks = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("apks")) {
+            apks.add(e.getAsJsonObject().deepCopy());
+        }
+        return apks;
     }
 
     /** Raises or lowers the level of an account: only a test's or a try's own call does this. */
@@ -459,7 +468,7 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- files
 
-    /** Makes the files the data names: firmware images, songs, covers and videos. */
+    /** Makes the files the data names: firmware images, songs, covers, videos and APKs. */
     private void makeFiles() {
         JsonObject firmware = data.getAsJsonObject("firmware");
         for (String model : firmware.keySet()) {
@@ -486,6 +495,11 @@ public class CloudServer {
         }
         for (JsonElement e : data.getAsJsonArray("videos")) {
             files.put("/file/video/" + e.getAsJsonObject().get("video").getAsString(), new byte[1024]);
+        }
+        for (JsonElement e : data.getAsJsonArray("apks")) {
+            JsonObject apk = e.getAsJsonObject();
+            files.put("/file/apk/" + apk.get("apkName").getAsString(), ApkFile.make(apk.get("packageName").getAsString(),
+                    apk.get("version").getAsInt(), apk.get("versionName").getAsString()));
         }
     }
 
