@@ -65,10 +65,10 @@ public class CloudServer {
     private final HttpServer server;
     private final JsonObject data;
     private final Map<String, byte[]> files = new HashMap<>();
-    public final Map<String, Account> accounts = new HashMap<>();
-    public final Map<String, String> codes = new HashMap<>();
-    public final Map<String, List<Long>> codeTimes = new HashMap<>();
-    public final Map<String, Care> care = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, List<Long>> codeTimes = new HashMap<>();
+    private final Map<String, Care> care = new HashMap<>();
     public final List<JsonObject> suggestions = new ArrayList<>();
 
     public CloudServer(int port) throws IOException {

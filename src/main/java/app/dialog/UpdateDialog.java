@@ -187,7 +187,7 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onError(Throwable e) {
-                dismiss();
+                getActivity(UpdateDialog.this).runOnUiThread(UpdateDialog.this::dismiss);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class UpdateDialog extends Dialog {
                 });
                 if (!written || !isUpdateOfThisApp(file)) {
                     file.delete();
-                    dismiss();
+                    getActivity(UpdateDialog.this).runOnUiThread(UpdateDialog.this::dismiss);
                     return;
                 }
                 ApkInstaller.installApk(getActivity(UpdateDialog.this), file);

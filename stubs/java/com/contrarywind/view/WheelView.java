@@ -2,7 +2,7 @@
  * Stand-in for the picker library's wheel, which no registry serves here: a column of items with
  * the current one in the middle between two dividers. Dragging turns it and it settles on the
  * nearest item; a tap above or below the middle turns it to that item. Redraws, settling and the
- * selection go through app.wheel.WheelMessageHandler.
+ * selection go through app.wheel.WheelMessageHandler; the picker reads the chosen item on submit.
  */
 package com.contrarywind.view;
 
@@ -34,10 +34,6 @@ public class WheelView extends View {
     public static final int MESSAGE_ITEM_SELECTED = 3000;
     public static final int VISIBLE_ITEMS = 5;
 
-    public interface OnItemSelectedListener {
-        void onItemSelected(int index);
-    }
-
     private final WheelMessageHandler handler = new WheelMessageHandler(this);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dividerPaint = new Paint();
@@ -49,7 +45,6 @@ public class WheelView extends View {
     private boolean cyclic;
     private float lineSpacingMultiplier = 1.6f;
     private DividerType dividerType = DividerType.FILL;
-    private OnItemSelectedListener listener;
 
     public WheelView(Context context) {
         this(context, null);
@@ -89,10 +84,6 @@ public class WheelView extends View {
 
     public void setDividerType(DividerType dividerType) {
         this.dividerType = dividerType;
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        this.listener = listener;
     }
 
     private float itemHeight() {
@@ -173,9 +164,8 @@ public class WheelView extends View {
         handler.sendEmptyMessage(MESSAGE_ITEM_SELECTED);
     }
 
+    /** The wheel has settled: the item in the middle is drawn as the chosen one. */
     public void onItemSelected() {
-        if (listener != null) {
-            listener.onItemSelected(currentItem);
-        }
+        invalidate();
     }
 }

@@ -80,10 +80,6 @@ public class SpeechSynthesizer {
         }
     }
 
-    public boolean isSpeaking() {
-        return speaking != null;
-    }
-
     /** Writes the text's audio as a WAV file at the path, on a thread of its own. */
     public int synthesizeToUri(final String text, final String uri, final SynthesizerListener listener) {
         if (text == null || text.trim().isEmpty()) {

@@ -109,7 +109,7 @@ public class TextToSpeechTest {
     public void theSpeakerAndSpeedPickersSetTheNextSynthesis() {
         open();
         Screens.click(activity, R.id.speakerIv);
-        assertTrue(tts.speakerPicker.isShowing());
+        assertTrue(tts.speakerPicker.dialog.isShowing());
         pickNext(tts.speakerPicker);
         assertEquals("xiaofeng", tts.voiceName);
         assertEquals("Xiaofeng (male)", tts.speakerTv.getText().toString());
