@@ -101,15 +101,6 @@ public class CloudServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Points the app's service settings at this server. */
-    public CloudServer useForApp() {
-        System.setProperty("garveria.url", url());
-        System.setProperty("garveria.test.url", url());
-        System.setProperty("garveria.care.url", url());
-        System.setProperty("garveria.care.test.url", url());
-        return this;
-    }
-
     /** The last code sent to a phone number or e-mail address, or null. */
     public synchronized String smsCode(String phoneOrEmail) {
         return codes.get(phoneOrEmail);

@@ -21,12 +21,13 @@ import app.wheel.WheelMessageHandler;
 
 public class WheelView extends View {
 
+    /** The dividers run the full width. */
     public enum DividerType {
-        FILL, WRAP
+        FILL
     }
 
     public enum ACTION {
-        CLICK, FLING, DAGGLE
+        FLING
     }
 
     public static final int MESSAGE_INVALIDATE = 1000;
@@ -44,7 +45,6 @@ public class WheelView extends View {
     private float lastY;
     private boolean cyclic;
     private float lineSpacingMultiplier = 1.6f;
-    private DividerType dividerType = DividerType.FILL;
 
     public WheelView(Context context) {
         this(context, null);
@@ -82,10 +82,6 @@ public class WheelView extends View {
         requestLayout();
     }
 
-    public void setDividerType(DividerType dividerType) {
-        this.dividerType = dividerType;
-    }
-
     private float itemHeight() {
         return textPaint.getTextSize() * lineSpacingMultiplier;
     }
@@ -118,15 +114,8 @@ public class WheelView extends View {
             textPaint.setColor(row == 0 && offset == 0 ? Color.BLACK : Color.GRAY);
             canvas.drawText(items.get(wrap(index)), getWidth() / 2f, y + textPaint.getTextSize() / 3, textPaint);
         }
-        float left = 0;
-        float right = getWidth();
-        if (dividerType == DividerType.WRAP && !items.isEmpty()) {
-            float half = textPaint.measureText(items.get(currentItem)) / 2 + item / 2;
-            left = getWidth() / 2f - half;
-            right = getWidth() / 2f + half;
-        }
-        canvas.drawLine(left, middle - item / 2, right, middle - item / 2, dividerPaint);
-        canvas.drawLine(left, middle + item / 2, right, middle + item / 2, dividerPaint);
+        canvas.drawLine(0, middle - item / 2, getWidth(), middle - item / 2, dividerPaint);
+        canvas.drawLine(0, middle + item / 2, getWidth(), middle + item / 2, dividerPaint);
     }
 
     @Override

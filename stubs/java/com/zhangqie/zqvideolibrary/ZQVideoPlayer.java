@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 public class ZQVideoPlayer extends FrameLayout {
 
-    public static final int SCREEN_LAYOUT_NORMAL = 0;
     public static final int SCREEN_LAYOUT_LIST = 1;
     public static final int SCREEN_WINDOW_FULLSCREEN = 2;
 

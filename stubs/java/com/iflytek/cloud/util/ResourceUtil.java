@@ -10,11 +10,11 @@ public class ResourceUtil {
     public static final String TTS_RES_PATH = "tts_res_path";
 
     public enum RESOURCE_TYPE {
-        assets, res, path
+        assets
     }
 
-    /** The engine's form of a resource path: "fo|" for assets, "fd|" for files. */
+    /** The engine's form of an asset's path. */
     public static String generateResourcePath(Context context, RESOURCE_TYPE type, String path) {
-        return (type == RESOURCE_TYPE.path ? "fd|" : "fo|") + path;
+        return "fo|" + path;
     }
 }

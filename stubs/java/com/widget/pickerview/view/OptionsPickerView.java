@@ -47,7 +47,6 @@ public class OptionsPickerView {
         wheelView = new WheelView(builder.context);
         wheelView.setCyclic(builder.cyclic);
         wheelView.setLineSpacingMultiplier(builder.lineSpacingMultiplier);
-        wheelView.setDividerType(builder.dividerType);
         root.addView(wheelView);
         dialog.setContentView(root);
         cancelView.setOnClickListener(v -> dialog.dismiss());
