@@ -49,6 +49,18 @@ public final class Devices {
         return device;
     }
 
+    /** The speaker address the tests bond. */
+    public static final String SPEAKER = "00:11:22:33:44:01";
+
+    /** An activated speaker of the latest firmware, with these files, bonded at SPEAKER. */
+    public static stubs.device.Speaker activatedSpeaker(String... files) {
+        stubs.device.Speaker speaker = new stubs.device.Speaker("MP10E00000001", files);
+        speaker.activationTimestamp = "1700000000";
+        speaker.softwareVersion = "00.00.00.02";
+        attach(speaker, "MP10E-00000001", SPEAKER);
+        return speaker;
+    }
+
     /** Forgets the bonded devices of earlier tests. */
     public static void reset() {
         bonded.clear();

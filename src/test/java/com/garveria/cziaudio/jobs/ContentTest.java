@@ -173,10 +173,7 @@ public class ContentTest {
 
     @Test
     public void aSongIsSentToTheSpeakerThroughTheDspAndTheConverter() {
-        Speaker speaker = new Speaker("MP10E00000001", "Welcome.mp3");
-        speaker.activationTimestamp = "1700000000";
-        speaker.softwareVersion = "00.00.00.02";
-        Devices.attach(speaker, "MP10E-00000001", "00:11:22:33:44:01");
+        Speaker speaker = Devices.activatedSpeaker("Welcome.mp3");
         MusicDetailsFragment album = openAlbum();
         Screens.click(Screens.row(album.musicRV, 1).findViewById(R.id.bleUpload));
         assertEquals("The device is not connected", ShadowToast.getTextOfLatestToast());

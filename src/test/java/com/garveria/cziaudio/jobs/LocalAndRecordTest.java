@@ -108,10 +108,7 @@ public class LocalAndRecordTest {
         Fresh.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        speaker = new Speaker("MP10E00000001", "Welcome.mp3");
-        speaker.activationTimestamp = "1700000000";
-        speaker.softwareVersion = "00.00.00.02";
-        Devices.attach(speaker, "MP10E-00000001", ADDRESS);
+        speaker = Devices.activatedSpeaker("Welcome.mp3");
         music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
         List<File> files = new ArrayList<>();

@@ -53,10 +53,7 @@ public class SpeakerControlsTest {
     public void setUp() {
         Cloud.server();
         Fresh.start();
-        speaker = new Speaker("MP10E00000001", "Welcome.mp3", "Opening hours.mp3", "Closing.mp3");
-        speaker.activationTimestamp = "1700000000";
-        speaker.softwareVersion = "00.00.00.02";
-        Devices.attach(speaker, "MP10E-00000001", ADDRESS);
+        speaker = Devices.activatedSpeaker("Welcome.mp3", "Opening hours.mp3", "Closing.mp3");
     }
 
     private void start(int userLevel, boolean connected) {

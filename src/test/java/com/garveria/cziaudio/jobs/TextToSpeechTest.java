@@ -158,10 +158,7 @@ public class TextToSpeechTest {
 
     @Test
     public void saveAndUploadSendsTheTextToTheSpeaker() {
-        Speaker speaker = new Speaker("MP10E00000001", "Welcome.mp3");
-        speaker.activationTimestamp = "1700000000";
-        speaker.softwareVersion = "00.00.00.02";
-        Devices.attach(speaker, "MP10E-00000001", "00:11:22:33:44:01");
+        Speaker speaker = Devices.activatedSpeaker("Welcome.mp3");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.connect(activity, "00:11:22:33:44:01");
         Screens.click(activity, R.id.ttsIv);
