@@ -216,7 +216,12 @@ public class UpdateDialog2 extends Dialog {
             public void onComplete() {
 
                 if (getListener(UpdateDialog2.this) != null) {
-                    getListener(UpdateDialog2.this).onComplete(file);
+                    getActivity(UpdateDialog2.this).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getListener(UpdateDialog2.this).onComplete(file);
+                        }
+                    });
                     String message = "dowmload fILE = " + file.getAbsolutePath();
                 }
 
