@@ -44,11 +44,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The name is only recorded when the position is inside the list; -1 also passes this check.
+     * The name is only recorded when the position is inside the list.
      */
     public void setPlayingPosition(int playingPosition) {
         this.playingPosition = playingPosition;
-        if (playingPosition < files.size()) {
+        if (playingPosition >= 0 && playingPosition < files.size()) {
             selectedName = files.get(playingPosition).getFileName();
         }
         notifyDataSetChanged();

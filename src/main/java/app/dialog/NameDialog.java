@@ -138,6 +138,10 @@ public class NameDialog extends Dialog {
             nameEt.setText(fileName.substring(0, index));
             nameEt.setSelection(nameEt.getText().length());
             this.suffix = fileName.substring(index);
+        } else {
+            nameEt.setText(fileName);
+            nameEt.setSelection(nameEt.getText().length());
+            this.suffix = "";
         }
     }
 

@@ -23,6 +23,11 @@ public class ToTopFileListRunnable implements Runnable {
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.clear();
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.addAll(files);
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.tvCount.setText(String.format(toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.getString(R.string.ble_file_count, toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mBleFileList.size())));
+        // The playing file may have moved: re-sync its index as the main screen's reload does.
+        if (toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.playState) {
+            toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.currentPosition = toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mAdapter.findSelectedFilePosition() - 1;
+            toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mAdapter.setPlayingPosition(toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.currentPosition);
+        }
         toTopFileListCallback.toTopCallback.popupMenuListener.fileItemListener.mainActivity.mAdapter.notifyDataSetChanged();
     }
 }

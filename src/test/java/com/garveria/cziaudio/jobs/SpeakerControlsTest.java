@@ -261,6 +261,56 @@ public class SpeakerControlsTest {
     }
 
     @Test
+    public void aReloadAfterThePlayingFileWasDeletedMarksNoRow() {
+        start(0, true);
+        Screens.click(activity, R.id.operaIV);
+        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
+        Screens.click(Screens.row(list, 2).findViewById(R.id.main));
+        Cloud.await(() -> speaker.playing);
+        Screens.click(Screens.row(list, 2).findViewById(R.id.main));
+        Cloud.await(() -> !speaker.playing);
+        popup(2, 2);
+        Screens.click(activity.confirmDialog.findViewById(R.id.dialog_confirm_sure));
+        Cloud.await(() -> activity.mBleFileList.size() == 2);
+        Screens.click(activity, R.id.playIv);
+        Screens.click(activity.deviceMusicDialog.findViewById(R.id.refresh));
+        Cloud.await(() -> activity.mBleFileList.size() == 2);
+        assertEquals(-1, activity.mAdapter.playingPosition);
+    }
+
+    @Test
+    public void movingAnotherFileToTopFollowsThePlayingOne() {
+        start(0, true);
+        Screens.click(activity, R.id.operaIV);
+        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
+        Screens.click(Screens.row(list, 1).findViewById(R.id.main));
+        Cloud.await(() -> speaker.playing);
+        popup(2, 0);
+        Cloud.await(() -> shownFiles().get(0).equals("1:Closing.mp3"));
+        assertEquals(2, activity.mAdapter.playingPosition);
+        popup(2, 1);
+        assertEquals("The file playing cannot be changed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.renameDialog.isShowing());
+    }
+
+    @Test
+    public void aNameWithoutAnExtensionIsRenamedWithoutOne() {
+        start(0, true);
+        speaker.files.add("Staff call");
+        Screens.click(activity, R.id.operaIV);
+        Screens.click(activity.deviceMusicDialog.findViewById(R.id.refresh));
+        Cloud.await(() -> activity.mBleFileList.size() == 4);
+        popup(0, 1);
+        Screens.click(activity.renameDialog.findViewById(R.id.closeIv));
+        popup(3, 1);
+        assertEquals("Staff call", activity.renameDialog.nameEt.getText().toString());
+        activity.renameDialog.nameEt.setText("Staff meeting");
+        Screens.click(activity.renameDialog.findViewById(R.id.local));
+        Cloud.await(() -> shownFiles().get(3).equals("4:Staff meeting"));
+        assertEquals("Staff meeting", speaker.files().get(3));
+    }
+
+    @Test
     public void anUploadElsewhereReloadsTheList() {
         start(0, true);
         speaker.files.add("Uploaded.mp3");
