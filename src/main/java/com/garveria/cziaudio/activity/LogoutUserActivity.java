@@ -21,8 +21,10 @@ import butterknife.Unbinder;
 import com.garveria.audio.R;
 import com.garveria.cziaudio.MainActivity;
 import com.garveria.cziaudio.bean.CZIError;
+import com.garveria.cziaudio.bean.Constant;
 
 import app.dialog.NormalDialog;
+import app.audio.base.util.LoginUtils;
 import app.audio.common.util.ActivityStack;
 import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;
@@ -122,6 +124,8 @@ public class LogoutUserActivity extends Activity {
                                 // dialog. If the dialog is dismissed some other way, the stored
                                 // flag stays true.
                                 preferences.edit().putBoolean("login", false).apply();
+                                LoginUtils.onLogout();
+                                Constant.userLevel = 0;
                                 LogoutUserActivity.this.startActivity(new Intent(LogoutUserActivity.this, MainActivity.class));
                                 // This activity is never added to ActivityStack here, so whether
                                 // finishAll closes it depends on other code.

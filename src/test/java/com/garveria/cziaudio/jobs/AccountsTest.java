@@ -209,6 +209,30 @@ public class AccountsTest {
         register("13900000006", "secret1");
         logIn("13900000006", "secret1");
         Cloud.await(() -> prefs().getBoolean("login", false));
+        cancelAccount("13900000006");
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(again, R.id.phone, "13900000006");
+        getCode(again, "13900000006");
+        type(again, R.id.password, "secret1");
+        Screens.click(again, R.id.register_iv);
+        Cloud.await(() -> "Registration failed: 107".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cancellingTheAccountClearsTheUserLevel() {
+        register("13900000007", "secret1");
+        server.setLevel("13900000007", 4);
+        logIn("13900000007", "secret1");
+        Cloud.await(() -> prefs().getBoolean("login", false));
+        MainActivity main = cancelAccount("13900000007");
+        assertEquals(View.GONE, main.lightImageView.getVisibility());
+        assertEquals(0, prefs().getInt("userLevel", -1));
+        assertEquals(0, Constant.userLevel);
+    }
+
+    /** Cancels the logged-in account from the user screen, and opens the main screen it starts. */
+    private MainActivity cancelAccount(String phone) {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         Screens.click(user, R.id.logoutTv);
         WebActivity page = Screens.startNext(user, WebActivity.class);
@@ -219,21 +243,14 @@ public class AccountsTest {
         assertTrue(read.isEnabled());
         Screens.click(read);
         LogoutUserActivity logout = Screens.startNext(page, LogoutUserActivity.class);
-        assertEquals("A code will be sent to 139****0006", text(logout, R.id.phoneTips));
-        getCode(logout, "13900000006");
+        assertEquals("A code will be sent to 139****" + phone.substring(7), text(logout, R.id.phoneTips));
+        getCode(logout, phone);
         Screens.click(logout, R.id.logoff_iv);
         Cloud.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         assertFalse(prefs().getBoolean("login", true));
-        Screens.startNext(logout, MainActivity.class);
-
-        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(again, R.id.phone, "13900000006");
-        getCode(again, "13900000006");
-        type(again, R.id.password, "secret1");
-        Screens.click(again, R.id.register_iv);
-        Cloud.await(() -> "Registration failed: 107".equals(ShadowToast.getTextOfLatestToast()));
+        return Screens.startNext(logout, MainActivity.class);
     }
 
     @Test
