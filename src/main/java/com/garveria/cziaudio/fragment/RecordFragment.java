@@ -283,7 +283,7 @@ public class RecordFragment extends Fragment {
         }
         stopPlaying();
         File target = new File(recordDirectory, name.trim() + ".wav");
-        if (!target.equals(recordFile) && !recordFile.renameTo(target)) {
+        if (!target.equals(recordFile) && (target.exists() || !recordFile.renameTo(target))) {
             ToastUtils.showToast(getActivity(), getString(R.string.process_fail));
             return null;
         }

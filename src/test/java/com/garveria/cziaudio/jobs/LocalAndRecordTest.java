@@ -1,5 +1,6 @@
 package com.garveria.cziaudio.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -247,6 +248,25 @@ public class LocalAndRecordTest {
         activity.onBackPressed();
         Screens.idle(100);
         assertTrue(activity.currentFragment == activity.mainFragment);
+    }
+
+    @Test
+    public void aNameTakenByAnotherRecordingIsRefused() throws Exception {
+        RecordFragment recorder = record();
+        ((EditText) recorder.nameDialog.findViewById(R.id.name_et)).setText("Lobby Chime");
+        Screens.click(recorder.nameDialog.findViewById(R.id.local));
+        File first = new File(Environment.getExternalStorageDirectory(), "cziAudio/record/Lobby Chime.wav");
+        byte[] kept = Files.readAllBytes(first.toPath());
+
+        Screens.click(recorder.recordBtn);
+        Thread.sleep(300);
+        Screens.click(recorder.recordBtn);
+        Cloud.await(() -> recorder.nameDialog.isShowing());
+        ((EditText) recorder.nameDialog.findViewById(R.id.name_et)).setText("Lobby Chime");
+        Screens.click(recorder.nameDialog.findViewById(R.id.local));
+        assertEquals("Processing failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.nameDialog.isShowing());
+        assertArrayEquals(kept, Files.readAllBytes(first.toPath()));
     }
 
     @Test
