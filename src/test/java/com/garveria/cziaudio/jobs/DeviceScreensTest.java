@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +68,18 @@ public class DeviceScreensTest {
         return speaker;
     }
 
+    private ActivityController<MainActivity> mainScreen;
+
+    /**
+     * Opens settings from a new main screen. The earlier one closes first: two would both take the
+     * connect event, and Robolectric hands both links the one socket.
+     */
     private SettingActivity settings(boolean connect) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mainScreen.get();
         MainFragment main = (MainFragment) activity.mainFragment;
         Cloud.await(() -> !main.urlList.isEmpty());
         if (connect) {
