@@ -188,10 +188,13 @@ public class ContentTest {
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "cziAudio/cloudMusic").listFiles().length);
         Cloud.await(() -> activity.mBleFileList.size() == 2);
 
-        Screens.click(Screens.row(album.musicRV, 0).findViewById(R.id.bleUpload));
-        Screens.click(album.confirmDialog.findViewById(R.id.dialog_confirm_sure));
-        Cloud.await(() -> album.uploader != null);
-        ActivationDialog.getInstance().disconnect(true);
+        // The speaker is kept from answering, so the upload is still running when the link drops.
+        synchronized (speaker) {
+            Screens.click(Screens.row(album.musicRV, 0).findViewById(R.id.bleUpload));
+            Screens.click(album.confirmDialog.findViewById(R.id.dialog_confirm_sure));
+            Cloud.await(() -> album.uploader != null);
+            ActivationDialog.getInstance().disconnect(true);
+        }
         Cloud.await(() -> !album.progressDialog.isShowing());
         assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
         assertNotNull(album);
