@@ -216,6 +216,12 @@ public class SpeakerControlsTest {
         Screens.click(items.getChildAt(item * 2));
     }
 
+    /** Taps a row of the open file list. */
+    private void tap(int row) {
+        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
+        Screens.click(Screens.row(list, row).findViewById(R.id.main));
+    }
+
     @Test
     public void thePopupMovesToTopRenamesAndDeletes() {
         start(0, true);
@@ -249,8 +255,7 @@ public class SpeakerControlsTest {
     public void theFilePlayingCannotBeChanged() {
         start(0, true);
         Screens.click(activity, R.id.operaIV);
-        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
-        Screens.click(Screens.row(list, 0).findViewById(R.id.main));
+        tap(0);
         for (int item = 0; item < 3; item++) {
             popup(0, item);
             assertEquals("The file playing cannot be changed", ShadowToast.getTextOfLatestToast());
@@ -264,10 +269,9 @@ public class SpeakerControlsTest {
     public void aReloadAfterThePlayingFileWasDeletedMarksNoRow() {
         start(0, true);
         Screens.click(activity, R.id.operaIV);
-        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
-        Screens.click(Screens.row(list, 2).findViewById(R.id.main));
+        tap(2);
         Cloud.await(() -> speaker.playing);
-        Screens.click(Screens.row(list, 2).findViewById(R.id.main));
+        tap(2);
         Cloud.await(() -> !speaker.playing);
         popup(2, 2);
         Screens.click(activity.confirmDialog.findViewById(R.id.dialog_confirm_sure));
@@ -282,8 +286,7 @@ public class SpeakerControlsTest {
     public void movingAnotherFileToTopFollowsThePlayingOne() {
         start(0, true);
         Screens.click(activity, R.id.operaIV);
-        RecyclerView list = activity.deviceMusicDialog.findViewById(R.id.musicRV);
-        Screens.click(Screens.row(list, 1).findViewById(R.id.main));
+        tap(1);
         Cloud.await(() -> speaker.playing);
         popup(2, 0);
         Cloud.await(() -> shownFiles().get(0).equals("1:Closing.mp3"));
