@@ -69,11 +69,13 @@ public class AccountsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userConf", Context.MODE_PRIVATE);
     }
 
-    /** Asks the screen for a code and types the one the server kept. */
+    /**
+     * Asks the screen for a code and types the one the server kept, once the screen has taken the
+     * server's answer: a toast of that answer would otherwise come after the one a test waits for.
+     */
     private void getCode(Activity activity, String phone) {
-        String before = server.smsCode(phone);
         Screens.click(activity, R.id.getCodeTv);
-        Cloud.await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
+        Cloud.await(() -> text(activity, R.id.getCodeTv).startsWith("Resend in "));
         type(activity, R.id.codeEt, server.smsCode(phone));
     }
 
