@@ -4,6 +4,8 @@ import com.garveria.cziaudio.bean.Constant;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
 
 import android.content.Context;
@@ -16,7 +18,8 @@ import app.audio.util.ScreenUtils;
 
 /**
  * What the app keeps between tests: the event bus with the screens of earlier tests on it, the
- * device link, the cloud requests' listener slots, the constants the screens set, the last click and the stored login.
+ * device link, the cloud requests' listener slots, Rx's error handler, the constants the screens set,
+ * the last click and the stored login.
  */
 public final class Fresh {
 
@@ -40,6 +43,7 @@ public final class Fresh {
             throw new AssertionError(e);
         }
         CloudRequestManager.instance = null;
+        RxJavaPlugins.setErrorHandler(null);
         Constant.userLevel = 0;
         Constant.SN = "";
         Constant.PRODUCT_NAME = "";

@@ -66,15 +66,15 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            // Returns false, so the long press is not consumed and the card may also handle it as
-            // a click.
+            // Returns true, so the long press is consumed and the card does not also handle it as a
+            // click.
             DeviceViewHolder.getMainCard((DeviceViewHolder) holder).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {                              //长按删除
                     if (clickListener != null) {
                         clickListener.remove(position);
                     }
-                    return false;
+                    return true;
                 }
             });
 

@@ -49,28 +49,28 @@ public class CoverListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Content and the click listener are set only when a new view is inflated; a recycled view
-        // is returned as it is.
+        // A view is inflated only when none is recycled; content and the click listener are set on
+        // every call, so a recycled view shows its new position.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_library_info, null);
-
-            ImageView libraryImg = convertView.findViewById(R.id.libraryInfoImg);
-            TextView libraryTv = convertView.findViewById(R.id.libraryInfoTv);
-            ConstraintLayout layout = convertView.findViewById(R.id.infoCl);
-
-            Glide.with(context).load(covers.get(position).getCover_url()).into(libraryImg);
-            libraryTv.setText(covers.get(position).getTitle());
-
-            layout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (clickListener != null) {
-                        clickListener.onItemClick(position);
-                    }
-
-                }
-            });
         }
+
+        ImageView libraryImg = convertView.findViewById(R.id.libraryInfoImg);
+        TextView libraryTv = convertView.findViewById(R.id.libraryInfoTv);
+        ConstraintLayout layout = convertView.findViewById(R.id.infoCl);
+
+        Glide.with(context).load(covers.get(position).getCover_url()).into(libraryImg);
+        libraryTv.setText(covers.get(position).getTitle());
+
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(position);
+                }
+
+            }
+        });
         return convertView;
     }
 

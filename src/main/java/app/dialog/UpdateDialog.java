@@ -169,16 +169,13 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onNext(ResponseBody body) {
-                InputStream is = body.byteStream();
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = body.byteStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     int len;
                     byte[] buffer = new byte[1024];
                     while ((len = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
-                    is.close();
-                    fos.close();
                 } catch (Exception e) {
                     written = false;
                     e.printStackTrace();

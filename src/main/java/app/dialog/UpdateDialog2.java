@@ -98,7 +98,7 @@ public class UpdateDialog2 extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void initView(Activity context) {
@@ -172,6 +172,8 @@ public class UpdateDialog2 extends Dialog {
     public final void download(final File file, final String url) {
         apiService.getFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<ResponseBody>() {
+            private Exception failure;
+
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -181,23 +183,19 @@ public class UpdateDialog2 extends Dialog {
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                InputStream inputStream = responseBody.byteStream();
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(file);
+                try (InputStream inputStream = responseBody.byteStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     String message = "downloadFile = " + file.getAbsolutePath();
                     byte[] buf = new byte[1024];
                     int numRead;
                     while ((numRead = inputStream.read(buf)) != -1) {
                         fos.write(buf, 0, numRead);
                     }
-                    inputStream.close();
-                    fos.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     String message = "error = " + e.getMessage();
-
+                    failure = e;
                 }
             }
 
@@ -207,6 +205,7 @@ public class UpdateDialog2 extends Dialog {
                     @Override
                     public void run() {
                         dismiss();
+                        ToastUtils.showToast(activity, activity.getString(R.string.not_internet));
                     }
                 });
 
@@ -214,6 +213,12 @@ public class UpdateDialog2 extends Dialog {
 
             @Override
             public void onComplete() {
+                // A copy that failed is dropped and reported as the download's failure.
+                if (failure != null) {
+                    file.delete();
+                    onError(failure);
+                    return;
+                }
 
                 if (getListener(UpdateDialog2.this) != null) {
                     getActivity(UpdateDialog2.this).runOnUiThread(new Runnable() {

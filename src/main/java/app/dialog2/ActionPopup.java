@@ -217,8 +217,8 @@ public class ActionPopup {
 
     public void dismiss() {
 
-        // Nothing is dismissed while the host Activity is finishing.
-        if(context instanceof Activity && ((Activity)context).isFinishing()){
+        // Nothing is dismissed once the host Activity is destroyed, when its windows are gone.
+        if(context instanceof Activity && ((Activity)context).isDestroyed()){
             return;
         }
         if(popupWindow != null && popupWindow.isShowing()){
@@ -383,9 +383,9 @@ public class ActionPopup {
                 }
             }
 
-            // Sizes are measured only while still zero, so the first build's width, height and
-            // arrow size are reused by later shows on this instance.
-            if (popupWidth == 0) popupWidth = measureWidth(popupLayout);
+            // The popup is measured on every build, so a later show with other items gets its own
+            // size; the arrow's size is measured only while still zero.
+            popupWidth = measureWidth(popupLayout);
             if (arrow != null && arrowWidth == 0)
                 arrowWidth = arrow.getLayoutParams().width > 0 ? arrow.getLayoutParams().width :
                         measureWidth(arrow);
@@ -394,7 +394,7 @@ public class ActionPopup {
                         measureHeight(arrow);
             // Total height includes the arrow, so the popup's bottom edge (the arrow tip) can be
             // placed at the target point.
-            if (popupHeight == 0) popupHeight = measureHeight(popupLayout) + arrowHeight;
+            popupHeight = measureHeight(popupLayout) + arrowHeight;
 
             this.popupWindow = new PopupWindow(mainLayout, popupWidth, popupHeight, true);
             popupWindow.setTouchable(true);
@@ -454,6 +454,8 @@ public class ActionPopup {
         this.items = items;
         this.listener = listener;
 
+        // A popup still showing from an earlier call closes before the new one is built.
+        dismiss();
         this.popupWindow = null;
         target = anchor;
 

@@ -54,6 +54,10 @@ public class LoadingDialog extends Dialog {
         // Ticks every second, but only onFinish acts. The timer must be started on a thread with a
         // Looper.
         this.timeoutMessage = timeoutMsg;
+        // A countdown still running from an earlier call is replaced by this one.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new DismissTimer(totalTimeInMillis, 1000);  // 传入倒计时间
         countdownTimer.start();
     }

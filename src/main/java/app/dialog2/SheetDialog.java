@@ -30,6 +30,7 @@ public class SheetDialog extends BottomSheetDialog {
 
     public SheetDialog(@NonNull Context context) {
         super(context);
+        this.context=context;
     }
 
     public SheetDialog(@NonNull Context context,int peekHeight,int height) {

@@ -20,6 +20,7 @@ import com.garveria.audio.R;
 
 import app.dialog2.ActionPopup;
 import app.dialog2.LoadingDialog;
+import app.dialog2.SheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +130,7 @@ public class DialogsTest {
         dialog.setMessage("Connecting");
         dialog.show();
         assertEquals("Connecting", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
+        dialog.startCountdown(1000L, "Too early");
         dialog.startCountdown(3000L, "Timed out");
 
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
@@ -139,13 +141,18 @@ public class DialogsTest {
         assertEquals("Timed out", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void actionPopupHandsTheChosenItemIndexToItsListener() {
+    private TextView anchor() {
         FrameLayout root = new FrameLayout(activity);
         TextView anchor = new TextView(activity);
         root.addView(anchor, 200, 80);
         activity.setContentView(root);
         ShadowLooper.idleMainLooper();
+        return anchor;
+    }
+
+    @Test
+    public void actionPopupHandsTheChosenItemIndexToItsListener() {
+        TextView anchor = anchor();
         List<int[]> chosen = new ArrayList<>();
         new ActionPopup(activity).show(anchor, 3, 100, 300, List.of("Top", "Rename", "Delete"),
                 new ActionPopup.ItemListener() {
@@ -169,6 +176,25 @@ public class DialogsTest {
         assertEquals(1, chosen.size());
         assertArrayEquals(new int[]{3, 2}, chosen.get(0));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void actionPopupIsMeasuredAgainForLongerItems() {
+        TextView anchor = anchor();
+        ActionPopup popup = new ActionPopup(activity);
+        popup.show(anchor, 0, 100, 300, List.of("Top"), null);
+        int narrow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth();
+        popup.dismiss();
+        popup.show(anchor, 0, 100, 300, List.of("Top", "Rename", "Delete"), null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth() > narrow);
+    }
+
+    @Test
+    public void sheetDialogMadeWithTheContextAloneShows() {
+        SheetDialog dialog = new SheetDialog(activity);
+        dialog.setContentView(new TextView(activity));
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 
     private static MotionEvent touch(int action, float y) {

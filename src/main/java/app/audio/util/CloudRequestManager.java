@@ -189,6 +189,7 @@ public class CloudRequestManager {
                         error.setDescription("Network Error");
                         if (authCallback != null) {
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 
@@ -344,6 +345,7 @@ public class CloudRequestManager {
                         error.setDescription("Network Error");
                         if (authCallback != null) {
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 
@@ -405,6 +407,7 @@ public class CloudRequestManager {
                         error.setDescription("Network Error");
                         if (authCallback != null) {
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 
@@ -469,6 +472,7 @@ public class CloudRequestManager {
                             error.setValue(10001);
                             error.setDescription(e.getMessage());
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 
@@ -514,7 +518,9 @@ public class CloudRequestManager {
                             // Code 118 maps to 10004 "unRegister" and 105 maps to 10000, the same
                             // value checkLogin uses for a failed login.
                             if (result.getCode() == 1){
-                                authCallback.onSuccess();
+                                if (authCallback != null) {
+                                    authCallback.onSuccess();
+                                }
                             }else if (result.getCode() == 118) {
                                 error.setValue(10004);
                                 error.setDescription("unRegister");
@@ -543,6 +549,7 @@ public class CloudRequestManager {
                         error.setDescription("Network Error");
                         if (authCallback != null) {
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 
@@ -1044,6 +1051,7 @@ public class CloudRequestManager {
                         error.setDescription("Network Error");
                         if (authCallback != null) {
                             authCallback.onError2(error);
+                            authCallback = null;
                         }
                     }
 

@@ -83,17 +83,21 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
             CloudRequestManager.getInstance().fetchMusicInfo(language, new CloudRequestManager.DataCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    // Unlike initViews, this path has no try block, so a failing cast or a null
-                    // data here propagates to the caller of the callback.
-                    ResultList<MusicInfo> info = (ResultList<MusicInfo>) obj;
-                    musics.clear();
-                    musics.addAll(info.getData().getList());
-                    urlDataList.clear();
-                    for (MusicInfo musicInfo : musics) {
-                        urlDataList.add(new UrlData(musicInfo.getTitle(), musicInfo.getCoverUrl()));
+                    // As in initViews, a failure while copying the result is dropped and the grid
+                    // keeps its previous contents.
+                    try {
+                        ResultList<MusicInfo> info = (ResultList<MusicInfo>) obj;
+                        List<MusicInfo> list = new ArrayList<>(info.getData().getList());
+                        musics.clear();
+                        musics.addAll(list);
+                        urlDataList.clear();
+                        for (MusicInfo musicInfo : musics) {
+                            urlDataList.add(new UrlData(musicInfo.getTitle(), musicInfo.getCoverUrl()));
+                        }
+                        // The adapter holds urlDataList, so it must be rebuilt before this notify.
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e) {
                     }
-                    // The adapter holds urlDataList, so it must be rebuilt before this notify.
-                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -122,8 +126,9 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
                 // contents.
                 try {
                     ResultList<MusicInfo> info = (ResultList<MusicInfo>) obj;
+                    List<MusicInfo> list = new ArrayList<>(info.getData().getList());
                     musics.clear();
-                    musics.addAll(info.getData().getList());
+                    musics.addAll(list);
                     urlDataList.clear();
                     for (MusicInfo musicInfo : musics) {
                         urlDataList.add(new UrlData(musicInfo.getTitle(), musicInfo.getCoverUrl()));

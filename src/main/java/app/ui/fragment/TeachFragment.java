@@ -24,6 +24,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,10 +50,18 @@ public class TeachFragment extends Fragment {
      * does not fetch again.
      */
     public boolean dataLoaded = false;
+    /** The requests in flight, dropped when the fragment is destroyed. */
+    public final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requests.clear();
     }
 
     @Override
@@ -105,6 +114,7 @@ public class TeachFragment extends Fragment {
                 .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requests.add(d);
                         loadingDialog.show();
                         loadingDialog.setMessage(getString(R.string.loading));
                     }

@@ -102,6 +102,8 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
         // Only events aimed at this fragment fill it; every other event is ignored.
         if (messageEvent.getTarget() == Constant.TXT_DETAILS_FRAGMENT) {
             contents = (List<Content>) messageEvent.getData("list");
+            // A new entry opens on its first page.
+            currentPage = 0;
             pagerAdapter = new ContentPagerAdapter(getActivity(), contents);
             origin = messageEvent.getOrigin();
             viewPager.setAdapter(pagerAdapter);
@@ -110,8 +112,8 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
                     getResources().getDisplayMetrics());
             viewPager.setPageMargin((int) pagerWidth);
             viewPager.setPageTransformer(false, new ScalePageTransformer(true));
-            // A new listener is added for every event, so listeners pile up across repeated
-            // openings.
+            // The listener of an earlier opening is dropped, so only one follows the pages.
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

@@ -24,6 +24,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class VideoListFragment extends Fragment {
      * fetch again.
      */
     public boolean dataLoaded = false;
+    /** The requests in flight, dropped when the fragment is destroyed. */
+    public final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +90,12 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requests.clear();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Re-fetches on each show until a non-empty list has loaded.
@@ -115,6 +124,7 @@ public class VideoListFragment extends Fragment {
                 .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requests.add(d);
                         loadingDialog.show();
                         loadingDialog.setMessage(getString(R.string.loading));
                     }

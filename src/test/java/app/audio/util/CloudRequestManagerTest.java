@@ -3,6 +3,9 @@ package app.audio.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.garveria.cziaudio.bean.CZIError;
 import com.garveria.cziaudio.bean.Constant;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 import testing.Cloud;
@@ -145,6 +149,33 @@ public class CloudRequestManagerTest {
         Heard login = new Heard();
         manager.login("13800000005", "newpass", login);
         assertEquals("ok", login.await());
+    }
+
+    /** Waits without running the main looper, so the replies that arrive stay queued on it. */
+    private static void holdingTheLooperUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void aPhoneLoginReplyAfterAnotherRequestClearedTheSlotReachesNobody() throws InterruptedException {
+        register("13800000010", "secret1");
+        Heard sent = new Heard();
+        manager.sendSmsCode("13800000010", sent);
+        sent.await();
+        List<Throwable> errors = Cloud.rxErrors();
+        manager.checkLogin("13800000010", "secret1", new Heard());
+        holdingTheLooperUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        manager.phoneLogin("13800000010", server.smsCode("13800000010"), new Heard());
+        holdingTheLooperUntil(() -> server.smsCode("13800000010") == null);
+        Thread.sleep(300);
+        // The check's reply runs first and clears the slot; then the phone login's reply comes.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), errors);
+        assertNull(manager.authCallback);
     }
 
     @Test
