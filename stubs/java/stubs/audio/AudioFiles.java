@@ -40,11 +40,8 @@ public final class AudioFiles {
     private AudioFiles() {
     }
 
+    /** Writes a WAV file into a folder that must exist, as a file stream does. */
     public static void writeWav(File file, Pcm pcm) throws IOException {
-        File folder = file.getParentFile();
-        if (folder != null) {
-            folder.mkdirs();
-        }
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + pcm.data.length).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) pcm.channels).putInt(pcm.rate)

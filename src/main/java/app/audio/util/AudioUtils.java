@@ -35,6 +35,27 @@ public class AudioUtils {
         return builder.toString();
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, so "00.00.00.10" is newer than
+     * "00.00.00.9" and "1.2" equals "01.02". A part is read by its digits; a missing one is 0.
+     */
+    public static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int compared = Long.compare(versionPart(parts, i), versionPart(otherParts, i));
+            if (compared != 0) {
+                return compared;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     public static String currentTimeSeconds() {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }

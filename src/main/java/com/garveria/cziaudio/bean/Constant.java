@@ -31,10 +31,9 @@ public class Constant {
 
     public static final String TEXT_LIBRARY = "textLibrary";
     /**
-     * Fixed from URL at class initialisation; since URL ends in a slash, this yields a double
-     * slash before "data/".
+     * Fixed from URL at class initialisation; URL ends in a slash, so "data/" follows it directly.
      */
-    public static final String APK_DOWNLOAD_URL = URL + "/data/";
+    public static final String APK_DOWNLOAD_URL = URL + "data/";
     /**
      * Derived from URL once at class initialisation; reassigning URL later leaves this pointing at
      * the old host.

@@ -38,10 +38,10 @@ public class MusicInfo {
     }
 
     /**
-     * A non-static inner class, so each Songs instance holds a hidden reference to its outer
-     * MusicInfo and needs one to be created.
+     * A static nested class, so a Songs entry holds no reference to a MusicInfo and serializes on
+     * its own.
      */
-    public class Songs implements Serializable {
+    public static class Songs implements Serializable {
         /**
          * The id has no accessors and is read only through the public field.
          */

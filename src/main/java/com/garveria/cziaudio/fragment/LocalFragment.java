@@ -262,6 +262,7 @@ public class LocalFragment extends Fragment {
         // Unbinding twice throws, and unbinder stays null if no view was ever created.
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        mediaPlayer.release();
     }
 
     @Override
@@ -439,8 +440,9 @@ public class LocalFragment extends Fragment {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // A file the player cannot prepare is not started.
+            return;
         }
-        // This runs even when prepare failed, because the exception is only printed.
         mediaPlayer.start();
     }
 

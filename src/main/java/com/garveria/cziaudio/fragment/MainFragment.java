@@ -397,7 +397,7 @@ public class MainFragment extends Fragment {
                             String version = firmware.getVersion();
                             boolean b = firmware.isForce();
                             try {
-                                if (s.compareTo(version) < 0) {
+                                if (AudioUtils.compareVersions(s, version) < 0) {
                                     if (b) {
                                         firmwareDialog = new UpdateDialog2(getActivity());
                                         firmwareDialog.setVersion(getResources().getString(R.string.version_number) + version);

@@ -143,13 +143,13 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                         }
                     } else {
                         adapter.setSelectedPosition(position);
+                        playing = true;
                         new Thread() {
                             @Override
                             public void run() {
                                 play(songs.get(position).getDownload_url());
                             }
                         }.start();
-                        playing = true;
                     }
                     selectedIndex = position;
                 }
@@ -276,6 +276,8 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         if (player.isPlaying()) {
             player.stop();
         }
+        handler.removeCallbacks(progressChecker);
+        player.release();
     }
 
     public final void convertToWav(File downPath, String fileName) {
@@ -306,7 +308,8 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    progressDialog.dismiss();
+                    ToastUtils.showToast(getActivity(), getString(R.string.process_fail));
                 }
             });
             audioConverter.convert();
@@ -412,20 +415,32 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         }
     };
 
-    public final void play(String uri) {
+    public final synchronized void play(String uri) {
         // The checker is posted before reset(), so the dialog can appear while prepare() is still
-        // blocking on this worker thread.
+        // blocking on this worker thread. Synchronized, so two taps' workers take turns.
         handler.post(progressChecker);
         player.reset();
         try {
             player.setDataSource(uri);
             player.setVolume(1f, 1f);
             player.prepare();
+            // Playback stopped while the song was preparing is not started.
+            if (playing) {
+                player.start();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // start() is still called when preparation threw an exception.
-        player.start();
+        // A song that could not be prepared, or was stopped meanwhile, is not started; the checker
+        // and its dialog stop.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(progressChecker);
+                progressDialog.dismiss();
+            }
+        });
     }
 
     public final void upload(String filePath, String fileName) {
@@ -522,6 +537,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         public final File targetFile;
         public final String fileName;
         public final MusicDetailsFragment fragment;
+        public Exception failure;
 
         public DownloadObserver(MusicDetailsFragment fragment, File targetFile, String fileName) {
             this.fragment = fragment;
@@ -536,30 +552,40 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
 
         @Override
         public void onNext(ResponseBody body) {
-            InputStream inputStream = body.byteStream();
-            try {
-                // The file is written in 1024-byte chunks. If an exception occurs, the streams
-                // stay open and the partial file remains, so later calls reuse it because it
-                // exists.
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
+            // The file is written in 1024-byte chunks; the streams close either way, and a failed
+            // copy is kept for onComplete, which drops the partial file.
+            try (InputStream inputStream = body.byteStream();
+                 FileOutputStream outputStream = new FileOutputStream(targetFile)) {
                 byte[] bytes = new byte[1024];
                 int len;
                 while ((len = inputStream.read(bytes)) != -1) {
                     outputStream.write(bytes, 0, len);
                 }
-                inputStream.close();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = e;
             }
         }
 
         @Override
         public void onError(Throwable e) {
+            // Runs off the main thread: the loading dialog closes and the user is told.
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.progressDialog.dismiss();
+                    ToastUtils.showToast(fragment.getActivity(), fragment.getString(R.string.not_internet));
+                }
+            });
         }
 
         @Override
         public void onComplete() {
+            if (failure != null) {
+                targetFile.delete();
+                onError(failure);
+                return;
+            }
             // onComplete may not run on the main thread, so the conversion hand-off is posted to
             // the UI thread.
             fragment.getActivity().runOnUiThread(new DownloadCompleteRunnable(this));

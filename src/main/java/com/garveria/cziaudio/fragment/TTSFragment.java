@@ -109,6 +109,8 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
     public NameDialog uploadDialog;
     public LoadingDialog loadingDialog;
     public ViewGroup contentView;
+    /** Watches the content view's layout for the keyboard; removed when the fragment is destroyed. */
+    public ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public View rootView = null;
     public String voiceName = "";
@@ -211,6 +213,12 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
 
         @Override
         public void onCompleted(SpeechError error) {
+            // A synthesis that failed ends the job with its error, before any success or upload.
+            if (error != null) {
+                loadingDialog.dismiss();
+                Toast.makeText(getActivity(), getString(R.string.please_check_voice_function), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // playbackOnly is true for a local save, so the job ends here; an upload needs DSP
             // processing, MP3 conversion and then the upload itself.
             if (playbackOnly) {
@@ -271,6 +279,8 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
 
         @Override
         public void onFailure(Exception e) {
+            loadingDialog.dismiss();
+            ToastUtils.showToast(getActivity(), getString(R.string.process_fail));
         }
     };
 
@@ -329,6 +339,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             @Override
             public void onFailure(final String error) {
                 loadingDialog.dismiss();
+                ToastUtils.showToast(getActivity(), getString(R.string.upload_fail));
                 uploader = null;
             }
         });
@@ -485,6 +496,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
         // not in onDestroyView.
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     @Override
@@ -615,7 +627,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             public void onUpload(String name) {
                 File dir = new File(ttsDirectory);
                 if (!dir.exists()) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
                 // Sends saveListener.onCompleted down the DSP and upload path.
                 playbackOnly = false;
@@ -635,6 +647,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             public void onLocal(String name) {
                 playbackOnly = true;
                 File file = new File(ttsDirectory, name + ".wav");
+                file.getParentFile().mkdirs();
                 filePath = file.getAbsolutePath();
                 final int ret = synthesizer.synthesizeToUri(textEt.getText().toString(), filePath, saveListener);
                 if (ret != ErrorCode.SUCCESS) {
@@ -665,7 +678,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             }
         });
         contentView = (ViewGroup) getActivity().findViewById(android.R.id.content);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {

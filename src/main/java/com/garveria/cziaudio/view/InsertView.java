@@ -10,7 +10,7 @@ import com.garveria.audio.R;
 public class InsertView extends LinearLayout {
 
     /**
-     * The one- and two-argument constructors inflate view_insert into this layout.
+     * Each constructor inflates view_insert into this layout.
      */
     public InsertView(Context context) {
         super(context);
@@ -20,10 +20,8 @@ public class InsertView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_insert,this);
     }
-    /**
-     * This constructor does not inflate view_insert, so the view stays empty of it.
-     */
     public InsertView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.view_insert,this);
     }
 }

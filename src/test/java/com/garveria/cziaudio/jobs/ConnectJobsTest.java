@@ -122,7 +122,7 @@ public class ConnectJobsTest {
         Screens.idle(600);
 
         RecyclerView devices = list.findViewById(R.id.bleRV);
-        Screens.row(devices, 0).findViewById(R.id.main).performLongClick();
+        assertTrue(Screens.row(devices, 0).findViewById(R.id.main).performLongClick());
         assertEquals(BluetoothDevice.BOND_NONE, device.getBondState());
         assertEquals(0, devices.getAdapter().getItemCount());
 
@@ -184,7 +184,7 @@ public class ConnectJobsTest {
 
     @Test
     public void anOlderSpeakerGetsTheForcedFirmwareOnConnect() {
-        activated("00.00.00.01");
+        activated("00.00.00.1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         connect();

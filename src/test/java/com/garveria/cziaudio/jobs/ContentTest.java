@@ -30,7 +30,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.garveria.cziaudio.bean.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.adapter.CoverListAdapter;
 
 import app.audio.common.ble.ActivationDialog;
 import app.ui.fragment.MusicLibraryFragment;
@@ -47,6 +58,7 @@ import testing.Screens;
 public class ContentTest {
 
     private CloudServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment main;
 
@@ -54,7 +66,12 @@ public class ContentTest {
     public void setUp() {
         server = Cloud.server();
         Fresh.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         main = (MainFragment) activity.mainFragment;
         Cloud.await(() -> main.urlList.size() == 4 && main.viewpager.getChildCount() > 0 && main.rankAdapter != null);
     }
@@ -120,6 +137,8 @@ public class ContentTest {
         TxtLibraryFragment library = (TxtLibraryFragment) activity.currentFragment;
         GridView grid = library.rootView.findViewById(R.id.gridView);
         Cloud.await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+        CoverListAdapter covers = (CoverListAdapter) grid.getAdapter();
+        assertEquals("Promotions", text(covers.getView(2, covers.getView(0, null, grid), grid), R.id.libraryInfoTv));
         Screens.click(grid.getChildAt(1).findViewById(R.id.infoCl));
         Cloud.await(() -> activity.currentFragment instanceof TxtDetailsFragment);
         TxtDetailsFragment details = (TxtDetailsFragment) activity.currentFragment;
@@ -169,6 +188,39 @@ public class ContentTest {
         Screens.click(Screens.row(songs, 0).findViewById(R.id.main));
         assertFalse(album.player.isPlaying());
         assertFalse(album.playing);
+
+        // The player knows nothing of the second song, so it cannot prepare it.
+        Screens.click(Screens.row(songs, 1).findViewById(R.id.main));
+        Cloud.pass(500);
+        assertFalse(album.progressDialog.isShowing());
+        assertFalse(album.player.isPlaying());
+    }
+
+    @Test
+    public void aMusicLibraryReplyWithoutDataLeavesItEmptyUntilAFullOne() {
+        main.tab.getTabAt(1).select();
+        page("Calm tones");
+        String url = Constant.URL;
+        HttpServer noData = Cloud.answering(200, "{\"code\":1,\"msg\":\"ok\"}");
+        List<Throwable> errors = Cloud.rxErrors();
+        MusicLibraryFragment library;
+        try {
+            Constant.URL = Cloud.url(noData);
+            Screens.click(activity, R.id.moreTv);
+            library = (MusicLibraryFragment) activity.currentFragment;
+            Cloud.pass(300);
+            Screens.click(library.backButton);
+            Screens.click(activity, R.id.moreTv);
+            Cloud.pass(300);
+            assertEquals(List.of(), errors);
+            assertEquals(0, library.gridView.getAdapter().getCount());
+        } finally {
+            Constant.URL = url;
+            noData.stop(0);
+        }
+        Screens.click(library.backButton);
+        Screens.click(activity, R.id.moreTv);
+        Cloud.await(() -> library.gridView.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -198,5 +250,37 @@ public class ContentTest {
         Cloud.await(() -> !album.progressDialog.isShowing());
         assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
         assertNotNull(album);
+    }
+
+    @Test
+    public void aSongThatCannotBeConvertedOrDownloadedClosesItsDialogWithAMessage() throws IOException {
+        Speaker speaker = Devices.activatedSpeaker("Welcome.mp3");
+        controller.pause().stop().destroy();
+        HttpServer dropping = Cloud.dropping(4096);
+        String voiceUrl = Constant.VOICE_URL;
+        Constant.VOICE_URL = Cloud.url(dropping);
+        try {
+            open();
+        } finally {
+            Constant.VOICE_URL = voiceUrl;
+        }
+        MusicDetailsFragment album = openAlbum();
+        Screens.connect(activity, Devices.SPEAKER);
+        File cloudMusic = new File(Environment.getExternalStorageDirectory(), "cziAudio/cloudMusic");
+        cloudMusic.mkdirs();
+        Files.write(new File(cloudMusic, "Evening.mp3").toPath(), "not audio".getBytes(StandardCharsets.US_ASCII));
+        Screens.click(Screens.row(album.musicRV, 1).findViewById(R.id.bleUpload));
+        Screens.click(album.confirmDialog.findViewById(R.id.dialog_confirm_sure));
+        Cloud.await(() -> "Processing failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album.progressDialog.isShowing());
+
+        // The link drops halfway through the download: the part is not kept or sent.
+        Screens.click(Screens.row(album.musicRV, 0).findViewById(R.id.bleUpload));
+        Screens.click(album.confirmDialog.findViewById(R.id.dialog_confirm_sure));
+        Cloud.await(() -> "No network".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album.progressDialog.isShowing());
+        assertFalse(new File(cloudMusic, "Morning.mp3").exists());
+        assertEquals(List.of("Welcome.mp3"), speaker.files());
+        dropping.stop(0);
     }
 }

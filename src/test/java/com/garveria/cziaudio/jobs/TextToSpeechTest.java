@@ -143,9 +143,21 @@ public class TextToSpeechTest {
         assertEquals(R.drawable.button_tts_play, shadowOf(tts.ttsPlay.getDrawable()).getCreatedFromResId());
     }
 
+    /** Deletes a folder and all that it holds, as when the app's folders were never made. */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
     @Test
     public void saveWritesAWavOfTheTextWithoutAnUploadWhileDisconnected() {
         open();
+        delete(ttsFile("notice").getParentFile());
         tts.textEt.setText("Open[p500] now");
         Screens.click(activity, R.id.ttsSave);
         assertTrue(tts.uploadDialog.isShowing());
@@ -154,6 +166,13 @@ public class TextToSpeechTest {
         Screens.click(tts.uploadDialog.findViewById(R.id.local));
         Cloud.await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(44 + (8 * 8000 * 150 / 1000 + 8000 / 2) * 2, ttsFile("notice").length());
+
+        // A folder that takes the file's name makes the synthesis fail.
+        assertTrue(ttsFile("taken").mkdirs());
+        Screens.click(activity, R.id.ttsSave);
+        tts.uploadDialog.nameEt.setText("taken");
+        Screens.click(tts.uploadDialog.findViewById(R.id.local));
+        Cloud.await(() -> "Please check the voice function".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -163,6 +182,7 @@ public class TextToSpeechTest {
         Screens.connect(activity, "00:11:22:33:44:01");
         Screens.click(activity, R.id.ttsIv);
         tts = (TTSFragment) activity.currentFragment;
+        delete(new File(Environment.getExternalStorageDirectory(), "cziAudio"));
         tts.textEt.setText("Sale today");
         Screens.click(activity, R.id.ttsSave);
         assertEquals(View.VISIBLE, tts.uploadDialog.findViewById(R.id.upload).getVisibility());
