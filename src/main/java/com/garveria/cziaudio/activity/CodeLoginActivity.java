@@ -181,7 +181,9 @@ public class CodeLoginActivity extends Activity {
                     return;
                 }
 
-                CloudRequestManager.getInstance().phoneLogin(phone.getText().toString(), codeEt.getText().toString(), new CloudRequestManager.AuthCallback() {
+                // Read once here: the callbacks may run after onDestroy has unbound the field.
+                final String phoneNumber = phone.getText().toString();
+                CloudRequestManager.getInstance().phoneLogin(phoneNumber, codeEt.getText().toString(), new CloudRequestManager.AuthCallback() {
 
                     @Override
                     public void onError2(CZIError error) {
@@ -191,9 +193,8 @@ public class CodeLoginActivity extends Activity {
                     @Override
                     public void onSuccess() {
                         // Login success alone does not navigate; the user level must also be
-                        // fetched, and if that fetch fails nothing happens and the screen stays as
-                        // is.
-                        CloudRequestManager.getInstance().fetchCount(phone.getText().toString(), new CloudRequestManager.CountCallback() {
+                        // fetched, and if that fetch fails the screen stays with a message.
+                        CloudRequestManager.getInstance().fetchCount(phoneNumber, new CloudRequestManager.CountCallback() {
                             @Override
                             public void onSuccess(int userLevel) {
                                 getSharedPrefs(CodeLoginActivity.this).edit().putInt("userLevel", userLevel).apply();
@@ -208,7 +209,7 @@ public class CodeLoginActivity extends Activity {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                                 // The level is kept in a static field as well as in preferences.
                                 Constant.userLevel = userLevel;
-                                getSharedPrefs(CodeLoginActivity.this).edit().putString("username", phone.getText().toString()).apply();
+                                getSharedPrefs(CodeLoginActivity.this).edit().putString("username", phoneNumber).apply();
                                 getSharedPrefs(CodeLoginActivity.this).edit().putBoolean("login", true).apply();
                                 // MainActivity is started before finishAll closes every tracked
                                 // activity, this one included, so the app still has a screen to
@@ -219,7 +220,7 @@ public class CodeLoginActivity extends Activity {
 
                             @Override
                             public void onError3(CZIError error) {
-
+                                ToastUtils.showToast(CodeLoginActivity.this, getString(error.getValue() == 10001 ? R.string.network_error : R.string.unknown_mistake));
                             }
                         });
                     }
@@ -333,6 +334,7 @@ public class CodeLoginActivity extends Activity {
         // Throws IllegalStateException if onCreate never bound, because unbinder is still null.
         unbinder.unbind();
         ActivityStack.remove(this);
+        countDownTimer.cancel();
     }
 
 

@@ -135,15 +135,18 @@ public class CollectActivity extends BaseActivity {
                             typeList.addAll(stringResultList.getData().getList());
                             typeAdapter.setSelectedPosition(0);
                             // The first entry is preselected so confirming without tapping still
-                            // picks a type. An empty list from the server throws here.
-                            selectedType = typeList.get(0);
+                            // picks a type; an empty list leaves none chosen.
+                            if (!typeList.isEmpty()) {
+                                selectedType = typeList.get(0);
+                            }
                             typeAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingLayout.setVisibility(View.GONE);
+                        ToastUtils.showToast(CollectActivity.this, getString(R.string.not_internet));
                     }
 
                     @Override

@@ -109,19 +109,18 @@ public class LoginActivity extends Activity {
                 if (phone.getText().toString() != null && phone.getText().toString().length() != 0) {
                     if (password.getText().toString() != null && password.getText().toString().length() != 0) {
                         if (checkbox.isChecked()) {
+                            // Read once here: the callbacks may run after onDestroy has unbound the
+                            // field, and an edit made meanwhile does not change the number saved.
+                            final String phoneNumber = phone.getText().toString();
                             // This only authenticates. The screen stays open until fetchCount
-                            // succeeds, so a successful login followed by a failed count fetch
-                            // leaves the user here with no message.
-                            accountApi.login(phone.getText().toString(), password.getText().toString(), new CloudRequestManager.AuthCallback() {
+                            // succeeds; a failed count fetch leaves the user here with a message.
+                            accountApi.login(phoneNumber, password.getText().toString(), new CloudRequestManager.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    // The phone text is read again at callback time, so an edit
-                                    // made while the request is in flight changes the value that
-                                    // gets saved.
-                                    accountApi.fetchCount(phone.getText().toString(), new CloudRequestManager.CountCallback() {
+                                    accountApi.fetchCount(phoneNumber, new CloudRequestManager.CountCallback() {
                                         @Override
                                         public void onError3(CZIError error) {
-
+                                            Toast.makeText(LoginActivity.this, error.getValue() == 10001 ? R.string.network_error : R.string.unknown_mistake, Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -140,7 +139,7 @@ public class LoginActivity extends Activity {
                                             messageEvent.setData("userLevel", userLevel);
                                             EventBus.getDefault().post(messageEvent); // 发布消息
                                             Constant.userLevel = userLevel;
-                                            preferences.edit().putString("username", phone.getText().toString()).apply();
+                                            preferences.edit().putString("username", phoneNumber).apply();
                                             preferences.edit().putBoolean("login", true).apply();
                                             // MainActivity is started before finishAll so the task
                                             // is never left without an activity. finishAll also

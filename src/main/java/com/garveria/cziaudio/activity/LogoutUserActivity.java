@@ -156,9 +156,9 @@ public class LogoutUserActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The timer is not cancelled, so later ticks can still arrive. The null checks in
-        // CodeCountDownTimer cover the views being cleared at this point.
+        // The timer is cancelled, so no tick arrives after the views are cleared here.
         unbinder.unbind();
+        countDownTimer.cancel();
     }
 
     public class CodeCountDownTimer extends CountDownTimer {

@@ -85,6 +85,7 @@ public class RegisterActivity extends Activity {
         super.onDestroy();
         unbinder.unbind();
         ActivityStack.remove(this);
+        countDownTimer.cancel();
     }
 
     private void setupListeners() {

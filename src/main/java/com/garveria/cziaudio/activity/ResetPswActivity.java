@@ -290,5 +290,6 @@ public class ResetPswActivity extends Activity {
         super.onDestroy();
         // Clears the bound view fields; calling unbind twice throws IllegalStateException.
         unbinder.unbind();
+        codeTimer.cancel();
     }
 }

@@ -23,6 +23,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import retrofit2.Retrofit;
@@ -53,6 +54,8 @@ public class SuggestionActivity extends BaseActivity {
     public Button submit;
 
     public NormalDialog dialog;
+    /** The requests in flight, dropped when the screen is destroyed. */
+    public final CompositeDisposable requests = new CompositeDisposable();
     // 0 means no function type has been chosen yet
     public int selectedFunction = 0;
 
@@ -83,6 +86,7 @@ public class SuggestionActivity extends BaseActivity {
                 .subscribe(new Observer<Result>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requests.add(d);
                     }
 
                     @Override
@@ -229,5 +233,6 @@ public class SuggestionActivity extends BaseActivity {
         super.onDestroy();
         // Clears the bound view fields; calling unbind a second time throws.
         unbinder.unbind();
+        requests.clear();
     }
 }

@@ -1,5 +1,6 @@
 package com.garveria.cziaudio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -96,7 +97,12 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                // A link that no app can open is ignored.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 // Returning true keeps every navigation out of this WebView and hands it to the
                 // system ACTION_VIEW handler.
                 return true;
@@ -106,9 +112,11 @@ public class WebActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 progressBar.setVisibility(View.GONE);
-                // On any load error the confirm button is hidden, so cancellation cannot go ahead
-                // on a page that did not load.
-                confirmBtn.setVisibility(View.GONE);
+                // When the page itself fails to load the confirm button is hidden, so cancellation
+                // cannot go ahead on it; a failed image or script of a loaded page keeps it.
+                if (request.isForMainFrame()) {
+                    confirmBtn.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -124,6 +132,7 @@ public class WebActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
+        readTimer.cancel();
         super.onDestroy();
     }
 

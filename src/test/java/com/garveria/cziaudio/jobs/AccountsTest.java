@@ -3,6 +3,7 @@ package com.garveria.cziaudio.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
 
 import stubs.cloud.CloudServer;
 import testing.Cloud;
@@ -148,6 +154,24 @@ public class AccountsTest {
         assertTrue(login.isFinishing());
         assertEquals(View.VISIBLE, main.lightImageView.getVisibility());
         assertEquals(System.getProperty("garveria.care.test.url"), Constant.CARE_URL);
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenClosedIsStillStored() {
+        register("13900000008", "secret1");
+        List<Throwable> errors = Cloud.rxErrors();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.phone, "13900000008");
+        type(login, R.id.password, "secret1");
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        synchronized (server) {
+            Screens.click(login, R.id.login_iv);
+            controller.pause().stop().destroy();
+        }
+        Cloud.await(() -> prefs().getBoolean("login", false));
+        assertEquals("13900000008", prefs().getString("username", ""));
+        assertEquals(List.of(), errors);
     }
 
     @Test
@@ -292,6 +316,45 @@ public class AccountsTest {
         assertEquals(2, server.suggestions.get(stored).get("type").getAsInt());
         Cloud.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Submitted", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aSuggestionAnsweredAfterTheScreenClosedShowsNothing() {
+        ActivityController<SuggestionActivity> controller = Robolectric.buildActivity(SuggestionActivity.class).setup();
+        SuggestionActivity suggestion = controller.get();
+        Screens.click(suggestion, R.id.recordBtn);
+        type(suggestion, R.id.contactEt, "bo@shop.example");
+        type(suggestion, R.id.input, "The volume resets after a restart.");
+        int stored = server.suggestions.size();
+        synchronized (server) {
+            Screens.click(suggestion, R.id.submit);
+            controller.pause().stop().destroy();
+        }
+        Cloud.await(() -> server.suggestions.size() == stored + 1);
+        Cloud.pass(500);
+        assertNull(suggestion.dialog);
+    }
+
+    @Test
+    public void collectWithoutTypesOrWithoutANetworkHidesTheLoadingView() {
+        String careUrl = Constant.CARE_URL;
+        HttpServer noTypes = Cloud.answering(200, "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[]}}");
+        List<Throwable> errors = Cloud.rxErrors();
+        try {
+            Constant.CARE_URL = Cloud.url(noTypes);
+            CollectActivity empty = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            Cloud.await(() -> empty.loadingLayout.getVisibility() == View.GONE);
+            assertEquals(List.of(), errors);
+            assertTrue(empty.typeList.isEmpty());
+
+            Constant.CARE_URL = "http://127.0.0.1:1/";
+            CollectActivity offline = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            Cloud.await(() -> "No network".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, offline.loadingLayout.getVisibility());
+        } finally {
+            Constant.CARE_URL = careUrl;
+            noTypes.stop(0);
+        }
     }
 
     @Test

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +27,9 @@ import com.garveria.audio.R;
 import com.garveria.cziaudio.activity.GuideActivity;
 import com.garveria.cziaudio.activity.LoginActivity;
 import com.garveria.cziaudio.activity.WebActivity;
+import com.garveria.cziaudio.bean.Constant;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zhangqie.zqvideolibrary.ZQVideoPlayer;
 import com.zhangqie.zqvideolibrary.ZQVideoPlayerStandard;
 
@@ -37,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 import app.dialog.PrivacyDialog;
 import app.dialog.UpdateDialog;
@@ -95,6 +103,61 @@ public class GuideWebUpdatesTest {
 
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void videosAnsweredAfterTheGuideClosedReachNothing() {
+        String careUrl = Constant.CARE_URL;
+        HttpServer failing = Cloud.answering(500, "{}");
+        List<Throwable> errors = Cloud.rxErrors();
+        try {
+            Constant.CARE_URL = Cloud.url(failing);
+            synchronized (failing) {
+                ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+                controller.get().tab.getTabAt(1).select();
+                Screens.idle(100);
+                controller.pause().stop().destroy();
+            }
+            Cloud.pass(500);
+            assertEquals(List.of(), errors);
+        } finally {
+            Constant.CARE_URL = careUrl;
+            failing.stop(0);
+        }
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? (Object) mainFrame
+                        : method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
+    @Test
+    public void theCancellationPageKeepsItsButtonWhenAPartFailsAndIgnoresLinksNoAppOpens() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.url() + "cancel.html")
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.cancellation_instructions));
+        WebActivity cancel = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        WebViewClient client = shadowOf(cancel.webView).getWebViewClient();
+        WebResourceError failed = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "failed";
+            }
+        };
+        client.onReceivedError(cancel.webView, request(server.url() + "logo.png", false), failed);
+        assertEquals(View.VISIBLE, cancel.findViewById(R.id.btn).getVisibility());
+        client.onReceivedError(cancel.webView, request(server.url() + "cancel.html", true), failed);
+        assertEquals(View.GONE, cancel.findViewById(R.id.btn).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(cancel.webView, "unknown-scheme:page"));
     }
 
     @Test
