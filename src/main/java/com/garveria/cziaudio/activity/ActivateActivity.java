@@ -130,6 +130,8 @@ public class ActivateActivity extends BaseActivity {
         // After this the bound views are null; the countdown timer may still tick, which is why
         // SendCodeTimer checks sendCodeTv.
         unbinder.unbind();
+        // An activation still in flight goes on to the device, but its dialogs stay closed.
+        progressDialog.dismiss();
     }
 
     @Override
@@ -184,10 +186,12 @@ public class ActivateActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess() {
                                             // The callback may arrive off the UI thread, so the
-                                            // dialog is posted to it.
+                                            // dialog is posted to it, unless the screen is gone.
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    activateDialog.show();
+                                                    if (!isDestroyed()) {
+                                                        activateDialog.show();
+                                                    }
                                                 }
                                             });
                                         }
@@ -419,7 +423,7 @@ public class ActivateActivity extends BaseActivity {
                     if (ScreenUtils.usePhoneNumber(ActivateActivity.this)) {
                         Toast.makeText(ActivateActivity.this, getResources().getString(R.string.input_phone), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(ActivateActivity.this, getResources().getString(R.string.email), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivateActivity.this, getResources().getString(R.string.input_email), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -435,8 +439,8 @@ public class ActivateActivity extends BaseActivity {
         activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Names that contain any space are rejected before a request is made.
-                if (nameEt.getText().toString() == null || nameEt.getText().toString().contains(" ")) {
+                // Names that are empty or contain any space are rejected before a request is made.
+                if (nameEt.getText().toString().isEmpty() || nameEt.getText().toString().contains(" ")) {
                     ToastUtils.showToast(ActivateActivity.this, getResources().getString(R.string.input_contact));
                     return;
                 }

@@ -335,5 +335,7 @@ public class ConnectActivity extends BaseActivity {
     }
     // 取消注册广播接收器
     unregisterReceiver(discoveryReceiver);
+    // The delayed list fill and discovery start do not run after the screen is gone.
+    handler.removeCallbacksAndMessages(null);
   }
 }

@@ -45,9 +45,9 @@ public class GeneralActivity extends BaseActivity {
 
           @Override
           public void onFailure() {
-            // On failure the cache is left alone, but the switch keeps its toggled state, so it
-            // can differ from Constant.BROADCAST_OPEN.
+            // On failure the cache is left alone and the switch goes back to it.
             ToastUtils.showToast(GeneralActivity.this,getString(R.string.setup_fail));
+            mSwitch.setChecked(Constant.BROADCAST_OPEN);
           }
         });
       }

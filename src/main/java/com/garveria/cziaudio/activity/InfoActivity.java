@@ -33,6 +33,7 @@ import app.ota.upgrade.UploadCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,8 @@ public class InfoActivity extends BaseActivity {
 	public ActivationDialog deviceManager;
 
 	public UpdateDialog2 progressDialog;
+	/** The requests in flight, dropped when the screen is destroyed. */
+	public final CompositeDisposable requests = new CompositeDisposable();
 	public int pickFileRequestCode = 1000;
 	public FirmwareUploader upgrader;
 	public String currentVersion = "00.00.00.00";
@@ -100,6 +103,7 @@ public class InfoActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
 		deviceManager.getDevice(null);
 		deviceManager = null;
+		requests.clear();
 	}
 
 	public final void fetchFirmwareInfo(final String product, String urlBase) {
@@ -115,6 +119,7 @@ public class InfoActivity extends BaseActivity {
 				.subscribe(new Observer<Result<Firmware>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						requests.add(d);
 					}
 
 					@Override
@@ -127,7 +132,7 @@ public class InfoActivity extends BaseActivity {
 							Firmware firmware = firmwareResult.getData();
 							String version = firmware.getVersion();
 							try{
-								if(currentVersion.compareTo(version) < 0){
+								if(AudioUtils.compareVersions(currentVersion, version) < 0){
 									progressDialog.setVersion(getResources().getString(R.string.version_number) + version);
 									progressDialog.setMessage(firmware.getUpdateInfo());
 									progressDialog.setDownloadInfo(firmware.getFirmwareUrl(), "mp10e.bin");
@@ -154,7 +159,7 @@ public class InfoActivity extends BaseActivity {
                                     ToastUtils.showToast(InfoActivity.this,getString(R.string.is_latest_version));
                                 }
 							}catch (Exception e){
-                                ToastUtils.showToast(InfoActivity.this,getString(R.string.not_internet));
+                                ToastUtils.showToast(InfoActivity.this,getString(R.string.unknown_mistake));
 					        }
 						}
 					}
@@ -208,6 +213,7 @@ public class InfoActivity extends BaseActivity {
 				.subscribe(new Observer<Result<CareState>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						requests.add(d);
 					}
 
 					@Override
@@ -297,6 +303,13 @@ public class InfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
+				InfoActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						ToastUtils.showToast(InfoActivity.this,getString(R.string.upload_fail));
+					}
+				});
 				upgrader = null;
 			}
 		});

@@ -318,6 +318,7 @@ public class LightActivity extends AppCompatActivity {
                 info = DeviceInfo.parseFrom(rest);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
+                return;
             }
 
             deviceName.setText(info.getModel());
@@ -418,7 +419,7 @@ public class LightActivity extends AppCompatActivity {
                             String firmwareUrl = firmware.getFirmwareUrl();
                             String msg = "firmware url = " + firmwareUrl;
                             try {
-                                if (currentVersion.compareTo(version) <= 0) {
+                                if (AudioUtils.compareVersions(currentVersion, version) < 0) {
                                     upgradeDialog.setVersion(getString(R.string.version_number) + version);
                                     upgradeDialog.setMessage(firmware.getUpdateInfo());
                                     upgradeDialog.setDownloadInfo(firmware.getFirmwareUrl(), "" + firmware.getVersionName() + ".bin");
@@ -454,6 +455,8 @@ public class LightActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!auto)
+                            ToastUtils.showToast(LightActivity.this, getString(R.string.not_internet));
                     }
 
                     @Override
@@ -514,6 +517,14 @@ public class LightActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(String msg) {
+                        LightActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                upgradeDialog.dismiss();
+                                upgrading = false;
+                                ToastUtils.showToast(LightActivity.this, getString(R.string.upload_fail));
+                            }
+                        });
                         uploader = null;
                     }
                 });

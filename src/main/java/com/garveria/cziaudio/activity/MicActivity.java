@@ -36,6 +36,7 @@ import app.ota.upgrade.UploadCallback;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,6 +54,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MicActivity extends Activity {
     private Unbinder unbinder;
+    /** The requests in flight, dropped when the screen is destroyed. */
+    private final CompositeDisposable requests = new CompositeDisposable();
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.capacityTv)
@@ -152,7 +155,7 @@ public class MicActivity extends Activity {
                 .subscribe(new Observer<Result<Firmware>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
@@ -170,7 +173,7 @@ public class MicActivity extends Activity {
                                 boolean isForce = firmware.isForce();
 
                                 try {
-                                    if (currentVersion.compareTo(version) <= 0) {
+                                    if (AudioUtils.compareVersions(currentVersion, version) < 0) {
                                         uploadDialog.setVersion(getString(R.string.version_number) + version);
                                         uploadDialog.setMessage(firmware.getUpdateInfo());
                                         uploadDialog.setDownloadInfo(firmware.getFirmwareUrl(), firmware.getVersionName() + ".bin");
@@ -203,7 +206,7 @@ public class MicActivity extends Activity {
                                     }
 
                                 } catch (Exception e) {
-                                    ToastUtils.showToast(MicActivity.this, getString(R.string.not_internet));
+                                    ToastUtils.showToast(MicActivity.this, getString(R.string.unknown_mistake));
                                 }
 
 
@@ -282,6 +285,13 @@ public class MicActivity extends Activity {
 
             @Override
             public void onFailure(String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadDialog.dismiss();
+                        Toast.makeText(MicActivity.this, getString(R.string.upload_fail), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 uploader = null;
             }
         });
@@ -396,6 +406,7 @@ public class MicActivity extends Activity {
         super.onDestroy();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        requests.clear();
     }
 
 

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garveria.audio.R;
 import com.garveria.cziaudio.MainActivity;
+import com.garveria.cziaudio.activity.ActivateActivity;
 import com.garveria.cziaudio.activity.ConnectActivity;
 import com.garveria.cziaudio.activity.GeneralActivity;
 import com.garveria.cziaudio.activity.InfoActivity;
@@ -35,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -94,7 +100,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void deviceDetailsShowTheSpeakerTheWarrantyAndUpgradeIt() {
+    public void deviceDetailsShowTheSpeakerTheWarrantyAndUpgradeIt() throws IOException {
         Speaker speaker = speaker("MP10E00000099", "00.00.00.01");
         SettingActivity settings = settings(true);
         assertEquals(View.VISIBLE, settings.deviceDetailsLy.getVisibility());
@@ -111,11 +117,52 @@ public class DeviceScreensTest {
         stray.setHexData(new byte[]{0x24, 0x00, 0x07, 0x20, 0x00, 0x00, 0x23});
         EventBus.getDefault().post(stray);
 
+        // A folder where the download goes makes the copy fail: nothing is uploaded, and the folder
+        // is dropped as the partial file would be.
+        File image = new File(Environment.getExternalStorageDirectory(), "cziAudio/firmware/mp10e.bin");
+        Files.createDirectories(image.toPath());
+        Screens.click(info, R.id.checkBtn);
+        Cloud.await(() -> info.progressDialog.isShowing());
+        Screens.click(info.progressDialog.findViewById(R.id.updateTv));
+        Cloud.await(() -> !info.progressDialog.isShowing());
+        assertEquals("No network", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, info.upgrader);
+        assertEquals("00.00.00.01", speaker.softwareVersion);
+        assertFalse(image.exists());
+
         Screens.click(info, R.id.checkBtn);
         Cloud.await(() -> info.progressDialog.isShowing());
         Screens.click(info.progressDialog.findViewById(R.id.updateTv));
         Cloud.await(() -> "00.00.00.02".equals(speaker.softwareVersion) && !info.progressDialog.isShowing());
         assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anActivationAnsweredAfterTheScreenClosedStillActivatesTheSpeaker() {
+        Speaker speaker = speaker("MP10E00000003", "00.00.00.02");
+        speaker.activationTimestamp = "0";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment main = (MainFragment) activity.mainFragment;
+        Screens.connect(activity, SPEAKER);
+        Cloud.await(() -> main.activateDialog != null && main.activateDialog.isShowing());
+        Screens.click(main.activateDialog.findViewById(R.id.activate));
+        Intent launch = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<ActivateActivity> controller = Robolectric.buildActivity(ActivateActivity.class, launch).setup();
+        ActivateActivity activate = controller.get();
+        ((EditText) activate.findViewById(R.id.inputEt)).setText("cy@shop.example");
+        Screens.click(activate, R.id.sendCodeTv);
+        Cloud.await(() -> Cloud.server().smsCode("cy@shop.example") != null);
+        ((EditText) activate.findViewById(R.id.nameEt)).setText("Cy");
+        ((EditText) activate.findViewById(R.id.codeEt)).setText(Cloud.server().smsCode("cy@shop.example"));
+        synchronized (Cloud.server()) {
+            Screens.click(activate, R.id.activate);
+            activate.onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        Cloud.await(() -> speaker.isActivated());
+        Cloud.pass(300);
+        // The last dialog shown is the closed screen's loading one: no success dialog followed it.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -196,14 +243,17 @@ public class DeviceScreensTest {
     @Test
     public void theLightShowsItselfPassesTheGateAndFollowsItsButtons() {
         Light light = new Light("GL1000000001");
-        light.softwareVersion = "00.00.00.03";
+        light.softwareVersion = "00.00.00.02";
         Devices.attach(light, "GL10_00000001", "00:11:22:33:44:05");
         LightActivity screen = openFromDeviceList(LightActivity.class);
         Cloud.await(() -> "GL1000000001".equals(text(screen, R.id.sn)));
         assertEquals("GL10", text(screen, R.id.deviceName));
         assertEquals("00.00.00.01", text(screen, R.id.hardwareTv));
-        assertEquals("00.00.00.03", text(screen, R.id.versionTv));
+        assertEquals("00.00.00.02", text(screen, R.id.versionTv));
+        // The light has the server's version, so no upgrade is offered.
+        Cloud.pass(500);
         android.app.Dialog gate = ShadowDialog.getLatestDialog();
+        assertFalse(gate instanceof UpdateDialog2);
         assertTrue(gate.isShowing());
 
         Screens.click(gate.findViewById(R.id.activate));
@@ -254,5 +304,16 @@ public class DeviceScreensTest {
         screen.onBackPressed();
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aMicrophoneOfTheServersVersionIsOfferedNoUpgrade() {
+        Microphone mic = new Microphone("HM1000000002", 60);
+        mic.softwareVersion = "00.00.00.02";
+        Devices.attach(mic, "HM10E_00000002", "00:11:22:33:44:08");
+        MicActivity screen = openFromDeviceList(MicActivity.class);
+        Cloud.await(() -> "00.00.00.02".equals(text(screen, R.id.versionTv)));
+        Cloud.pass(500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog2);
     }
 }
