@@ -23,7 +23,6 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import retrofit2.Retrofit;
@@ -54,8 +53,6 @@ public class SuggestionActivity extends BaseActivity {
     public Button submit;
 
     public NormalDialog dialog;
-    /** The requests in flight, dropped when the screen is destroyed. */
-    public final CompositeDisposable requests = new CompositeDisposable();
     // 0 means no function type has been chosen yet
     public int selectedFunction = 0;
 
@@ -86,14 +83,14 @@ public class SuggestionActivity extends BaseActivity {
                 .subscribe(new Observer<Result>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        requests.add(d);
                     }
 
                     @Override
                     public void onNext(Result result) {
                         // A null result shows nothing at all, neither a success nor a failure
-                        // dialog.
-                        if (result != null) {
+                        // dialog; nor does a reply that comes after the screen was closed, since
+                        // the suggestion is sent either way.
+                        if (result != null && !isDestroyed()) {
                             // Only code 1 counts as success; any other code gets the retry dialog
                             // and leaves the form filled in.
                             if (result.getCode() == 1) {
@@ -233,6 +230,5 @@ public class SuggestionActivity extends BaseActivity {
         super.onDestroy();
         // Clears the bound view fields; calling unbind a second time throws.
         unbinder.unbind();
-        requests.clear();
     }
 }
