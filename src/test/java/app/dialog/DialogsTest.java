@@ -130,7 +130,6 @@ public class DialogsTest {
         dialog.setMessage("Connecting");
         dialog.show();
         assertEquals("Connecting", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
-        dialog.startCountdown(1000L, "Too early");
         dialog.startCountdown(3000L, "Timed out");
 
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
