@@ -32,6 +32,7 @@ import com.garveria.cziaudio.activity.SuggestionActivity;
 import com.garveria.cziaudio.activity.UserActivity;
 import com.garveria.cziaudio.activity.WebActivity;
 import com.garveria.cziaudio.bean.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 

@@ -17,23 +17,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garveria.audio.R;
 import com.garveria.cziaudio.MainActivity;
+import com.garveria.cziaudio.bean.Constant;
 import com.garveria.cziaudio.fragment.MainFragment;
 import com.garveria.cziaudio.fragment.MusicDetailsFragment;
 import com.garveria.cziaudio.fragment.TTSFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import com.garveria.cziaudio.bean.Constant;
-import com.sun.net.httpserver.HttpServer;
-
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +40,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.adapter.CoverListAdapter;
-
 import app.audio.common.ble.ActivationDialog;
 import app.ui.fragment.MusicLibraryFragment;
 import app.ui.fragment.TxtDetailsFragment;
