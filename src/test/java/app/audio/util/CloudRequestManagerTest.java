@@ -74,8 +74,14 @@ public class CloudRequestManagerTest {
             value = error.getValue();
         }
 
+        /**
+         * The answer, once the request has also ended: its end clears the shared slot, and would
+         * otherwise clear the listener of the next request.
+         */
         Object await() {
-            Cloud.await(() -> value != null);
+            CloudRequestManager manager = CloudRequestManager.getInstance();
+            Cloud.await(() -> value != null && manager.authCallback != this && manager.dataCallback != this
+                    && manager.countCallback != this);
             return value;
         }
     }
