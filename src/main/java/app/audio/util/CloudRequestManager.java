@@ -104,7 +104,7 @@ public class CloudRequestManager {
                                 error.setValue(result.getCode());
                                 error.setDescription("unknown Error");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }
                             // Cleared right after the single reply in both branches, so onComplete
@@ -122,7 +122,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -170,14 +170,14 @@ public class CloudRequestManager {
                                 error.setValue(10000);
                                 error.setDescription("login error");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }
                             else {
                                 error.setValue(10002);
                                 error.setDescription("unknown mistake");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }
                         }
@@ -188,7 +188,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -242,12 +242,12 @@ public class CloudRequestManager {
                             }
                         }
                         else {
-                            // Other codes forward the server's own code and message. onError4 runs
+                            // Other codes forward the server's own code and message. onError runs
                             // only while a listener is registered.
                             if (dataCallback != null) {
                                 error.setValue(result.getCode());
                                 error.setDescription(result.getMsg());
-                                dataCallback.onError4(error);
+                                dataCallback.onError(error);
                             }
                         }
                         String RESULT = "msg = " + result.getMsg() + ",COde = " + result.getCode();
@@ -260,7 +260,7 @@ public class CloudRequestManager {
                             // The description is the throwable's message, which may be null,
                             // instead of the fixed "Network Error" text used by the auth requests.
                             error.setDescription(e.getMessage());
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -311,19 +311,19 @@ public class CloudRequestManager {
                                 error.setValue(118);
                                 error.setDescription("This account is registered");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             } else if (result.getCode() == 105) {
                                 error.setValue(105);
                                 error.setDescription("Captcha error");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             } else if (result.getCode() == 107) {
                                 error.setValue(107);
                                 error.setDescription("This mobile phone number has been cancelled, please use another mobile phone number to register!");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             } else if (result.getCode() == 1) {
                                 if (authCallback != null) {
@@ -333,7 +333,7 @@ public class CloudRequestManager {
                                 error.setValue(10002);
                                 error.setDescription("unknown mistake");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }
                         }
@@ -344,7 +344,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -396,7 +396,7 @@ public class CloudRequestManager {
                             } else if (authCallback != null) {
                                 error.setValue(result.getCode());
                                 error.setDescription(result.getMsg());
-                                authCallback.onError2(error);
+                                authCallback.onError(error);
                             }
                         }
                     }
@@ -406,7 +406,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -460,7 +460,7 @@ public class CloudRequestManager {
                             } else if (authCallback != null) {
                                 error.setValue(result.getCode());
                                 error.setDescription(result.getMsg());
-                                authCallback.onError2(error);
+                                authCallback.onError(error);
                             }
                         }
                     }
@@ -471,7 +471,7 @@ public class CloudRequestManager {
                         if (authCallback != null) {
                             error.setValue(10001);
                             error.setDescription(e.getMessage());
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -525,19 +525,19 @@ public class CloudRequestManager {
                                 error.setValue(10004);
                                 error.setDescription("unRegister");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }else if ( result.getCode() ==  105  ) {
                                 error.setValue(10000);
                                 error.setDescription("login error");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }else {
                                 error.setValue(10002);
                                 error.setDescription("unknown mistake");
                                 if (authCallback != null) {
-                                    authCallback.onError2(error);
+                                    authCallback.onError(error);
                                 }
                             }
                         }
@@ -548,7 +548,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -604,7 +604,7 @@ public class CloudRequestManager {
                                 if (countCallback != null) {
                                     error.setValue(result.getCode());
                                     error.setDescription(result.getMsg());
-                                    countCallback.onError3(error);
+                                    countCallback.onError(error);
                                 }
                             }
                         }
@@ -615,7 +615,7 @@ public class CloudRequestManager {
                         if (countCallback != null) {
                             error.setValue(10001);
                             error.setDescription("Network Error");
-                            countCallback.onError3(error);
+                            countCallback.onError(error);
                         }
                     }
 
@@ -665,13 +665,13 @@ public class CloudRequestManager {
                                     error.setValue(10004);
                                     error.setDescription("unSupport Phone");
                                     if (dataCallback != null) {
-                                        dataCallback.onError4(error);
+                                        dataCallback.onError(error);
                                     }
                                 }else if(result.getData().equals("isv.BUSINESS_LIMIT_CONTROL")){
                                     error.setValue(10004);
                                     error.setDescription("Send Frequently");
                                     if (dataCallback != null) {
-                                        dataCallback.onError4(error);
+                                        dataCallback.onError(error);
                                     }
                                 }
 
@@ -688,7 +688,7 @@ public class CloudRequestManager {
                                 if (dataCallback != null) {
                                     error.setValue(10001);
                                     error.setDescription("Network Error");
-                                    dataCallback.onError4(error);
+                                    dataCallback.onError(error);
                                 }
                             }
                         }
@@ -699,7 +699,7 @@ public class CloudRequestManager {
                         if (dataCallback != null) {
                             error.setValue(10001);
                             error.setDescription("Network Error");
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -757,7 +757,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription(e.getMessage());
                         if (dataCallback != null) {
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -814,7 +814,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription(e.getMessage());
                         if (dataCallback != null) {
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -872,7 +872,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription(e.getMessage());
                         if (dataCallback != null) {
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -926,7 +926,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription(e.getMessage());
                         if (dataCallback != null) {
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -983,7 +983,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription(e.getMessage());
                         if (dataCallback != null) {
-                            dataCallback.onError4(error);
+                            dataCallback.onError(error);
                         }
                     }
 
@@ -1040,7 +1040,7 @@ public class CloudRequestManager {
                             } else if (authCallback != null) {
                                 error.setValue(result.getCode());
                                 error.setDescription(result.getMsg());
-                                authCallback.onError2(error);
+                                authCallback.onError(error);
                             }
                         }
                     }
@@ -1050,7 +1050,7 @@ public class CloudRequestManager {
                         error.setValue(10001);
                         error.setDescription("Network Error");
                         if (authCallback != null) {
-                            authCallback.onError2(error);
+                            authCallback.onError(error);
                             authCallback = null;
                         }
                     }
@@ -1065,13 +1065,13 @@ public class CloudRequestManager {
     }
 
     /**
-     * Listener for the account requests. Each request calls either onSuccess or onError2, or
+     * Listener for the account requests. Each request calls either onSuccess or onError, or
      * neither when the result is null.
      */
     public interface AuthCallback {
         void onSuccess();
 
-        void onError2(CZIError error);
+        void onError(CZIError error);
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class CloudRequestManager {
     public interface DataCallback {
         void onSuccess(Object obj);
 
-        void onError4(CZIError error);
+        void onError(CZIError error);
     }
 
     /**
@@ -1091,7 +1091,7 @@ public class CloudRequestManager {
     public interface CountCallback {
         void onSuccess(int count);
 
-        void onError3(CZIError error);
+        void onError(CZIError error);
     }
 
 }

@@ -17,7 +17,7 @@ public class StatusBarHelper {
     /**
      * Paints the status bar with the given colour resource.
      */
-    public void setStatusBarColor2(int colorRes) {
+    public void setStatusBarColor(int colorRes) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -101,7 +101,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
                 }
 
                 @Override
-                public void onError4(CZIError czi) {
+                public void onError(CZIError czi) {
 
                 }
             });
@@ -139,7 +139,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
             }
 
             @Override
-            public void onError4(CZIError czi) {
+            public void onError(CZIError czi) {
             }
         });
 

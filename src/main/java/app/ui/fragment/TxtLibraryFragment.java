@@ -69,7 +69,7 @@ public class TxtLibraryFragment extends Fragment {
         CloudRequestManager.getInstance().fetchLibraryInfo(language, new CloudRequestManager.DataCallback() {
             @Override
             public void onSuccess(Object obj) {
-                // Errors go to onError4, which ignores them, so the grid stays empty.
+                // Errors go to onError, which ignores them, so the grid stays empty.
                 ResultList<LibraryInfo> info = (ResultList<LibraryInfo>) obj;
                 libraries.clear();
                 libraries.addAll(info.getData().getList());
@@ -81,7 +81,7 @@ public class TxtLibraryFragment extends Fragment {
             }
 
             @Override
-            public void onError4(CZIError czi) {
+            public void onError(CZIError czi) {
 
             }
         });
@@ -149,7 +149,7 @@ public class TxtLibraryFragment extends Fragment {
                 }
 
                 @Override
-                public void onError4(CZIError czi) {
+                public void onError(CZIError czi) {
 
                 }
             });

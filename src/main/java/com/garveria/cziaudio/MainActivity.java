@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new StatusBarHelper(this).setStatusBarColor2(R.color.transparent);
+        new StatusBarHelper(this).setStatusBarColor(R.color.transparent);
         setContentView(R.layout.activity_main);
 
         initFragments();

@@ -60,17 +60,7 @@ public class CloudRequestManagerTest {
         }
 
         @Override
-        public void onError2(CZIError error) {
-            value = error.getValue();
-        }
-
-        @Override
-        public void onError4(CZIError error) {
-            value = error.getValue();
-        }
-
-        @Override
-        public void onError3(CZIError error) {
+        public void onError(CZIError error) {
             value = error.getValue();
         }
 

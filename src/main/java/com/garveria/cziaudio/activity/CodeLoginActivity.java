@@ -145,7 +145,7 @@ public class CodeLoginActivity extends Activity {
                 CloudRequestManager.getInstance().sendSmsCode(phone.getText().toString(), new CloudRequestManager.DataCallback() {
 
                     @Override
-                    public void onError4(CZIError error) {
+                    public void onError(CZIError error) {
                         ToastUtils.showToast(CodeLoginActivity.this,
                                 getResources().getString(R.string.send_fail)+error.getValue());
                     }
@@ -186,7 +186,7 @@ public class CodeLoginActivity extends Activity {
                 CloudRequestManager.getInstance().phoneLogin(phoneNumber, codeEt.getText().toString(), new CloudRequestManager.AuthCallback() {
 
                     @Override
-                    public void onError2(CZIError error) {
+                    public void onError(CZIError error) {
                         ToastUtils.showToast(CodeLoginActivity.this, error.getDescription());
                     }
 
@@ -219,7 +219,7 @@ public class CodeLoginActivity extends Activity {
                             }
 
                             @Override
-                            public void onError3(CZIError error) {
+                            public void onError(CZIError error) {
                                 ToastUtils.showToast(CodeLoginActivity.this, getString(error.getValue() == 10001 ? R.string.network_error : R.string.unknown_mistake));
                             }
                         });

@@ -139,7 +139,7 @@ public class LightActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light);
-        new StatusBarHelper(this).setStatusBarColor2(R.color.transparent);
+        new StatusBarHelper(this).setStatusBarColor(R.color.transparent);
 
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this);
@@ -215,7 +215,7 @@ public class LightActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError4(CZIError czierror) {
+                        public void onError(CZIError czierror) {
                             ToastUtils.showToast(LightActivity.this, "");
                         }
                     });
@@ -238,7 +238,7 @@ public class LightActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onError2(CZIError czierror) {
+                            public void onError(CZIError czierror) {
                                 if(czierror.getValue() == 105){
                                     ToastUtils.showToast(LightActivity.this,"");
                                 }

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
                                 public void onSuccess() {
                                     accountApi.fetchCount(phoneNumber, new CloudRequestManager.CountCallback() {
                                         @Override
-                                        public void onError3(CZIError error) {
+                                        public void onError(CZIError error) {
                                             Toast.makeText(LoginActivity.this, error.getValue() == 10001 ? R.string.network_error : R.string.unknown_mistake, Toast.LENGTH_SHORT).show();
                                         }
 
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
                                 }
 
                                 @Override
-                                public void onError2(CZIError error) {
+                                public void onError(CZIError error) {
                                     // Error 10000 shows the wrong-credentials message and 10001
                                     // shows the network message. Any other code falls back to the
                                     // generic message.

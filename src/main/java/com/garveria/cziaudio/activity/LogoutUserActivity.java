@@ -96,7 +96,7 @@ public class LogoutUserActivity extends Activity {
                     }
 
                     @Override
-                    public void onError4(CZIError czi_error) {
+                    public void onError(CZIError czi_error) {
                         ToastUtils.showToast(LogoutUserActivity.this, getResources().getString(R.string.send_fail)+czi_error.getDescription());
                     }
                 });
@@ -136,7 +136,7 @@ public class LogoutUserActivity extends Activity {
                     }
 
                     @Override
-                    public void onError2(CZIError error) {
+                    public void onError(CZIError error) {
                         // The error shows only the raw numeric code, not a localized message.
                         String click0 = "fail =  "+error.getValue();
                         ToastUtils.showToast(LogoutUserActivity.this, click0);

@@ -327,7 +327,7 @@ public class MicActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         StatusBarHelper bar = new StatusBarHelper(this);
-        bar.setStatusBarColor2(R.color.transparent);
+        bar.setStatusBarColor(R.color.transparent);
 
         setContentView(R.layout.activity_mic);
 

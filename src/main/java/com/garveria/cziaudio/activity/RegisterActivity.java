@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity {
                     }
 
                     @Override
-                    public void onError4(CZIError error) {
+                    public void onError(CZIError error) {
                         ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.send_fail) + error.getValue());
                     }
                 });
@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity {
                     }
 
                     @Override
-                    public void onError2(CZIError error) {
+                    public void onError(CZIError error) {
                         circular.setVisibility(View.GONE);
                         ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.register_fail) + error.getValue());
                         String num = "register msg = " + error.getDescription();

@@ -221,7 +221,7 @@ public class ResetPswActivity extends Activity {
                     }
 
                     @Override
-                    public void onError4(CZIError error) {
+                    public void onError(CZIError error) {
                         ToastUtils.showToast(ResetPswActivity.this, getString(R.string.send_fail) + error.getDescription());
                     }
                 });
@@ -273,7 +273,7 @@ public class ResetPswActivity extends Activity {
                     }
 
                     @Override
-                    public void onError2(CZIError error) {
+                    public void onError(CZIError error) {
                         circular.setVisibility(View.GONE);
                         ToastUtils.showToast(ResetPswActivity.this, getString(R.string.reset_fail) + error.getDescription());
                     }

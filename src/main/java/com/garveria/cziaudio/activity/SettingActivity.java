@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError4(CZIError error) {
+                        public void onError(CZIError error) {
                             ToastUtils.showToast(SettingActivity.this, "请链接网络再清除!");
                         }
                     });
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(CZIError error) {
+                        public void onError(CZIError error) {
                             String questionStr = "czi error = " + error.getDescription();
                             ToastUtils.showToast(SettingActivity.this, "检查网络!");
                         }

@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
                 }
 
                 @Override
-                public void onError4(CZIError e1) {
+                public void onError(CZIError e1) {
 
                 }
             });
@@ -526,7 +526,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError4(CZIError e1) {
+                        public void onError(CZIError e1) {
 
                         }
                     });
@@ -544,7 +544,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError4(CZIError e1) {
+                        public void onError(CZIError e1) {
 
                         }
                     });
@@ -572,7 +572,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError4(CZIError e1) {
+                        public void onError(CZIError e1) {
                             e1.getDescription();
                         }
                     });
@@ -594,7 +594,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError4(CZIError e1) {
+                        public void onError(CZIError e1) {
 
                         }
                     });
