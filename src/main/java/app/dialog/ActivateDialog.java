@@ -27,10 +27,6 @@ public class ActivateDialog extends Dialog {
 
     }
 
-    public static ActivateListener getListener(ActivateDialog dialog) {
-        return dialog.listener;
-    }
-
     public void initView(Activity activity) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_activate, null);
         activateBtn = dialogView.findViewById(R.id.activate);
@@ -40,8 +36,8 @@ public class ActivateDialog extends Dialog {
         activateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getListener(ActivateDialog.this) != null) {
-                    getListener(ActivateDialog.this).onActivate();
+                if (listener != null) {
+                    listener.onActivate();
                 }
             }
         });

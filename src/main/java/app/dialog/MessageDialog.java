@@ -39,36 +39,28 @@ public class MessageDialog extends Dialog {
         void cancel();
     }
 
-    public static ConfirmListener getConfirmListener(MessageDialog tipDialog) {
-        return tipDialog.confirmListener;
-    }
-
-    public static CancelListener getCancelListener(MessageDialog tipDialog) {
-        return tipDialog.cancelListener;
-    }
-
     public void initView(Activity act) {
         View view = LayoutInflater.from(act).inflate(R.layout.dialog_text, null);
-        contentText = (TextView) view.findViewById(R.id.content);
-        confirmButton = (TextView) view.findViewById(R.id.dialog_confirm_sure);
-        tipsText = (TextView) view.findViewById(R.id.dialog_tips);
+        contentText = view.findViewById(R.id.content);
+        confirmButton = view.findViewById(R.id.dialog_confirm_sure);
+        tipsText = view.findViewById(R.id.dialog_tips);
         dialogView = view.findViewById(R.id.dialog_view);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getConfirmListener(MessageDialog.this) != null)
-                    getConfirmListener(MessageDialog.this).onConfirm();
+                if (confirmListener != null)
+                    confirmListener.onConfirm();
             }
         });
 
 
-        cancelButton = (TextView) view.findViewById(R.id.dialog_confirm_cancel);
+        cancelButton = view.findViewById(R.id.dialog_confirm_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getCancelListener(MessageDialog.this) != null)
-                    getCancelListener(MessageDialog.this).cancel();
+                if (cancelListener != null)
+                    cancelListener.cancel();
             }
         });
 

@@ -20,7 +20,7 @@ import java.util.Date;
 
 public class NameDialog extends Dialog {
 
-    public Button audioBtn, playBtn, uploadBtn;
+    public Button audioBtn, localBtn, uploadBtn;
     public EditText nameEt;
     public Activity activity;
     public PlayListener playListener;
@@ -39,27 +39,11 @@ public class NameDialog extends Dialog {
 
     }
 
-    public static PlayListener getPlayListener(NameDialog dialog) {
-        return dialog.playListener;
-    }
-
-    public static LocalListener getLocalListener(NameDialog dialog) {
-        return dialog.localListener;
-    }
-
-    public static UploadListener getUploadListener(NameDialog dialog) {
-        return dialog.uploadListener;
-    }
-
-    public static CloseListener getCloseListener(NameDialog dialog) {
-        return dialog.closeListener;
-    }
-
     public void initView(Activity activity) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_name, null);
         nameEt = dialogView.findViewById(R.id.name_et);
         titleTv = dialogView.findViewById(R.id.titleTv);
-        playBtn = dialogView.findViewById(R.id.local);
+        localBtn = dialogView.findViewById(R.id.local);
         uploadBtn = dialogView.findViewById(R.id.upload);
         closeIv = dialogView.findViewById(R.id.closeIv);
         uploadView = dialogView.findViewById(R.id.uploadView);
@@ -67,28 +51,26 @@ public class NameDialog extends Dialog {
         audioBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPlayListener(NameDialog.this) != null) {
-                    getPlayListener(NameDialog.this).onPlay();
+                if (playListener != null) {
+                    playListener.onPlay();
                 }
             }
         });
-        playBtn = dialogView.findViewById(R.id.local);
-        playBtn.setOnClickListener(new View.OnClickListener() {
+        localBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLocalListener(NameDialog.this) != null) {
+                if (localListener != null) {
                     String name = nameEt.getText().toString();
-                    getLocalListener(NameDialog.this).onLocal(name);
+                    localListener.onLocal(name);
                 }
             }
         });
-        uploadBtn = dialogView.findViewById(R.id.upload);
         uploadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getUploadListener(NameDialog.this) != null) {
+                if (uploadListener != null) {
                     String name = nameEt.getText().toString();
-                    getUploadListener(NameDialog.this).onUpload(name);
+                    uploadListener.onUpload(name);
                 }
 
             }
@@ -96,8 +78,8 @@ public class NameDialog extends Dialog {
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getCloseListener(NameDialog.this) != null) {
-                    getCloseListener(NameDialog.this).onClose();
+                if (closeListener != null) {
+                    closeListener.onClose();
                 }
                 dismiss();
             }
@@ -128,7 +110,7 @@ public class NameDialog extends Dialog {
     }
 
     public void setLocalButtonText() {
-        playBtn.setText(getContext().getString(R.string.sure));
+        localBtn.setText(getContext().getString(R.string.sure));
     }
 
     public void setFileName(String fileName) {

@@ -26,10 +26,6 @@ public class NormalDialog extends Dialog {
         initView(activity);
     }
 
-    public static SureListener getListener(NormalDialog dialog) {
-        return dialog.listener;
-    }
-
     public void initView(Activity activity) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_normal, null);
         sureBtn = dialogView.findViewById(R.id.sure);
@@ -39,8 +35,8 @@ public class NormalDialog extends Dialog {
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getListener(NormalDialog.this) != null) {
-                    getListener(NormalDialog.this).onSure();
+                if (listener != null) {
+                    listener.onSure();
                 }
             }
         });

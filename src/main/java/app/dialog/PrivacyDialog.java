@@ -30,15 +30,6 @@ public class PrivacyDialog extends Dialog {
         initView(activity);
     }
 
-    public static AgreeListener getAgreeListener(PrivacyDialog dialog) {
-        return dialog.agreeListener;
-    }
-
-    public static DisagreeListener getDisagreeListener(PrivacyDialog dialog) {
-
-        return dialog.disagreeListener;
-    }
-
     public void initView(Activity activity) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy, null);
         contentTv = dialogView.findViewById(R.id.content);
@@ -53,8 +44,8 @@ public class PrivacyDialog extends Dialog {
         agreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getAgreeListener(PrivacyDialog.this) != null) {
-                    getAgreeListener(PrivacyDialog.this).onAgree();
+                if (agreeListener != null) {
+                    agreeListener.onAgree();
                 }
             }
         });
@@ -62,8 +53,8 @@ public class PrivacyDialog extends Dialog {
         disagreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getDisagreeListener(PrivacyDialog.this) != null) {
-                    getDisagreeListener(PrivacyDialog.this).cancel();
+                if (disagreeListener != null) {
+                    disagreeListener.cancel();
                 }
             }
         });

@@ -51,26 +51,6 @@ public class UpdateDialog extends Dialog {
         this.activity = activity;
     }
 
-    public static TextView getUpdateTv(UpdateDialog dialog) {
-        return dialog.updateTv;
-    }
-
-    public static ImageView getCancelIv(UpdateDialog dialog) { return dialog.cancelIv; }
-
-    public static String getFileName(UpdateDialog dialog) { return dialog.fileName; }
-
-    public static String getRemotePath(UpdateDialog dialog) {
-        return dialog.remotePath;
-    }
-
-    public static void download(UpdateDialog dialog,File file,String remote) {
-        dialog.downloadApk(file,remote);
-    }
-
-    public static Activity getActivity(UpdateDialog dialog) {
-        return dialog.activity;
-    }
-
     @Override
     public void dismiss() {
         super.dismiss();
@@ -91,7 +71,7 @@ public class UpdateDialog extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getUpdateTv(UpdateDialog.this).setText(getContext().getString(R.string.updating) + percentFormat.format((double) progress / maxLength));
+                        updateTv.setText(getContext().getString(R.string.updating) + percentFormat.format((double) progress / maxLength));
 
                     }
                 });
@@ -113,14 +93,14 @@ public class UpdateDialog extends Dialog {
                     }
                     return;
                 }
-                getUpdateTv(UpdateDialog.this).setEnabled(false);
-                getCancelIv(UpdateDialog.this).setVisibility(View.INVISIBLE);
+                updateTv.setEnabled(false);
+                cancelIv.setVisibility(View.INVISIBLE);
                 File path = new File(apkDir);
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                File file = new File(apkDir, getFileName(UpdateDialog.this));
-                download(UpdateDialog.this,file,getRemotePath(UpdateDialog.this));
+                File file = new File(apkDir, fileName);
+                downloadApk(file,remotePath);
             }
         });
         cancelIv.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +144,7 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-                getUpdateTv(UpdateDialog.this).setText(getContext().getString(R.string.ready_to_download));
+                updateTv.setText(getContext().getString(R.string.ready_to_download));
             }
 
             @Override
@@ -184,30 +164,29 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onError(Throwable e) {
-                getActivity(UpdateDialog.this).runOnUiThread(UpdateDialog.this::dismiss);
+                activity.runOnUiThread(UpdateDialog.this::dismiss);
             }
 
             @Override
             public void onComplete() {
-                getActivity(UpdateDialog.this).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getUpdateTv(UpdateDialog.this).setEnabled(true);
+                        updateTv.setEnabled(true);
                     }
                 });
                 if (!written || !isUpdateOfThisApp(file)) {
                     file.delete();
-                    getActivity(UpdateDialog.this).runOnUiThread(UpdateDialog.this::dismiss);
+                    activity.runOnUiThread(UpdateDialog.this::dismiss);
                     return;
                 }
-                ApkInstaller.installApk(getActivity(UpdateDialog.this), file);
+                ApkInstaller.installApk(activity, file);
             }
         });
     }
 
     private boolean isUpdateOfThisApp(File file) {
-        Activity host = getActivity(UpdateDialog.this);
-        PackageInfo info = host.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
-        return info != null && host.getPackageName().equals(info.packageName);
+        PackageInfo info = activity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
+        return info != null && activity.getPackageName().equals(info.packageName);
     }
 }

@@ -59,34 +59,6 @@ public class UpdateDialog2 extends Dialog {
         this.activity = activity;
     }
 
-    public static UpdateListener getListener(UpdateDialog2 dialog) {
-        return dialog.listener;
-    }
-
-    public static TextView getUpdateText(UpdateDialog2 dialog) {
-        return dialog.updateText;
-    }
-
-    public static ImageView getCancelImage(UpdateDialog2 dialog) {
-        return dialog.cancelImage;
-    }
-
-    public static String getFileName(UpdateDialog2 dialog) {
-        return dialog.fileName;
-    }
-
-    public static String getUrl(UpdateDialog2 dialog) {
-        return dialog.url;
-    }
-
-    public static void downloadFile(UpdateDialog2 dialog, File file, String url) {
-        dialog.download(file, url);
-    }
-
-    public static Activity getActivity(UpdateDialog2 dialog) {
-        return dialog.activity;
-    }
-
     public interface UpdateListener {
 
         void onProgress(double progress);
@@ -103,11 +75,11 @@ public class UpdateDialog2 extends Dialog {
 
     public void initView(Activity context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-        versionText = (TextView) view.findViewById(R.id.versionTv);
-        messageText = (TextView) view.findViewById(R.id.messageTv);
-        updateText = (TextView) view.findViewById(R.id.updateTv);
+        versionText = view.findViewById(R.id.versionTv);
+        messageText = view.findViewById(R.id.messageTv);
+        updateText = view.findViewById(R.id.updateTv);
 
-        cancelImage = (ImageView) view.findViewById(R.id.cancelIv);
+        cancelImage = view.findViewById(R.id.cancelIv);
 
         final DecimalFormat percentFormat = new DecimalFormat("#%");
         apiService = MyApplication.createRetrofit(Constant.FILE_URL, new ProgressListener() {
@@ -116,10 +88,10 @@ public class UpdateDialog2 extends Dialog {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getListener(UpdateDialog2.this) != null) {
-                            getListener(UpdateDialog2.this).onProgress((double) bytesRead / contentLength);
+                        if (listener != null) {
+                            listener.onProgress((double) bytesRead / contentLength);
                         }
-                        getUpdateText(UpdateDialog2.this).setText(getContext().getResources().getString(R.string.downloading) + percentFormat.format((double) bytesRead / contentLength));
+                        updateText.setText(getContext().getResources().getString(R.string.downloading) + percentFormat.format((double) bytesRead / contentLength));
                     }
                 });
 
@@ -141,14 +113,14 @@ public class UpdateDialog2 extends Dialog {
                     }
                     return;
                 }
-                getUpdateText(UpdateDialog2.this).setEnabled(false);
-                getCancelImage(UpdateDialog2.this).setVisibility(View.INVISIBLE);
+                updateText.setEnabled(false);
+                cancelImage.setVisibility(View.INVISIBLE);
                 File newFile = new File(firmwareDir);
                 if (!newFile.exists()) {
                     newFile.mkdirs();
                 }
-                File downloadFile = new File(firmwareDir, getFileName(UpdateDialog2.this));
-                downloadFile(UpdateDialog2.this, downloadFile, getUrl(UpdateDialog2.this));
+                File downloadFile = new File(firmwareDir, fileName);
+                download(downloadFile, url);
                 context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         });
@@ -177,15 +149,13 @@ public class UpdateDialog2 extends Dialog {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
-                getUpdateText(UpdateDialog2.this).setText(getContext().getResources().getString(R.string.ready_to_download));
-                String message = "url = " + url;
+                updateText.setText(getContext().getResources().getString(R.string.ready_to_download));
             }
 
             @Override
             public void onNext(ResponseBody responseBody) {
                 try (InputStream inputStream = responseBody.byteStream();
                      FileOutputStream fos = new FileOutputStream(file)) {
-                    String message = "downloadFile = " + file.getAbsolutePath();
                     byte[] buf = new byte[1024];
                     int numRead;
                     while ((numRead = inputStream.read(buf)) != -1) {
@@ -194,14 +164,13 @@ public class UpdateDialog2 extends Dialog {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String message = "error = " + e.getMessage();
                     failure = e;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                getActivity(UpdateDialog2.this).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismiss();
@@ -220,20 +189,19 @@ public class UpdateDialog2 extends Dialog {
                     return;
                 }
 
-                if (getListener(UpdateDialog2.this) != null) {
-                    getActivity(UpdateDialog2.this).runOnUiThread(new Runnable() {
+                if (listener != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getListener(UpdateDialog2.this).onComplete(file);
+                            listener.onComplete(file);
                         }
                     });
-                    String message = "dowmload fILE = " + file.getAbsolutePath();
                 }
 
-                getActivity(UpdateDialog2.this).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                               getUpdateText(UpdateDialog2.this).setEnabled(false);
+                               updateText.setEnabled(false);
                            }
                        });
 

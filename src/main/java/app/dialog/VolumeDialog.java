@@ -35,14 +35,6 @@ public class VolumeDialog extends Dialog {
         void onVolumeChange(int volume);
     }
 
-    public static VolumeListener getListener(VolumeDialog tipDialog) {
-        return tipDialog.listener;
-    }
-
-    public static VerticalSeekBar getSeekBar(VolumeDialog dialog) {
-        return dialog.seekBar;
-    }
-
 
     public void setListener(VolumeListener listener) {
         this.listener = listener;
@@ -51,13 +43,13 @@ public class VolumeDialog extends Dialog {
     public void initView(Activity context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_volume, null);
 
-        seekBar = (VerticalSeekBar) view.findViewById(R.id.verticalSeekBar);
+        seekBar = view.findViewById(R.id.verticalSeekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if (getListener(VolumeDialog.this) != null) {
-                    getListener(VolumeDialog.this).onVolumeChange(progress);
+                if (listener != null) {
+                    listener.onVolumeChange(progress);
                 }
             }
 
@@ -68,8 +60,8 @@ public class VolumeDialog extends Dialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (getListener(VolumeDialog.this) != null) {
-                    getListener(VolumeDialog.this).onVolumeChangeEnd(getSeekBar(VolumeDialog.this).getProgress());
+                if (listener != null) {
+                    listener.onVolumeChangeEnd(seekBar.getProgress());
                 }
 
             }
