@@ -49,7 +49,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
         if (holder instanceof DeviceViewHolder) {
             // The card and the icon both report the same click, so tapping either selects the
             // device.
-            DeviceViewHolder.getMainCard((DeviceViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((DeviceViewHolder) holder).mainCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -58,7 +58,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            DeviceViewHolder.getIconView((DeviceViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((DeviceViewHolder) holder).iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -68,7 +68,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
             });
             // Returns true, so the long press is consumed and the card does not also handle it as a
             // click.
-            DeviceViewHolder.getMainCard((DeviceViewHolder) holder).setOnLongClickListener(new View.OnLongClickListener() {
+            ((DeviceViewHolder) holder).mainCard.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {                              //长按删除
                     if (clickListener != null) {
@@ -80,29 +80,29 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
             // Matches by substring, so the prefix may appear anywhere in the name; the first
             // matching branch wins.
-            String temp = devices.get(position).getName();                                              //判断是哪款设备
-            if (temp.contains("MP10E-")) {
+            String deviceName = devices.get(position).getName();                                              //判断是哪款设备
+            if (deviceName.contains("MP10E-")) {
                 // Splits at the first '-', e.g. "MP10E-1234" shows "MP10E" as the name and "1234"
                 // as the serial.
-                int split = temp.indexOf("-");
-                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
-                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
-                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.pic_mp10);
-            } else if (temp.contains("HM10E_")) {
+                int split = deviceName.indexOf("-");
+                ((DeviceViewHolder) holder).nameText.setText(deviceName.substring(0, split));
+                ((DeviceViewHolder) holder).snText.setText(deviceName.substring(split + 1));
+                ((DeviceViewHolder) holder).iconView.setImageResource(R.drawable.pic_mp10);
+            } else if (deviceName.contains("HM10E_")) {
                 // Splits at the first '_', e.g. "HM10E_0007" shows "HM10E" and "0007".
-                int split = temp.indexOf("_");
-                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
-                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
-                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.ic_mic);
-            } else if (temp.contains("GL10_")) {
-                int split = temp.indexOf("_");
-                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp.substring(0, split));
-                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText(temp.substring(split + 1));
-                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.gl10);
+                int split = deviceName.indexOf("_");
+                ((DeviceViewHolder) holder).nameText.setText(deviceName.substring(0, split));
+                ((DeviceViewHolder) holder).snText.setText(deviceName.substring(split + 1));
+                ((DeviceViewHolder) holder).iconView.setImageResource(R.drawable.ic_mic);
+            } else if (deviceName.contains("GL10_")) {
+                int split = deviceName.indexOf("_");
+                ((DeviceViewHolder) holder).nameText.setText(deviceName.substring(0, split));
+                ((DeviceViewHolder) holder).snText.setText(deviceName.substring(split + 1));
+                ((DeviceViewHolder) holder).iconView.setImageResource(R.drawable.gl10);
             } else {
-                DeviceViewHolder.getNameText((DeviceViewHolder) holder).setText(temp);
-                DeviceViewHolder.getSnText((DeviceViewHolder) holder).setText("----------");
-                DeviceViewHolder.getIconView((DeviceViewHolder) holder).setImageResource(R.drawable.icon_unknown);
+                ((DeviceViewHolder) holder).nameText.setText(deviceName);
+                ((DeviceViewHolder) holder).snText.setText("----------");
+                ((DeviceViewHolder) holder).iconView.setImageResource(R.drawable.icon_unknown);
             }
 
         }
@@ -122,22 +122,6 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
             iconView = itemView.findViewById(R.id.bleIV);
             snText = itemView.findViewById(R.id.bleSN);
             iconView = itemView.findViewById(R.id.bleIV);
-        }
-
-        public static CardView getMainCard(DeviceViewHolder deviceViewHolder) {
-            return deviceViewHolder.mainCard;
-        }
-
-        public static TextView getNameText(DeviceViewHolder deviceViewHolder) {
-            return deviceViewHolder.nameText;
-        }
-
-        public static ImageView getIconView(DeviceViewHolder deviceViewHolder) {
-            return deviceViewHolder.iconView;
-        }
-
-        public static TextView getSnText(DeviceViewHolder deviceViewHolder) {
-            return deviceViewHolder.snText;
         }
     }
 

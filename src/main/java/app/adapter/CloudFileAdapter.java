@@ -49,7 +49,7 @@ public class CloudFileAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CloudViewHolder) {
-            CloudViewHolder.getMainLayout((CloudViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((CloudViewHolder) holder).mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -58,7 +58,7 @@ public class CloudFileAdapter extends RecyclerView.Adapter {
                 }
             });
             // The upload icon has its own callback, separate from a row click.
-            CloudViewHolder.getUploadIcon((CloudViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((CloudViewHolder) holder).uploadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -66,16 +66,16 @@ public class CloudFileAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            CloudViewHolder.getNameText((CloudViewHolder) holder).setText(songs.get(position).getName());
+            ((CloudViewHolder) holder).nameText.setText(songs.get(position).getName());
             // The selected row gets a white background and other rows a tinted one.
             if (position == selectedPosition) {
-                CloudViewHolder.getWaveView((CloudViewHolder) holder).setVisibility(View.VISIBLE);
-                CloudViewHolder.getMainLayout((CloudViewHolder) holder).setBackgroundColor(Color.parseColor("#FFFFFF"));
-                CloudViewHolder.getNameText((CloudViewHolder) holder).setTextColor(Color.parseColor("#4CA7FF"));
+                ((CloudViewHolder) holder).waveView.setVisibility(View.VISIBLE);
+                ((CloudViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                ((CloudViewHolder) holder).nameText.setTextColor(Color.parseColor("#4CA7FF"));
             } else {
-                CloudViewHolder.getMainLayout((CloudViewHolder) holder).setBackgroundColor(Color.parseColor("#F5F7FC"));
-                CloudViewHolder.getNameText((CloudViewHolder) holder).setTextColor(Color.parseColor("#666666"));
-                CloudViewHolder.getWaveView((CloudViewHolder) holder).setVisibility(View.GONE);
+                ((CloudViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#F5F7FC"));
+                ((CloudViewHolder) holder).nameText.setTextColor(Color.parseColor("#666666"));
+                ((CloudViewHolder) holder).waveView.setVisibility(View.GONE);
             }
         }
     }
@@ -94,22 +94,6 @@ public class CloudFileAdapter extends RecyclerView.Adapter {
             nameText = itemView.findViewById(R.id.fileName);
             uploadIcon = itemView.findViewById(R.id.bleUpload);
             waveView = itemView.findViewById(R.id.waveView);
-        }
-
-        public static ConstraintLayout getMainLayout(CloudViewHolder cloudViewHolder) {
-            return cloudViewHolder.mainLayout;
-        }
-
-        public static TextView getNameText(CloudViewHolder cloudViewHolder) {
-            return cloudViewHolder.nameText;
-        }
-
-        public static ImageView getUploadIcon(CloudViewHolder cloudViewHolder) {
-            return cloudViewHolder.uploadIcon;
-        }
-
-        public static AudioWaveView getWaveView(CloudViewHolder cloudViewHolder) {
-            return cloudViewHolder.waveView;
         }
 
     }

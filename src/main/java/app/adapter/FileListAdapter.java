@@ -71,7 +71,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FileViewHolder) {
-            FileViewHolder.getMainLayout((FileViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((FileViewHolder) holder).mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -79,7 +79,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            FileViewHolder.getMainLayout((FileViewHolder) holder).setOnLongClickListener(new View.OnLongClickListener() {
+            ((FileViewHolder) holder).mainLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (clickListener != null) {
@@ -90,20 +90,20 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 }
             });
             // Only the ".mp3" text is removed from the shown name; the stored name keeps it.
-            FileViewHolder.getNameText((FileViewHolder) holder).setText(files.get(position).getFileName().replace(".mp3", ""));
+            ((FileViewHolder) holder).nameText.setText(files.get(position).getFileName().replace(".mp3", ""));
             // Playing controls the wave and text colour, while selection controls the background,
             // so one row can show both.
             if (position == playingPosition) {
-                FileViewHolder.getWaveView((FileViewHolder) holder).setVisibility(View.VISIBLE);
-                FileViewHolder.getNameText((FileViewHolder) holder).setTextColor(Color.parseColor("#00A2E3"));
+                ((FileViewHolder) holder).waveView.setVisibility(View.VISIBLE);
+                ((FileViewHolder) holder).nameText.setTextColor(Color.parseColor("#00A2E3"));
             } else {
-                FileViewHolder.getNameText((FileViewHolder) holder).setTextColor(Color.parseColor("#666666"));
-                FileViewHolder.getWaveView((FileViewHolder) holder).setVisibility(View.GONE);
+                ((FileViewHolder) holder).nameText.setTextColor(Color.parseColor("#666666"));
+                ((FileViewHolder) holder).waveView.setVisibility(View.GONE);
             }
             if (position == selectedPosition) {
-                FileViewHolder.getMainLayout((FileViewHolder) holder).setBackgroundColor(Color.parseColor("#F5F7FC"));
+                ((FileViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#F5F7FC"));
             } else {
-                FileViewHolder.getMainLayout((FileViewHolder) holder).setBackgroundColor(Color.parseColor("#FFFFFF"));
+                ((FileViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
         }
     }
@@ -120,18 +120,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
             mainLayout = itemView.findViewById(R.id.main);
             nameText = itemView.findViewById(R.id.fileName);
             waveView = itemView.findViewById(R.id.fileIV);
-        }
-
-        public static LinearLayout getMainLayout(FileViewHolder fileViewHolder) {
-            return fileViewHolder.mainLayout;
-        }
-
-        public static AudioWaveView getWaveView(FileViewHolder fileViewHolder) {
-            return fileViewHolder.waveView;
-        }
-
-        public static TextView getNameText(FileViewHolder fileViewHolder) {
-            return fileViewHolder.nameText;
         }
 
     }

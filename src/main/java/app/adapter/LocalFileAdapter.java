@@ -57,7 +57,7 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
         if (holder instanceof LocalViewHolder) {
             // The row and the play icon both send onItemClick, so the caller handles play and
             // pause toggling.
-            LocalViewHolder.getMainLayout((LocalViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((LocalViewHolder) holder).mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -66,7 +66,7 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            LocalViewHolder.getPlayIcon((LocalViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((LocalViewHolder) holder).playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -76,7 +76,7 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
             });
 
             // Upload is a separate callback, so it does not change the playing state.
-            LocalViewHolder.getUploadIcon((LocalViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((LocalViewHolder) holder).uploadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -84,19 +84,19 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            LocalViewHolder.getNameText((LocalViewHolder) holder).setText(files.get(position).getFileName());
+            ((LocalViewHolder) holder).nameText.setText(files.get(position).getFileName());
             // Every visual property is set in both branches, so a recycled holder does not carry
             // over the previous row's state.
             if (position == playingPosition) {
-                LocalViewHolder.getWaveView((LocalViewHolder) holder).setVisibility(View.VISIBLE);
-                LocalViewHolder.getMainLayout((LocalViewHolder) holder).setBackgroundColor(Color.parseColor("#F5F7FC"));
-                LocalViewHolder.getNameText((LocalViewHolder) holder).setTextColor(Color.parseColor("#4CA7FF"));
-                LocalViewHolder.getPlayIcon((LocalViewHolder) holder).setImageResource(R.drawable.local_icon_pause);
+                ((LocalViewHolder) holder).waveView.setVisibility(View.VISIBLE);
+                ((LocalViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#F5F7FC"));
+                ((LocalViewHolder) holder).nameText.setTextColor(Color.parseColor("#4CA7FF"));
+                ((LocalViewHolder) holder).playIcon.setImageResource(R.drawable.local_icon_pause);
             } else {
-                LocalViewHolder.getMainLayout((LocalViewHolder) holder).setBackgroundColor(Color.parseColor("#FFFFFF"));
-                LocalViewHolder.getNameText((LocalViewHolder) holder).setTextColor(Color.parseColor("#666666"));
-                LocalViewHolder.getWaveView((LocalViewHolder) holder).setVisibility(View.GONE);
-                LocalViewHolder.getPlayIcon((LocalViewHolder) holder).setImageResource(R.drawable.local_play);
+                ((LocalViewHolder) holder).mainLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                ((LocalViewHolder) holder).nameText.setTextColor(Color.parseColor("#666666"));
+                ((LocalViewHolder) holder).waveView.setVisibility(View.GONE);
+                ((LocalViewHolder) holder).playIcon.setImageResource(R.drawable.local_play);
             }
 
         }
@@ -118,26 +118,6 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
             playIcon = itemView.findViewById(R.id.filePlay);
             uploadIcon = itemView.findViewById(R.id.bleUpload);
             waveView = itemView.findViewById(R.id.waveView);
-        }
-
-        public static ConstraintLayout getMainLayout(LocalViewHolder localViewHolder) {
-            return localViewHolder.mainLayout;
-        }
-
-        public static ImageView getPlayIcon(LocalViewHolder localViewHolder) {
-            return localViewHolder.playIcon;
-        }
-
-        public static TextView getNameText(LocalViewHolder localViewHolder) {
-            return localViewHolder.nameText;
-        }
-
-        public static ImageView getUploadIcon(LocalViewHolder localViewHolder) {
-            return localViewHolder.uploadIcon;
-        }
-
-        public static AudioWaveView getWaveView(LocalViewHolder localViewHolder) {
-            return localViewHolder.waveView;
         }
 
     }

@@ -42,7 +42,7 @@ public class RankAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RankViewHolder) {
-            RankViewHolder.getMainLayout((RankViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((RankViewHolder) holder).mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -51,21 +51,21 @@ public class RankAdapter extends RecyclerView.Adapter {
                 }
             });
             // Rank numbers are 1-based, e.g. position 0 shows "1".
-            RankViewHolder.getPosText((RankViewHolder) holder).setText((position + 1) + "");
+            ((RankViewHolder) holder).posText.setText((position + 1) + "");
 
             // Places 1, 2 and 3 get distinct colours; all other places share grey.
             if (position == 0) {
-                RankViewHolder.getPosText((RankViewHolder) holder).setTextColor(Color.parseColor("#FF4C64"));
+                ((RankViewHolder) holder).posText.setTextColor(Color.parseColor("#FF4C64"));
             } else if (position == 1) {
-                RankViewHolder.getPosText((RankViewHolder) holder).setTextColor(Color.parseColor("#FF8F10"));
+                ((RankViewHolder) holder).posText.setTextColor(Color.parseColor("#FF8F10"));
             } else if (position == 2) {
-                RankViewHolder.getPosText((RankViewHolder) holder).setTextColor(Color.parseColor("#FFD710"));
+                ((RankViewHolder) holder).posText.setTextColor(Color.parseColor("#FFD710"));
             } else {
-                RankViewHolder.getPosText((RankViewHolder) holder).setTextColor(Color.parseColor("#999999"));
+                ((RankViewHolder) holder).posText.setTextColor(Color.parseColor("#999999"));
             }
 
             // Names are shown in list order, so the list must already be sorted by rank.
-            RankViewHolder.getNameText((RankViewHolder) holder).setText(names.get(position));
+            ((RankViewHolder) holder).nameText.setText(names.get(position));
         }
     }
 
@@ -81,18 +81,6 @@ public class RankAdapter extends RecyclerView.Adapter {
             mainLayout = itemView.findViewById(R.id.main);
             posText = itemView.findViewById(R.id.rankPos);
             nameText = itemView.findViewById(R.id.rankName);
-        }
-
-        public static LinearLayout getMainLayout(RankViewHolder rankViewHolder) {
-            return rankViewHolder.mainLayout;
-        }
-
-        public static TextView getPosText(RankViewHolder rankViewHolder) {
-            return rankViewHolder.posText;
-        }
-
-        public static TextView getNameText(RankViewHolder rankViewHolder) {
-            return rankViewHolder.nameText;
         }
 
     }

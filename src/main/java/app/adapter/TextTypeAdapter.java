@@ -41,7 +41,7 @@ public class TextTypeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof TypeViewHolder) {
             TypeViewHolder holder = (TypeViewHolder) viewHolder;
-            TypeViewHolder.getContainer(holder).setOnClickListener(new View.OnClickListener() {
+            holder.typeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -49,7 +49,7 @@ public class TextTypeAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            TypeViewHolder.getCheckBox(holder).setOnClickListener(new View.OnClickListener() {
+            holder.typeCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -57,13 +57,13 @@ public class TextTypeAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            TypeViewHolder.getTypeText(holder).setText(types.get(position));
+            holder.typeTextView.setText(types.get(position));
             if (position == selectedPosition) {
-                TypeViewHolder.getCheckBox(holder).setChecked(true);
-                TypeViewHolder.getTypeText(holder).setTextColor(Color.parseColor("#4CA7FF"));
+                holder.typeCheckBox.setChecked(true);
+                holder.typeTextView.setTextColor(Color.parseColor("#4CA7FF"));
             } else {
-                TypeViewHolder.getCheckBox(holder).setChecked(false);
-                TypeViewHolder.getTypeText(holder).setTextColor(Color.parseColor("#666666"));
+                holder.typeCheckBox.setChecked(false);
+                holder.typeTextView.setTextColor(Color.parseColor("#666666"));
             }
         }
     }
@@ -89,19 +89,7 @@ public class TextTypeAdapter extends RecyclerView.Adapter {
         }
 
 
-        public static CheckBox getCheckBox(TypeViewHolder viewHolder) {
-            return viewHolder.typeCheckBox;
-        }
 
-
-        public static TextView getTypeText(TypeViewHolder viewHolder) {
-            return viewHolder.typeTextView;
-        }
-
-
-        public static LinearLayout getContainer(TypeViewHolder viewHolder) {
-            return viewHolder.typeLayout;
-        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

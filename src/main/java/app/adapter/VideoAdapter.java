@@ -38,10 +38,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        VideoViewHolder.getModelText(holder).setText(videos.get(position).getModel());
-        VideoViewHolder.getTitleText(holder).setText(videos.get(position).getTitle());
-        VideoViewHolder.getVideoPlayer(holder).setUp(videos.get(position).getVideoUrl(), 1);
-        Glide.with(context).load(videos.get(position).getCoverUrl()).into(VideoViewHolder.getVideoPlayer(holder).thumbImageView);
+        holder.modelTv.setText(videos.get(position).getModel());
+        holder.titleTv.setText(videos.get(position).getTitle());
+        holder.videoPlayer.setUp(videos.get(position).getVideoUrl(), 1);
+        Glide.with(context).load(videos.get(position).getCoverUrl()).into(holder.videoPlayer.thumbImageView);
     }
 
     @Override
@@ -61,14 +61,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
             titleTv = itemView.findViewById(R.id.titleTv);
             videoPlayer = itemView.findViewById(R.id.videoPlayer);
         }
-
-        public static TextView getModelText(VideoViewHolder viewHolder) {
-            return viewHolder.modelTv;
-        }
-
-        public static TextView getTitleText(VideoViewHolder viewHolder) { return viewHolder.titleTv; }
-
-        public static ZQVideoPlayerStandard getVideoPlayer(VideoViewHolder viewHolder) { return viewHolder.videoPlayer; }
 
     }
 
