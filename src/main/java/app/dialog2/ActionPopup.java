@@ -462,10 +462,10 @@ public class ActionPopup {
         // With a null listener the popup always shows. Otherwise shouldShow decides, and returning
         // false skips it.
         if (listener == null || listener.shouldShow(anchor, target, selectedIndex)) {
-            int[] location1 = new int[2];
-            anchor.getLocationOnScreen(location1);
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
 
-            showPopup(offsetX - location1[0], offsetY - location1[1]);
+            showPopup(offsetX - location[0], offsetY - location[1]);
         } else {
             return;
         }

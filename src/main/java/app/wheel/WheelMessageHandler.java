@@ -19,11 +19,10 @@ public final class WheelMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         // 按消息码分发：1000 重绘，2000 惯性滚动
-        int i = message.what;
         // Any code other than 1000, 2000 and 3000 is ignored.
-        if (i != 1000) {
-            if (i != 2000) {
-                if (i == 3000) {
+        if (message.what != WheelView.MESSAGE_INVALIDATE) {
+            if (message.what != WheelView.MESSAGE_SMOOTH_SCROLL) {
+                if (message.what == WheelView.MESSAGE_ITEM_SELECTED) {
                     this.wheelView.onItemSelected();
                 }
             } else {

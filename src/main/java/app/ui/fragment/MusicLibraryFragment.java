@@ -101,7 +101,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
                 }
 
                 @Override
-                public void onError(CZIError czi) {
+                public void onError(CZIError error) {
 
                 }
             });
@@ -139,7 +139,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
             }
 
             @Override
-            public void onError(CZIError czi) {
+            public void onError(CZIError error) {
             }
         });
 
@@ -147,9 +147,9 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
             @Override
             public void onItemClick(int position) {
                 MessageEvent messageEvent = new MessageEvent();
-                // Action 10000 with a target constant is the navigation event that the receiving
+                // CHANGE_FRAGMENT with a target constant is the navigation event that the receiving
                 // fragments act on.
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.MUSIC_DETAILS_FRAGMENT);
                 messageEvent.setOrigin(Constant.MUSIC_LIBRARY_FRAGMENT);
                 messageEvent.setData("title", musics.get(position).getTitle());
@@ -164,7 +164,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
             @Override
             public void onClick(View view) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.MAIN_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
             }

@@ -109,8 +109,8 @@ public class TeachFragment extends Fragment {
         VideoService service = retrofit.create(VideoService.class);
         // Type 0 selects this list; VideoListFragment asks for type 1.
         service.fetchVideos(language, 0)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

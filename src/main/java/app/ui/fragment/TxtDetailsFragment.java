@@ -79,7 +79,7 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
             @Override
             public void onClick(View view) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.TTS_FRAGMENT);
                 // Sends the current page's text; the button is hidden when the list is empty, so
                 // an index 0 lookup never runs on an empty list through this button.
@@ -90,7 +90,7 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
         backButton = rootView.findViewById(R.id.back);
         backButton.setOnClickListener(view -> {
             MessageEvent messageEvent = new MessageEvent();
-            messageEvent.setAction(10000);
+            messageEvent.setAction(Constant.CHANGE_FRAGMENT);
             messageEvent.setTarget(origin);
             EventBus.getDefault().post(messageEvent);
         });
@@ -108,27 +108,27 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
             origin = messageEvent.getOrigin();
             viewPager.setAdapter(pagerAdapter);
             // 10 dp turned into pixels for the current screen density.
-            float pagerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+            float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                     getResources().getDisplayMetrics());
-            viewPager.setPageMargin((int) pagerWidth);
+            viewPager.setPageMargin((int) pageMargin);
             viewPager.setPageTransformer(false, new ScalePageTransformer(true));
             // The listener of an earlier opening is dropped, so only one follows the pages.
             viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // The first argument of onPageScrolled is the page at the left edge while
                     // scrolling, so currentPage follows the drag as well as the settled page.
-                    currentPage = i;
+                    currentPage = position;
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -151,7 +151,7 @@ public class TxtDetailsFragment extends Fragment implements BackHandlingFragment
     @Override
     public boolean onBackPressed() {
         MessageEvent messageEvent = new MessageEvent();
-        messageEvent.setAction(10000);
+        messageEvent.setAction(Constant.CHANGE_FRAGMENT);
         messageEvent.setTarget(origin);
         EventBus.getDefault().post(messageEvent);
         // Always handles the back press by sending the app to origin.

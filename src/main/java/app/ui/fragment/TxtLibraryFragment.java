@@ -81,7 +81,7 @@ public class TxtLibraryFragment extends Fragment {
             }
 
             @Override
-            public void onError(CZIError czi) {
+            public void onError(CZIError error) {
 
             }
         });
@@ -103,7 +103,7 @@ public class TxtLibraryFragment extends Fragment {
             @Override
             public void onItemClick(int position) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.TXT_DETAILS_FRAGMENT);
                 messageEvent.setOrigin(Constant.TXT_LIBRARY_FRAGMENT);
                 messageEvent.setData("title", libraries.get(position).getTitle());
@@ -117,7 +117,7 @@ public class TxtLibraryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.MAIN_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
             }
@@ -149,7 +149,7 @@ public class TxtLibraryFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(CZIError czi) {
+                public void onError(CZIError error) {
 
                 }
             });

@@ -119,8 +119,8 @@ public class VideoListFragment extends Fragment {
         VideoService service = retrofit.create(VideoService.class);
         // Type 1 selects this list; TeachFragment asks for type 0 from the same endpoint.
         service.fetchVideos(language, 1)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultList<VideoInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
