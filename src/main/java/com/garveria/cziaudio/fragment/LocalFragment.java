@@ -45,6 +45,10 @@ import app.dialog2.LoadingDialog;
 import app.ota.upgrade.FirmwareUploader;
 import app.ota.upgrade.UploadCallback;
 
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
+import cafe.adriel.androidaudioconverter.model.AudioFormat;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -102,7 +106,7 @@ public class LocalFragment extends Fragment {
     public LocalFileAdapter fileAdapter;
 
     /**
-     * Runs on the main thread because of ThreadMode.MAIN. Only type 13 events are handled, and
+     * Runs on the main thread because of ThreadMode.MAIN. Only BLE_REC events are handled, and
      * only while uploader is set do they go to it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -110,16 +114,17 @@ public class LocalFragment extends Fragment {
 
         switch (event.getType()) {
 
-            case 13:
+            case Constant.BLE_REC:
                 byte[] hexData = event.getHexData();
                 // This reads hexData[3], so a frame shorter than 4 bytes throws. A frame of 4 or 5
-                // bytes passes this check, and then the length of rs comes out negative.
-                if (hexData[0] == (byte) 0x24 && (hexData[3] == 0x36 || hexData[3] == 0x37)) {
+                // bytes passes this check, and then the length of payload comes out negative.
+                if (hexData[0] == ActivationDialog.FRAME_START
+                        && (hexData[3] == FirmwareUploader.AUDIO_DATA || hexData[3] == FirmwareUploader.AUDIO_START)) {
                     //去掉4字节帧头和2字节帧尾
-                    byte[] rs = new byte[hexData.length - 6];
-                    System.arraycopy(hexData, 4, rs, 0, hexData.length - 6);
+                    byte[] payload = new byte[hexData.length - 6];
+                    System.arraycopy(hexData, 4, payload, 0, hexData.length - 6);
                     if (uploader != null) {
-                        uploader.receiveData(rs);
+                        uploader.receiveData(payload);
                     }
                 }
                 break;
@@ -143,18 +148,18 @@ public class LocalFragment extends Fragment {
                 file.setFileName(fileName);
                 //文件路径
                 String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                File files = new File(url);
+                File audioFile = new File(url);
                 file.setPath(url);
 
-                String date = formatDate(files.lastModified());
+                String date = formatDate(audioFile.lastModified());
                 //文件大小
                 String size = FileUtils.getFormattedFileSize(url);
                 file.setDate(date);
                 file.setSize(size);
-                int size2 = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                int mediaSize = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 // Rows with no display name, or with a reported size of 10 bytes or less, are left
                 // out of both lists. The count label is still updated for each row.
-                if (fileName != null && size2 > 10) {
+                if (fileName != null && mediaSize > 10) {
                     localFiles.add(file);
                     filteredFiles.add(file);
                 }
@@ -395,7 +400,7 @@ public class LocalFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.MAIN_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
             }
@@ -464,7 +469,7 @@ public class LocalFragment extends Fragment {
                 uploader = null;
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setTarget(Constant.ACTIVITY);
-                messageEvent.setAction(10002);
+                messageEvent.setAction(Constant.GET_MUSIC);
                 messageEvent.setData("login", false);
                 EventBus.getDefault().post(messageEvent);
                 AudioUtils.clearDspCache();
@@ -478,20 +483,20 @@ public class LocalFragment extends Fragment {
                         if (uploadedSize > totalSize) {
                             progressDialog.setMessage(getString(R.string.music_upload_success));
                         } else {
-                            double downloadPercent = (double) uploadedSize / (double) totalSize;
-                            progressDialog.setMessage(getString(R.string.uploading) + percentFormat.format(downloadPercent));
+                            double uploadedShare = (double) uploadedSize / (double) totalSize;
+                            progressDialog.setMessage(getString(R.string.uploading) + percentFormat.format(uploadedShare));
                         }
                     }
                 });
             }
 
             @Override
-            public void onSendData(byte[] data, boolean isStartPacket) {
-                // The start packet is sent raw. Every other packet goes out as command byte 54.
-                if (isStartPacket) {
+            public void onSendData(byte[] data, boolean raw) {
+                // The start packet is sent raw. Every other packet goes out as command AUDIO_DATA.
+                if (raw) {
                     deviceManager.sendCommand(data);
                 } else {
-                    deviceManager.sendCommand(data, (byte) 54);
+                    deviceManager.sendCommand(data, FirmwareUploader.AUDIO_DATA);
                 }
             }
 
@@ -506,7 +511,7 @@ public class LocalFragment extends Fragment {
         uploader = builder.build();
         // Creates the uploader before starting it, so device replies that arrive through main()
         // can reach it.
-        uploader.start((byte) 55, false);
+        uploader.start(FirmwareUploader.AUDIO_START, false);
     }
 
     /**
@@ -542,10 +547,10 @@ public class LocalFragment extends Fragment {
             progressDialog.setMessage(getString(R.string.audio_in_process));
             File file = new File(outputPath);
             //对生成的dsp压缩
-            cafe.adriel.androidaudioconverter.AndroidAudioConverter concatAudio = cafe.adriel.androidaudioconverter.AndroidAudioConverter.with(getActivity());
-            concatAudio.setFile(file);
-            concatAudio.setFormat(cafe.adriel.androidaudioconverter.model.AudioFormat.MP3);
-            concatAudio.setCallback(new cafe.adriel.androidaudioconverter.callback.IConvertCallback() {
+            AndroidAudioConverter audioConverter = AndroidAudioConverter.with(getActivity());
+            audioConverter.setFile(file);
+            audioConverter.setFormat(AudioFormat.MP3);
+            audioConverter.setCallback(new IConvertCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     progressDialog.setMessage(getString(R.string.process_fail));
@@ -558,24 +563,24 @@ public class LocalFragment extends Fragment {
                     startUpload(file.getPath(), file.getName());
                 }
             });
-            concatAudio.convert();
+            audioConverter.convert();
         }
     }
 
     public final void convertAndUpload(File file, String extension) {
         // Finds the last occurrence of the extension. For example, "song.mp3" with ".mp3" gives
-        // the base name "song". If the name does not contain the extension exactly, b is -1 and
-        // substring throws.
-        int b = file.getName().lastIndexOf(extension);
-        String name = file.getName().substring(0, b);
+        // the base name "song". If the name does not contain the extension exactly, the index is
+        // -1 and substring throws.
+        int extensionIndex = file.getName().lastIndexOf(extension);
+        String name = file.getName().substring(0, extensionIndex);
         // The DSP output always goes to the fixed dsp folder as name.wav, so a later file with the
         // same base name overwrites it.
         final File dspFile = new File(dspDirectory, name + ".wav");
         if (!extension.equals(".wav")) {
-            cafe.adriel.androidaudioconverter.AndroidAudioConverter concatAudio = cafe.adriel.androidaudioconverter.AndroidAudioConverter.with(getActivity());
-            concatAudio.setFile(file);
-            concatAudio.setFormat(cafe.adriel.androidaudioconverter.model.AudioFormat.WAV);
-            concatAudio.setCallback(new cafe.adriel.androidaudioconverter.callback.IConvertCallback() {
+            AndroidAudioConverter audioConverter = AndroidAudioConverter.with(getActivity());
+            audioConverter.setFile(file);
+            audioConverter.setFormat(AudioFormat.WAV);
+            audioConverter.setCallback(new IConvertCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     progressDialog.dismiss();
@@ -589,7 +594,7 @@ public class LocalFragment extends Fragment {
                     new DspConvertTask(file.getAbsolutePath(), dspFile.getAbsolutePath()).execute();
                 }
             });
-            concatAudio.convert();
+            audioConverter.convert();
         } else {
             new DspConvertTask(file.getAbsolutePath(), dspFile.getAbsolutePath()).execute();
         }

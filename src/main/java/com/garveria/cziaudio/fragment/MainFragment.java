@@ -128,8 +128,8 @@ public class MainFragment extends Fragment {
 
     public ActivityResultLauncher<Boolean> activityLauncher = registerForActivityResult(new ActivateContract(), new ActivityResultCallback<Boolean>() {
         @Override
-        public void onActivityResult(Boolean aBoolean) {
-            if (aBoolean) {
+        public void onActivityResult(Boolean activated) {
+            if (activated) {
                 activateDialog.dismiss();
             }
         }
@@ -157,7 +157,6 @@ public class MainFragment extends Fragment {
         } else {
             cachedView = inflater.inflate(R.layout.fragment_main, container, false);
             unbinder = ButterKnife.bind(this, cachedView);
-            getChildFragmentManager();
             EventBus.getDefault().register(this);
             CloudRequestManager.getInstance().fetchTextUrls(new CloudRequestManager.DataCallback() {
                 @Override
@@ -170,7 +169,7 @@ public class MainFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(CZIError e1) {
+                public void onError(CZIError error) {
 
                 }
             });
@@ -206,17 +205,17 @@ public class MainFragment extends Fragment {
                 }
                 break;
             case R.id.localIv:
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.LOCAL_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.ttsIv:
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.TTS_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.moreTv:
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 if (txtLibrary) {
                     messageEvent.setTarget(Constant.TXT_LIBRARY_FRAGMENT);
                 } else {
@@ -225,7 +224,7 @@ public class MainFragment extends Fragment {
                 EventBus.getDefault().post(messageEvent);
                 break;
             case R.id.recordIv:
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(Constant.RECORD_FRAGMENT);
                 EventBus.getDefault().post(messageEvent);
                 break;
@@ -257,7 +256,7 @@ public class MainFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent messageEvent) {
         // 连接状态变化
-        if (messageEvent.getType() == 12) {
+        if (messageEvent.getType() == Constant.BLE_STATE) {
             if (messageEvent.getValue() == 0) {
                 connect.setVisibility(View.INVISIBLE);
                 mainTop.setVisibility(View.VISIBLE);
@@ -283,8 +282,6 @@ public class MainFragment extends Fragment {
                                 } else {
                                     Constant.BROADCAST_OPEN = true;
                                 }
-                                String broadcastState = "if is open = " + Constant.BROADCAST_OPEN + ",value = " + info.getPoweronBroadcast();
-
                                 if (info.getActivationTimestamp().equals("0")) {
                                     activateDialog = new ActivateDialog(getActivity());
                                     activateDialog.setOnActivateListener(() -> {
@@ -308,7 +305,7 @@ public class MainFragment extends Fragment {
                 connected = false;
             }
         // 发起连接
-        } else if (messageEvent.getType() == 14) {
+        } else if (messageEvent.getType() == Constant.BLE_CONNECT_DEVICE) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -327,7 +324,7 @@ public class MainFragment extends Fragment {
                 connectDevice((String) messageEvent.getData("address"), true);
             }
         // 设备返回的数据
-        } else if (messageEvent.getType() == 13) {
+        } else if (messageEvent.getType() == Constant.BLE_REC) {
             byte[] data = messageEvent.getHexData();
             String s = AudioUtils.bytesToHex(messageEvent.getHexData());
             if (s.startsWith("24") && data.length >= 6) {
@@ -338,7 +335,7 @@ public class MainFragment extends Fragment {
                 }
             }
         // 用户等级变化
-        } else if (messageEvent.getAction() == 10001) {
+        } else if (messageEvent.getAction() == Constant.TRANSFER_DATA) {
             int userLevel= (int) messageEvent.getData("userLevel");
             if (userLevel==3){
                 title.setText("生产人员专用");
@@ -355,7 +352,6 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent(getActivity(), ConnectActivity.class);
@@ -365,20 +361,20 @@ public class MainFragment extends Fragment {
         }
     }
 
-    public final void connectDevice(String address, boolean b) {
+    public final void connectDevice(String address, boolean secure) {
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-        deviceManager.connect(device, b);
+        deviceManager.connect(device, secure);
     }
 
-    public final void checkFirmwareVersion(String code, final String s) {
+    public final void checkFirmwareVersion(String model, final String currentVersion) {
         //查询蓝牙版本号是否一致
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                         baseUrl(Constant.URL + "firmwareVersionInfo/").build();
         FirmwareApi firmwareApi = retrofit.create(FirmwareApi.class);
-        firmwareApi.getFirmwareInfo(code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
-                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+        firmwareApi.getFirmwareInfo(model).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<Result<Firmware>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -395,10 +391,10 @@ public class MainFragment extends Fragment {
                             }
                             Firmware firmware = firmwareResult.getData();
                             String version = firmware.getVersion();
-                            boolean b = firmware.isForce();
+                            boolean force = firmware.isForce();
                             try {
-                                if (AudioUtils.compareVersions(s, version) < 0) {
-                                    if (b) {
+                                if (AudioUtils.compareVersions(currentVersion, version) < 0) {
+                                    if (force) {
                                         firmwareDialog = new UpdateDialog2(getActivity());
                                         firmwareDialog.setVersion(getResources().getString(R.string.version_number) + version);
                                         firmwareDialog.setMessage(firmware.getUpdateInfo());
@@ -449,7 +445,7 @@ public class MainFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         LibraryApi libraryApi = retrofit.create(LibraryApi.class);
-        libraryApi.getRankList(code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+        libraryApi.getRankList(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ResultList<RankData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -468,7 +464,7 @@ public class MainFragment extends Fragment {
                                 @Override
                                 public void onRankClick(int pos) {
                                     MessageEvent messageEvent = new MessageEvent();
-                                    messageEvent.setAction(10000);
+                                    messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                                     messageEvent.setTarget(Constant.TTS_FRAGMENT);
                                     messageEvent.setText(contents.get(pos));
                                     EventBus.getDefault().post(messageEvent);
@@ -526,7 +522,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError(CZIError error) {
 
                         }
                     });
@@ -544,7 +540,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError(CZIError error) {
 
                         }
                     });
@@ -563,7 +559,7 @@ public class MainFragment extends Fragment {
                         @Override
                         public void onSuccess(Object o) {
                             ResultList<String> result = (ResultList<String>) o;
-                            messageEvent.setAction(10000);
+                            messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                             messageEvent.setTarget(Constant.TXT_DETAILS_FRAGMENT);
                             messageEvent.setOrigin(Constant.MAIN_FRAGMENT);
                             messageEvent.setData("title", urlList.get(pos).getTitle());
@@ -572,8 +568,7 @@ public class MainFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
-                            e1.getDescription();
+                        public void onError(CZIError error) {
                         }
                     });
                 } else {
@@ -583,18 +578,18 @@ public class MainFragment extends Fragment {
                             ResultList<MusicInfo> result = (ResultList<MusicInfo>) o;
                             musicList.clear();
                             musicList.addAll(result.getData().getList());
-                            messageEvent.setAction(10000);
+                            messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                             messageEvent.setTarget(Constant.MUSIC_DETAILS_FRAGMENT);
                             messageEvent.setOrigin(Constant.MAIN_FRAGMENT);
                             messageEvent.setData("title", musicList.get(pos).getTitle());
-                            messageEvent.setData("list", (Serializable) musicList.get(pos).getLibList());
+                            messageEvent.setData("list", (Serializable) musicList.get(pos).getSongs());
                             messageEvent.setData("url",musicList.get(pos).getCoverUrl());
 
                             EventBus.getDefault().post(messageEvent);
                         }
 
                         @Override
-                        public void onError(CZIError e1) {
+                        public void onError(CZIError error) {
 
                         }
                     });
@@ -641,31 +636,31 @@ public class MainFragment extends Fragment {
                     }
 
                     @Override
-                    public void onProgress(final int i, final int all) {
+                    public void onProgress(final int sent, final int total) {
                         if (!firmwareDialog.isShowing()) {
                             firmwareDialog.show();
                         }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (i > all) {
+                                if (sent > total) {
                                     firmwareDialog.setUpdateText(getString(R.string.wait_for_update));
                                 } else {
-                                    firmwareDialog.setUpdateText(getString(R.string.uploading) + percentFormat.format((double) i / all));
+                                    firmwareDialog.setUpdateText(getString(R.string.uploading) + percentFormat.format((double) sent / total));
                                 }
                             }
                         });
                     }
 
                     @Override
-                    public void onSendData(byte[] 最大数据包my传输的, final boolean isAck) {
-                        if (isAck) {
-                            deviceManager.sendCommand(最大数据包my传输的);
+                    public void onSendData(byte[] data, final boolean raw) {
+                        if (raw) {
+                            deviceManager.sendCommand(data);
                         } else {
-                            if (Arrays.equals(最大数据包my传输的, new byte[]{0x24, 0x04, (byte) 0xf1, 0x00})) {
-                                deviceManager.sendCommand(最大数据包my传输的);
+                            if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)) {
+                                deviceManager.sendCommand(data);
                             } else {
-                                deviceManager.sendCommand(最大数据包my传输的, (byte) 0xf2);
+                                deviceManager.sendCommand(data, FirmwareUploader.FIRMWARE_DATA);
                             }
                         }
 
@@ -684,7 +679,7 @@ public class MainFragment extends Fragment {
                     }
                 }).build();
 
-        uploader.start((byte) 0xf1, false); // 开始可升级的任务
+        uploader.start(FirmwareUploader.FIRMWARE_START, false); // 开始可升级的任务
     }
 
     public static ActivateDialog getActivateDialog(MainFragment fragment) {

@@ -91,14 +91,14 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
     public int target = 0;
     public boolean playing = false;
     public FirmwareUploader uploader = null;
-    public ActivationDialog cacheManager;
+    public ActivationDialog deviceManager;
     public Handler handler = null;
     public int lastPosition  = 0;
 
     @Override
     public boolean onBackPressed() {
         MessageEvent messageEvent = new MessageEvent();
-        messageEvent.setAction(10000);
+        messageEvent.setAction(Constant.CHANGE_FRAGMENT);
         messageEvent.setTarget(target);
         EventBus.getDefault().post(messageEvent);
         if (player.isPlaying()) {
@@ -193,26 +193,26 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
             String name = (String) messageEvent.getData("title");
             url = (String) messageEvent.getData("url");
             title.setText(name);
-            // The origin is kept so that back navigation (action 10000) returns to the screen that
+            // The origin is kept so that back navigation (CHANGE_FRAGMENT) returns to the screen that
             // opened this one.
             target = messageEvent.getOrigin();
             count.setText("" + songs.size());
             Glide.with(this).load(url).into(cover);
-        } else if (messageEvent.getType() == 12) {
+        } else if (messageEvent.getType() == Constant.BLE_STATE) {
             if (messageEvent.getValue() != 0 && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 ToastUtils.showToast(getActivity(), getString(R.string.device_disconnect));
             }
         } else {
-            if (messageEvent.getType() == 13) {
+            if (messageEvent.getType() == Constant.BLE_REC) {
                 byte[] data = messageEvent.getHexData();
                 // Frames shorter than 6 bytes or not starting with 0x24 are ignored before any
                 // indexing.
-                if (data == null || data.length < 6 || data[0] != 0x24) {
+                if (data == null || data.length < 6 || data[0] != ActivationDialog.FRAME_START) {
                     return;
                 }
                 // Hand the payload of upload response frames to the running uploader
-                if (data[3] == 0x36 || data[3] == 0x37) {
+                if (data[3] == FirmwareUploader.AUDIO_DATA || data[3] == FirmwareUploader.AUDIO_START) {
                     // The payload excludes the 4-byte header and 2 trailing bytes. For example, a
                     // 10-byte frame yields 4 bytes copied from index 4.
                     byte[] content = new byte[data.length - 6];
@@ -231,7 +231,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         EventBus.getDefault().register(this);
         songs = new ArrayList<>();
         initMediaPlayer();
-        cacheManager = ActivationDialog.getInstance();
+        deviceManager = ActivationDialog.getInstance();
         handler = new Handler();
         // The progress callback can arrive off the main thread, so dialog updates are posted to
         // the UI thread.
@@ -389,7 +389,7 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
             @Override
             public void onClick(View view) {
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setAction(10000);
+                messageEvent.setAction(Constant.CHANGE_FRAGMENT);
                 messageEvent.setTarget(target);
                 EventBus.getDefault().post(messageEvent);
             }
@@ -456,13 +456,13 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
         builder.setPacketSize(1024);
         builder.setCallback(new UploadCallback() {
             @Override
-            public void onSendData(byte[] b, boolean status) {
-                // The status flag selects raw data sending, or wrapping the bytes as command 54
-                // (0x36).
-                if (status) {
-                    cacheManager.sendCommand(b);
+            public void onSendData(byte[] data, boolean raw) {
+                // The raw flag selects raw data sending, or wrapping the bytes as command
+                // AUDIO_DATA (0x36).
+                if (raw) {
+                    deviceManager.sendCommand(data);
                 } else {
-                    cacheManager.sendCommand(b, (byte) 54);
+                    deviceManager.sendCommand(data, FirmwareUploader.AUDIO_DATA);
                 }
             }
 
@@ -483,33 +483,33 @@ public class MusicDetailsFragment extends Fragment implements BackHandlingFragme
                 uploader = null;
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setTarget(Constant.ACTIVITY);
-                messageEvent.setAction(10002);
+                messageEvent.setAction(Constant.GET_MUSIC);
                 // On success, the DSP and download caches are cleared and the activity is notified
-                // with action 10002.
+                // with action GET_MUSIC.
                 messageEvent.setData("login", false);
                 EventBus.getDefault().post(messageEvent);
             }
 
             @Override
-            public void onProgress(final int bufferedSize, final int totalSize) {
+            public void onProgress(final int sent, final int total) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A buffered size beyond the total is treated as finished. Otherwise, a
-                        // 512 of 2048 progress shows "25%".
-                        if (bufferedSize > totalSize) {
+                        // A sent size beyond the total is treated as finished. Otherwise, a 512
+                        // of 2048 progress shows "25%".
+                        if (sent > total) {
                             progressDialog.setMessage(getString(R.string.upload_success));
                         } else {
-                            progressDialog.setMessage(getString(R.string.uploading) + format.format((double) bufferedSize / totalSize));
+                            progressDialog.setMessage(getString(R.string.uploading) + format.format((double) sent / total));
                         }
                     }
                 });
             }
         });
         uploader = builder.build();
-        // Starts the upload with command 55 (0x37). Responses come back through the type-13
-        // handler in main().
-        uploader.start((byte) 55, false);
+        // Starts the upload with command AUDIO_START (0x37). Responses come back through the
+        // BLE_REC handler in main().
+        uploader.start(FirmwareUploader.AUDIO_START, false);
     }
 
     public final void downloadCloudMusic(final String fileName) {

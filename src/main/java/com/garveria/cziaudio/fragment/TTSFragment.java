@@ -15,7 +15,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,10 +134,10 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
     public String ttsDirectory = String.format(Locale.getDefault(), "%s/cziAudio/tts", Environment.getExternalStorageDirectory().getAbsolutePath());
     public String dspDirectory = String.format(Locale.getDefault(), "%s/cziAudio/dsp", Environment.getExternalStorageDirectory().getAbsolutePath());
 
-    public ActivationDialog settings;
+    public ActivationDialog deviceManager;
     public boolean speaking = false;
     public FirmwareUploader uploader;
-    public boolean vip = false;
+    public boolean connected = false;
     public boolean playbackOnly = true;
 
     public native String DSPTTSFile(String mode, String fileName);
@@ -202,7 +201,6 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                 loadingDialog.show();
                 loadingDialog.setMessage(getString(R.string.in_synthesis) + percent);
             } catch (Exception e) {
-                String error = "error = " + e.getMessage();
             }
 
         }
@@ -284,12 +282,12 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
         }
     };
 
-    public final void uploadAudio(String fileName, String fileTitle) {
+    public final void uploadAudio(String filePath, String fileName) {
         final DecimalFormat df = new DecimalFormat("0.#%");
         FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
         builder.setContext(getActivity());
-        builder.setFilePath(fileName);
-        builder.setFileName(fileTitle);
+        builder.setFilePath(filePath);
+        builder.setFileName(fileName);
         builder.setAudioFileName("");
         builder.setPacketSize(1024);
         builder.setCallback(new UploadCallback() {
@@ -303,7 +301,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                 // 通知Activity
                 MessageEvent event = new MessageEvent();
                 event.setTarget(Constant.ACTIVITY);
-                event.setAction(10002);
+                event.setAction(Constant.GET_MUSIC);
                 event.setData("login", false);
                 EventBus.getDefault().post(event);
             }
@@ -325,14 +323,13 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             }
 
             @Override
-            public void onSendData(byte[] bytes, boolean unpack) {
-                // Unpacked data goes out raw; any other data is wrapped in a command with code
-                // 0x36, the same code accepted back in main().
-                if (unpack) {
-                    settings.sendCommand(bytes);
+            public void onSendData(byte[] data, boolean raw) {
+                // Raw packets go out as they are; any other data is wrapped in a command with code
+                // AUDIO_DATA, the same code accepted back in main().
+                if (raw) {
+                    deviceManager.sendCommand(data);
                 } else {
-                    //0x36
-                    settings.sendCommand(bytes, (byte) 0x36);
+                    deviceManager.sendCommand(data, FirmwareUploader.AUDIO_DATA);
                 }
             }
 
@@ -344,8 +341,8 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             }
         });
         uploader = builder.build();
-        // The start command uses 0x37, the other command code accepted in main().
-        uploader.start((byte) 0x37, false);
+        // The start command uses AUDIO_START, the other command code accepted in main().
+        uploader.start(FirmwareUploader.AUDIO_START, false);
     }
 
     @Nullable
@@ -362,7 +359,6 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_tts, container, false);
             unbinder = ButterKnife.bind(this, rootView);
-            getChildFragmentManager();
             setupListeners();
             initPickers();
         }
@@ -377,13 +373,14 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent event) {
-        if (event.getType() == 13) {
+        if (event.getType() == Constant.BLE_REC) {
             // 去掉包头和包尾后交给上传器
             byte[] data = event.getHexData();
-            // A frame needs at least 6 bytes: 0x24 at index 0 and the command byte 0x36 or 0x37 at
-            // index 3. The four header bytes and the last two bytes are removed, so a 10-byte
+            // A frame needs at least 6 bytes: 0x24 at index 0 and the command byte AUDIO_DATA or
+            // AUDIO_START at index 3. The four header bytes and the last two bytes are removed, so a 10-byte
             // frame passes 4 bytes of payload.
-            if (data != null && data.length >= 6 && data[0] == 0x24 && (data[3] == 0x36 || data[3] == 0x37)) {
+            if (data != null && data.length >= 6 && data[0] == ActivationDialog.FRAME_START
+                    && (data[3] == FirmwareUploader.AUDIO_DATA || data[3] == FirmwareUploader.AUDIO_START)) {
                 byte[] packet = new byte[data.length - 6];
                 System.arraycopy(data, 4, packet, 0, data.length - 6);
                 // Frames that arrive after an upload has ended or failed are dropped, because
@@ -392,12 +389,12 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                     uploader.receiveData(packet);
                 }
             }
-        } else if (event.getType() == 12) {
-            // A value of 0 from type 12 marks VIP; any other value removes it.
+        } else if (event.getType() == Constant.BLE_STATE) {
+            // A value of 0 marks the device connected; any other value a failed or lost link.
             if (event.getValue() == 0) {
-                vip = true;
+                connected = true;
             } else {
-                vip = false;
+                connected = false;
             }
         } else if (event.getTarget() == Constant.TTS_FRAGMENT && event.getText() != null
         ) {
@@ -467,10 +464,10 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SpeechUtility.createUtility(getActivity(), "appid=" + getString(R.string.app_id));
-        settings = ActivationDialog.getInstance();
-        // Mode 3 means VIP; onHiddenChanged checks it again whenever the fragment becomes visible.
-        if (settings.getMode() == 3) {
-            vip = true;
+        deviceManager = ActivationDialog.getInstance();
+        // onHiddenChanged checks the link again whenever the fragment becomes visible.
+        if (deviceManager.getMode() == ActivationDialog.MODE_CONNECTED) {
+            connected = true;
         }
         EventBus.getDefault().register(this);
         // 初始化合成对象
@@ -503,10 +500,10 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (settings.getMode() == 3) {
-                vip = true;
+            if (deviceManager.getMode() == ActivationDialog.MODE_CONNECTED) {
+                connected = true;
             } else {
-                vip = false;
+                connected = false;
             }
         }
     }
@@ -527,7 +524,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                 if (pendingEvent == null) {
                     pendingEvent = new MessageEvent();
                 }
-                pendingEvent.setAction(10000);
+                pendingEvent.setAction(Constant.CHANGE_FRAGMENT);
                 pendingEvent.setTarget(Constant.MAIN_FRAGMENT);
                 EventBus.getDefault().post(pendingEvent);
                 break;
@@ -562,7 +559,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                 if (pendingEvent == null) {
                     pendingEvent = new MessageEvent();
                 }
-                pendingEvent.setAction(10000);
+                pendingEvent.setAction(Constant.CHANGE_FRAGMENT);
                 pendingEvent.setTarget(Constant.TXT_LIBRARY_FRAGMENT);
                 EventBus.getDefault().post(pendingEvent);
                 break;
@@ -593,7 +590,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                         }
                         configureSynthesizer();
                         // 根据状态显示或隐藏上传按钮
-                        if (vip) {
+                        if (connected) {
                             uploadDialog.showUploadButton();
                         } else {
                             uploadDialog.hideUploadButton();
@@ -701,12 +698,6 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
                     showInsertPanel(heightDifference - ScreenUtils.getStatusBarHeight(getActivity()));
                 }
 
-                // 获取屏幕尺寸和窗口可视区域
-                DisplayMetrics dm = new DisplayMetrics();
-                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                Rect frame = new Rect();
-                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-
             }
         });
     }
@@ -721,8 +712,7 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             synthesizer.setParameter(SpeechConstant.SAMPLE_RATE, "8000");
             synthesizer.setParameter(ResourceUtil.TTS_RES_PATH, this.buildResourcePath());
             synthesizer.setParameter(SpeechConstant.VOICE_NAME, voiceName);
-            String speedStr = String.valueOf(speed);
-            synthesizer.setParameter(SpeechConstant.SPEED, speedStr);
+            synthesizer.setParameter(SpeechConstant.SPEED, speed);
             synthesizer.setParameter(SpeechConstant.VOLUME, "70");
         }
         synthesizer.setParameter(SpeechConstant.REQUEST_AUDIO_FOCUS, "true");
@@ -823,9 +813,9 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
      */
     public void showKeyboard(final EditText et) {
         et.requestFocus();
-        InputMethodManager widget =
+        InputMethodManager inputManager =
                 (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        widget.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
+        inputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public final void applyTextHighlights() {
