@@ -155,7 +155,7 @@ public class MusicLibraryFragment extends Fragment implements BackHandlingFragme
                 messageEvent.setData("title", musics.get(position).getTitle());
                 messageEvent.setData("url", musics.get(position).getCoverUrl());
                 // The list goes into the event as a Serializable and the receiver casts it back.
-                messageEvent.setData("list", (Serializable) musics.get(position).getLibList());
+                messageEvent.setData("list", (Serializable) musics.get(position).getSongs());
                 EventBus.getDefault().post(messageEvent);
             }
         });

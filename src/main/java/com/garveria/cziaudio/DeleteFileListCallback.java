@@ -20,7 +20,6 @@ public class DeleteFileListCallback implements ActivationDialog.ContentCallback{
 
     @Override
     public void onContent(List<BleFile> bleFileList) {
-        final List files = bleFileList;
-        deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.runOnUiThread(new DeleteFileListRunnable(this, files));
+        deleteCallback.deleteConfirmListener.popupMenuListener.fileItemListener.mainActivity.runOnUiThread(new DeleteFileListRunnable(this, bleFileList));
     }
 }

@@ -21,10 +21,8 @@ public class FileItemListener implements FileListAdapter.OnFileClickListener {
 
     @Override
     public void onItemClick(int position) {
-        // Parsing the hex string back leaves the device position unchanged, so it is sent as a
-        // single byte with opcode 0x21.
-        final int pos =
-                Integer.parseInt(Integer.toHexString(mainActivity.mBleFileList.get(position).getPosition()), 16);
+        // The device position is sent as a single byte with opcode 0x21.
+        final int pos = mainActivity.mBleFileList.get(position).getPosition();
         byte[] cmd = new byte[]{0x24, 0x00, 0x07, 0x21, (byte) pos, 0x00, 0x23};
         mainActivity.audioNameText.setText(mainActivity.mBleFileList.get(position).getFileName().replace(".mp3", ""));
         // Tapping the current file toggles between playing it and pausing it. Tapping a different

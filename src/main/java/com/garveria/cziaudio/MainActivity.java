@@ -50,6 +50,9 @@ import com.garveria.cziaudio.fragment.TTSFragment;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
+import cafe.adriel.androidaudioconverter.callback.ILoadCallback;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +149,7 @@ public class MainActivity extends FragmentActivity {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         Bugly.setIsDevelopmentDevice(getApplicationContext(), false);
 
-        cafe.adriel.androidaudioconverter.AndroidAudioConverter.load(this, new cafe.adriel.androidaudioconverter.callback.ILoadCallback() {
+        AndroidAudioConverter.load(this, new ILoadCallback() {
             @Override
             public void onSuccess() {
             }
@@ -171,8 +174,8 @@ public class MainActivity extends FragmentActivity {
 
         // userLevel 4 enables the light control and picks the other service URL. Any other stored
         // value, including the default 0, hides the light control.
-        sharedPreferences = getSharedPreferences("userConf", Context.MODE_PRIVATE);
-        Constant.userLevel = sharedPreferences.getInt("userLevel" , 0);
+        sharedPreferences = getSharedPreferences(Constant.SP_USER_CONF, Context.MODE_PRIVATE);
+        Constant.userLevel = sharedPreferences.getInt(Constant.USER_LEVEL, 0);
         // lightImageView is only found in initViews, so this check must stay after it.
         // lightModeDialog is only built on this branch.
         if (Constant.userLevel == 4) {
@@ -354,9 +357,8 @@ public class MainActivity extends FragmentActivity {
         volumeDialog.setListener(new VolumeDialog.VolumeListener() {
             @Override
             public void onVolumeChangeEnd(int volume) {
-                // Parsing the hex string back gives the same int, so the byte is simply volume
-                // cast to byte. For example, 75 gives 0x4B.
-                byte[] bytes = new byte[]{0x24, 0x00, 0x07, 0x53, (byte) Integer.parseInt(Integer.toHexString(volume), 16), 0x00, 0x23};
+                // The byte is the volume itself; for example, 75 gives 0x4B.
+                byte[] bytes = new byte[]{0x24, 0x00, 0x07, 0x53, (byte) volume, 0x00, 0x23};
                 helper.sendCommand(bytes);
             }
 
@@ -478,9 +480,9 @@ public class MainActivity extends FragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent messageEvent) {
-        // Action 10000 is navigation. Fragments other than the three created in initFragments are
+        // CHANGE_FRAGMENT is navigation. Fragments other than the three created in initFragments are
         // built lazily on first request and then reused.
-        if (messageEvent.getAction() == 10000) {
+        if (messageEvent.getAction() == Constant.CHANGE_FRAGMENT) {
             if (messageEvent.getTarget() == Constant.TTS_FRAGMENT) {
                 if (ttsFragment == null) {
                     ttsFragment = new TTSFragment();
@@ -525,7 +527,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 switchFragment(musicDetailsFragment);
             }
-        } else if (messageEvent.getType() == 12) {
+        } else if (messageEvent.getType() == Constant.BLE_STATE) {
             if (messageEvent.getValue() == 0) {
                 // 值 0 表示已连接
                 isConnected = true;
@@ -539,7 +541,7 @@ public class MainActivity extends FragmentActivity {
                 isConnected = false;
             }
         }  else if (messageEvent.getTarget() == Constant.ACTIVITY) {
-            if (messageEvent.getAction() == 10001) {
+            if (messageEvent.getAction() == Constant.TRANSFER_DATA) {
                 // Repeats the userLevel rule from onCreate at run time, so the light control and
                 // URL follow a level change without restarting.
                 int userLevel = (int) messageEvent.getData("userLevel");
@@ -551,7 +553,7 @@ public class MainActivity extends FragmentActivity {
                     lightImageView.setVisibility(View.GONE);
                     Constant.CARE_URL = System.getProperty("garveria.care.url", "https://dev.service.example:8685/");
                 }
-            } else if (messageEvent.getAction() == 10002) {
+            } else if (messageEvent.getAction() == Constant.GET_MUSIC) {
                 loadFileList();
             }
         }
@@ -591,8 +593,8 @@ public class MainActivity extends FragmentActivity {
                             // Re-syncs the highlight after a reload. The adapter's position is
                             // shifted down by one; for example, a returned 3 becomes
                             // currentPosition 2.
-                            int PlayingPosition = mAdapter.findSelectedFilePosition();
-                            currentPosition = PlayingPosition - 1;
+                            int playingPosition = mAdapter.findSelectedFilePosition();
+                            currentPosition = playingPosition - 1;
                             mAdapter.setPlayingPosition(currentPosition);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -19,7 +19,6 @@ public class ToTopFileListCallback implements ActivationDialog.ContentCallback {
 
     @Override
     public void onContent(List<BleFile> bleFileList) {
-        final List files = bleFileList;
-        toTopCallback.popupMenuListener.fileItemListener.mainActivity.runOnUiThread(new ToTopFileListRunnable(this, files));
+        toTopCallback.popupMenuListener.fileItemListener.mainActivity.runOnUiThread(new ToTopFileListRunnable(this, bleFileList));
     }
 }

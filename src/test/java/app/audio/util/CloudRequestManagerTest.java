@@ -265,7 +265,7 @@ public class CloudRequestManagerTest {
         Heard music = new Heard();
         manager.fetchMusicInfo("en-US", music);
         List<MusicInfo> albums = items(music.await());
-        assertEquals("Evening.mp3", albums.get(0).getLibList().get(1).getName());
-        assertEquals(server.url() + "voiceLibInfo/Evening.mp3", albums.get(0).getLibList().get(1).getDownload_url());
+        assertEquals("Evening.mp3", albums.get(0).getSongs().get(1).getName());
+        assertEquals(server.url() + "voiceLibInfo/Evening.mp3", albums.get(0).getSongs().get(1).getDownload_url());
     }
 }

@@ -3,10 +3,6 @@ package com.garveria.cziaudio.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The getLibList and setLibList accessors work on the songs field, so their name does not match
- * the field.
- */
 public class MusicInfo {
 
     public String title;
@@ -17,7 +13,7 @@ public class MusicInfo {
         return cover_url;
     }
 
-    public List<Songs> getLibList() {
+    public List<Songs> getSongs() {
         return songs;
     }
 
@@ -29,8 +25,8 @@ public class MusicInfo {
         this.cover_url = coverUrl;
     }
 
-    public void setLibList(List<Songs> content) {
-        this.songs = content;
+    public void setSongs(List<Songs> songs) {
+        this.songs = songs;
     }
 
     public void setTitle(String title) {

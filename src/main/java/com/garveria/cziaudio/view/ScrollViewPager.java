@@ -21,8 +21,8 @@ public class ScrollViewPager extends ViewPager {
     /**
      * When true, this pager ignores swipes, but page changes made from code still work.
      */
-    public void setNoScroll(boolean select){
-        this.noScroll = select;
+    public void setNoScroll(boolean noScroll){
+        this.noScroll = noScroll;
     }
 
     public void setCurrentItem(int item) {
