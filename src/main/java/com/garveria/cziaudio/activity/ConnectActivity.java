@@ -107,9 +107,9 @@ public class ConnectActivity extends BaseActivity {
           // There is no duplicate check here, so a bonded device is listed once per scan start;
           // discovery never adds it again because of the bond-state check.
           if (set.size()>0){
-            Iterator iterator= set.iterator();
+            Iterator<BluetoothDevice> iterator= set.iterator();
             while (iterator.hasNext()){
-              BluetoothDevice device= (BluetoothDevice) iterator.next();
+              BluetoothDevice device= iterator.next();
               String name=device.getName();
               if (name != null && (name.contains("HM10") || name.contains("MP10E") || name.contains("GL10"))){
                 devices.add(device);
@@ -157,7 +157,6 @@ public class ConnectActivity extends BaseActivity {
 
       m.invoke(device, (Object[])null);
     } catch(Exception e) {
-      String error=e.getMessage();
     }
   }
 
@@ -172,7 +171,6 @@ public class ConnectActivity extends BaseActivity {
       devices.remove(position);
       deviceAdapter.notifyDataSetChanged();
     } catch (Exception e) {
-      String error=e.getMessage();
     }
   }
 
@@ -181,10 +179,10 @@ public class ConnectActivity extends BaseActivity {
     Animation pulseRing2Anim = AnimationUtils.loadAnimation(this, R.anim.scale_alpha);
     Animation pulseRing3Anim = AnimationUtils.loadAnimation(this, R.anim.scale_alpha);
     Animation pulseRing4Anim = AnimationUtils.loadAnimation(this, R.anim.scale_alpha);
-    pulseRing1 = (ImageView) findViewById(R.id.iv_x1);
-    pulseRing2 = (ImageView) findViewById(R.id.iv_x2);
-    pulseRing3 = (ImageView) findViewById(R.id.iv_x3);
-    pulseRing4 = (ImageView) findViewById(R.id.iv_x4);
+    pulseRing1 = findViewById(R.id.iv_x1);
+    pulseRing2 = findViewById(R.id.iv_x2);
+    pulseRing3 = findViewById(R.id.iv_x3);
+    pulseRing4 = findViewById(R.id.iv_x4);
     searchLayout = findViewById(R.id.searchRl);
     noneLayout = findViewById(R.id.noneRl);
     showLayout = findViewById(R.id.showLl);
@@ -227,7 +225,7 @@ public class ConnectActivity extends BaseActivity {
           startActivity(intent);
         } else {
           MessageEvent messageEvent=new MessageEvent();
-          messageEvent.setType(14);
+          messageEvent.setType(Constant.BLE_CONNECT_DEVICE);
           messageEvent.setValue(1);
           messageEvent.setData("address",deviceAddress);
           EventBus.getDefault().post(messageEvent);
@@ -239,7 +237,7 @@ public class ConnectActivity extends BaseActivity {
         removeDeviceAt(devices.get(position),position);
       }
     });
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bleRV);
+    RecyclerView recyclerView = findViewById(R.id.bleRV);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
@@ -253,14 +251,14 @@ public class ConnectActivity extends BaseActivity {
     foundFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
     registerReceiver(discoveryReceiver, foundFilter);
     // 设置搜索按钮监听事件
-    searchButton = (Button) findViewById(R.id.searchBtn);
+    searchButton = findViewById(R.id.searchBtn);
     searchButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         toggleDiscovery();
       }
     });
 
-    unbindButton=(Button)findViewById(R.id.unbindBtn);
+    unbindButton=findViewById(R.id.unbindBtn);
     unbindButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -114,8 +114,8 @@ public class InfoActivity extends BaseActivity {
 				.build();
 		FirmwareApi api = retrofit.create(FirmwareApi.class);
 		api.getFirmwareInfo(product)
-				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Result<Firmware>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -208,8 +208,8 @@ public class InfoActivity extends BaseActivity {
 
 		CareApi api = retrofit.create(CareApi.class);
 		api.getCareState(sn, 1)
-				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Result<CareState>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -269,16 +269,16 @@ public class InfoActivity extends BaseActivity {
 
 			/**
 			 *	升级固件大小进度
-			 * @param sendId  升级大小
-			 * @param totalId 固件包大小
+			 * @param sent  升级大小
+			 * @param total 固件包大小
 			 */
 			@Override
-			public void onProgress(final int sendId, final int totalId) {
+			public void onProgress(final int sent, final int total) {
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						progressDialog.setUpdateText(
-								getString(R.string.uploading) + percentFormat.format((double)sendId / totalId));
+								getString(R.string.uploading) + percentFormat.format((double) sent / total));
 					}
 				});
 			}
@@ -286,17 +286,17 @@ public class InfoActivity extends BaseActivity {
 			/**
 			 *  升级固件指令
 			 * @param data 升级指令
-			 * @param isFW 是否为正式升级
+			 * @param raw 整包原样发送
 			 */
 			@Override
-			public void onSendData(byte[] data, boolean isFW) {
-				if (isFW){
+			public void onSendData(byte[] data, boolean raw) {
+				if (raw){
 					deviceManager.sendCommand(data);
 				}else{
-					if (Arrays.equals(data,new byte[]{(byte) 0x24,4, (byte) 0xf1,0})){
+					if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)){
 						deviceManager.sendCommand(data);
 					}else {
-						deviceManager.sendCommand(data, (byte) 0xf2);
+						deviceManager.sendCommand(data, FirmwareUploader.FIRMWARE_DATA);
 					}
 				}
 			}
@@ -315,17 +315,17 @@ public class InfoActivity extends BaseActivity {
 		});
 
 		upgrader = builder.build();
-		upgrader.start((byte) 0xf1, false);  //升级指令
+		upgrader.start(FirmwareUploader.FIRMWARE_START, false);  //升级指令
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void main(MessageEvent msgEvent){
-		if (msgEvent.getType() == 13){
-			byte[] returnLe = msgEvent.getHexData();
-			String le= AudioUtils.bytesToHex(msgEvent.getHexData());
-			if (le.startsWith("24")){
-				byte[] hexData = new byte[returnLe.length-6];
-				System.arraycopy(returnLe,4,hexData,0,returnLe.length-6);//通过数组拷贝截取返回数据字符数组的部分数组
+		if (msgEvent.getType() == Constant.BLE_REC){
+			byte[] frame = msgEvent.getHexData();
+			String hex = AudioUtils.bytesToHex(msgEvent.getHexData());
+			if (hex.startsWith("24")){
+				byte[] hexData = new byte[frame.length-6];
+				System.arraycopy(frame,4,hexData,0,frame.length-6);//通过数组拷贝截取返回数据字符数组的部分数组
 				if (upgrader != null) upgrader.receiveData(hexData);
 			}
 		}

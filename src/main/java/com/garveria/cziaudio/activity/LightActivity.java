@@ -215,7 +215,7 @@ public class LightActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(CZIError czierror) {
+                        public void onError(CZIError error) {
                             ToastUtils.showToast(LightActivity.this, "");
                         }
                     });
@@ -238,8 +238,8 @@ public class LightActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onError(CZIError czierror) {
-                                if(czierror.getValue() == 105){
+                            public void onError(CZIError error) {
+                                if(error.getValue() == 105){
                                     ToastUtils.showToast(LightActivity.this,"");
                                 }
                                 ToastUtils.showToast(LightActivity.this,"");
@@ -294,9 +294,9 @@ public class LightActivity extends AppCompatActivity {
         }
     }
 
-    private void connectDevice(String address, boolean bonded) {
+    private void connectDevice(String address, boolean secure) {
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-        deviceManager.connect(device, bonded);
+        deviceManager.connect(device, secure);
     }
 
     private void handleDeviceData(byte[] data) {
@@ -304,7 +304,8 @@ public class LightActivity extends AppCompatActivity {
             return;
         }
         // attribute
-        if (data[0] == 0x24 && data[3] == (byte) 0xFF) {
+        if (data[0] == ActivationDialog.FRAME_START
+                && data[3] == ActivationDialog.OPCODE_INFO_REPLY) {
             int length = data[2];
             if (length < 6 || length > data.length) {
                 return;
@@ -347,8 +348,8 @@ public class LightActivity extends AppCompatActivity {
             }
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            int n = Integer.parseInt(info.getActivationTimestamp());
-            String timeStr = simpleDateFormat.format(new Date(n * 1000L));
+            int activationTime = Integer.parseInt(info.getActivationTimestamp());
+            String timeStr = simpleDateFormat.format(new Date(activationTime * 1000L));
             timeTv.setText(timeStr);
         } else {
             byte[] rest = new byte[data.length - 6];
@@ -416,8 +417,6 @@ public class LightActivity extends AppCompatActivity {
                             Firmware firmware = firmwareResult.getData();
                             String version = firmware.getVersion();
                             boolean force = firmware.isForce();
-                            String firmwareUrl = firmware.getFirmwareUrl();
-                            String msg = "firmware url = " + firmwareUrl;
                             try {
                                 if (AudioUtils.compareVersions(currentVersion, version) < 0) {
                                     upgradeDialog.setVersion(getString(R.string.version_number) + version);
@@ -491,26 +490,26 @@ public class LightActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onProgress(int send, int total) {
+                    public void onProgress(int sent, int total) {
                         if (!upgradeDialog.isShowing())
                             upgradeDialog.show();
                         LightActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                upgradeDialog.setUpdateText(getString(R.string.uploading) + df.format((double) send / total));
+                                upgradeDialog.setUpdateText(getString(R.string.uploading) + df.format((double) sent / total));
                             }
                         });
                     }
 
                     @Override
-                    public void onSendData(byte[] data, boolean over) {
-                        if (over) {
+                    public void onSendData(byte[] data, boolean raw) {
+                        if (raw) {
                             deviceManager.sendCommand(data);
                         } else {
                             if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)) {
                                 deviceManager.sendCommand(data);
                             } else {
-                                deviceManager.sendCommand(data, (byte) 0xf2);
+                                deviceManager.sendCommand(data, FirmwareUploader.FIRMWARE_DATA);
                             }
                         }
                     }
@@ -530,12 +529,12 @@ public class LightActivity extends AppCompatActivity {
                 });
 
         uploader = builder.build();
-        uploader.start((byte) 0xf1, false);
+        uploader.start(FirmwareUploader.FIRMWARE_START, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent msg) {
-        if (msg.getType() == 12) {
+        if (msg.getType() == Constant.BLE_STATE) {
             if (msg.getValue() == 0) {
                 connected = true;
                 Toast.makeText(this, getString(R.string.device_connect), Toast.LENGTH_SHORT).show();
@@ -552,7 +551,7 @@ public class LightActivity extends AppCompatActivity {
                 versionTv.setText("");
                 timeTv.setText("--------");
             }
-        } else if (msg.getType() == 13) {
+        } else if (msg.getType() == Constant.BLE_REC) {
             byte[] data = msg.getHexData();
             handleDeviceData(data);
         }

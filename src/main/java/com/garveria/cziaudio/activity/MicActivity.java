@@ -99,10 +99,11 @@ public class MicActivity extends Activity {
     private void handleFrame(byte[] data) {
 
         // Status frame: '$', length byte, 0xFF marker, then a protobuf payload
-        if (data.length >= 3 && data[0] == 36 && data[2] == -1) {
+        if (data.length >= 3 && data[0] == ActivationDialog.FRAME_START
+                && data[2] == ActivationDialog.OPCODE_INFO_REPLY) {
 
             DeviceProto.DeviceStatus deviceStatus = null;
-            int len = Integer.valueOf(data[1]);
+            int len = data[1];
             if (len >= 4 && len <= data.length) {
                 byte[] proto = new byte[len - 4];
                 System.arraycopy(data, 3, proto, 0, proto.length);
@@ -112,8 +113,8 @@ public class MicActivity extends Activity {
                     e.printStackTrace();
                     return;
                 }
-                deviceName.setText(new String(""));
-                sn.setText(new String("" + deviceStatus.getMpxSerialNumber()));
+                deviceName.setText("");
+                sn.setText("" + deviceStatus.getMpxSerialNumber());
                 int battery = deviceStatus.getBattery();
                 circleProgressbar.setmProgress(deviceStatus.getBattery());
                 circleProgressbar.setProgressNotInUiThread(battery);
@@ -130,10 +131,9 @@ public class MicActivity extends Activity {
             }
         } else if (data.length >= 6 && uploader != null) {
             // Strip the 4-byte header and 2-byte trailer before handing the payload to the uploader
-            byte[] b = null;
-            b = new byte[data.length - 6];
-            System.arraycopy(data, 4, b, 0, data.length - 6);
-            uploader.receiveData(b);
+            byte[] payload = new byte[data.length - 6];
+            System.arraycopy(data, 4, payload, 0, data.length - 6);
+            uploader.receiveData(payload);
 
         }
 
@@ -166,11 +166,6 @@ public class MicActivity extends Activity {
                                 Firmware firmware = firmwareResult.getData();
 
                                 String version = firmware.getVersion();
-
-                                String msg = "VERSION = " + version + ",currenr = " + currentVersion;
-                                String msgg = "firmware url = " + firmware.getFirmwareUrl();
-
-                                boolean isForce = firmware.isForce();
 
                                 try {
                                     if (AudioUtils.compareVersions(currentVersion, version) < 0) {
@@ -233,38 +228,38 @@ public class MicActivity extends Activity {
 
     private void uploadFirmware(String filePath, String fileName) {
         final DecimalFormat df = new DecimalFormat("0.#%");
-        FirmwareUploader.Builder b = new FirmwareUploader.Builder();
-        b.setContext(this);
-        b.setFilePath(filePath);
-        b.setFileName(fileName);
-        b.setAudioFileName("");
-        b.setPacketSize(1024);
-        b.setCallback(new UploadCallback() {
+        FirmwareUploader.Builder builder = new FirmwareUploader.Builder();
+        builder.setContext(this);
+        builder.setFilePath(filePath);
+        builder.setFileName(fileName);
+        builder.setAudioFileName("");
+        builder.setPacketSize(1024);
+        builder.setCallback(new UploadCallback() {
             @Override
-            public void onSendData(byte[] data, boolean captured) {
-                if (captured) {
+            public void onSendData(byte[] data, boolean raw) {
+                if (raw) {
                     deviceController.sendCommand(data);
                 } else {
                     if (Arrays.equals(data, FirmwareUploader.FIRMWARE_START_PACKET)) {
                         deviceController.sendCommand(data);
                     } else {
-                        deviceController.sendCommand(data, (byte) 0xF2);
+                        deviceController.sendCommand(data, FirmwareUploader.FIRMWARE_DATA);
                     }
                 }
             }
 
             @Override
-            public void onProgress(final int done, final int size) {
+            public void onProgress(final int sent, final int total) {
                 if (!uploadDialog.isShowing()) {
                     uploadDialog.show();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (done > size) {
+                        if (sent > total) {
                             uploadDialog.setUpdateText(getString(R.string.upload_success));
                         } else {
-                            uploadDialog.setUpdateText(getString(R.string.uploading) + df.format((double) done / size));
+                            uploadDialog.setUpdateText(getString(R.string.uploading) + df.format((double) sent / total));
                         }
                     }
                 });
@@ -284,7 +279,7 @@ public class MicActivity extends Activity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -295,8 +290,8 @@ public class MicActivity extends Activity {
                 uploader = null;
             }
         });
-        uploader = b.build();
-        uploader.start((byte) 0xF1, true);
+        uploader = builder.build();
+        uploader.start(FirmwareUploader.FIRMWARE_START, true);
 
     }
 
@@ -306,9 +301,9 @@ public class MicActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == pickFileRequestCode) {
             List<String> paths = data.getStringArrayListExtra("paths");
-            String tmp = paths.get(0);
-            int lastIndexSeparator = tmp.lastIndexOf("/");
-            String fileName = tmp.substring(lastIndexSeparator + 1);
+            String path = paths.get(0);
+            int lastIndexSeparator = path.lastIndexOf("/");
+            String fileName = path.substring(lastIndexSeparator + 1);
             uploadFirmware(paths.get(0), fileName);
         }
     }
@@ -412,7 +407,7 @@ public class MicActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent event) {
-        if (event.getType() == 12) {
+        if (event.getType() == Constant.BLE_STATE) {
             if (event.getValue() == 0) {
                 connected = true;
 
@@ -433,7 +428,7 @@ public class MicActivity extends Activity {
 
             }
 
-        } else if (event.getType() == 13) {
+        } else if (event.getType() == Constant.BLE_REC) {
             handleFrame(event.getHexData());
         }
     }
