@@ -37,6 +37,8 @@ import app.audio.util.CloudRequestManager;
 import app.audio.util.ScreenUtils;
 import app.audio.util.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class CodeLoginActivity extends Activity {
 
     @BindView(R.id.phone)
@@ -128,8 +130,7 @@ public class CodeLoginActivity extends Activity {
         }
         // Binding must happen before bindListeners, which dereferences every bound view.
         unbinder = ButterKnife.bind(this);
-        // Stored here so getSharedPrefs can hand out the same "userConf" preferences from inside
-        // the callbacks.
+        // Stored here so the callbacks write to the same "userConf" preferences.
         preferences = getSharedPreferences("userConf",MODE_PRIVATE);
         bindListeners();
     }
@@ -197,20 +198,20 @@ public class CodeLoginActivity extends Activity {
                         CloudRequestManager.getInstance().fetchCount(phoneNumber, new CloudRequestManager.CountCallback() {
                             @Override
                             public void onSuccess(int userLevel) {
-                                getSharedPrefs(CodeLoginActivity.this).edit().putInt("userLevel", userLevel).apply();
+                                preferences.edit().putInt(Constant.USER_LEVEL, userLevel).apply();
 
                                 MessageEvent messageEvent = new MessageEvent();
                                 messageEvent.setTarget(Constant.ACTIVITY);
-                                // The receiver tells events apart by action 10001 together with
+                                // The receiver tells events apart by TRANSFER_DATA together with
                                 // the "login" and "userLevel" data keys.
-                                messageEvent.setAction(10001);
+                                messageEvent.setAction(Constant.TRANSFER_DATA);
                                 messageEvent.setData("login", true);
                                 messageEvent.setData("userLevel", userLevel);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                                 // The level is kept in a static field as well as in preferences.
                                 Constant.userLevel = userLevel;
-                                getSharedPrefs(CodeLoginActivity.this).edit().putString("username", phoneNumber).apply();
-                                getSharedPrefs(CodeLoginActivity.this).edit().putBoolean("login", true).apply();
+                                preferences.edit().putString(Constant.USERNAME, phoneNumber).apply();
+                                preferences.edit().putBoolean(Constant.LOGIN, true).apply();
                                 // MainActivity is started before finishAll closes every tracked
                                 // activity, this one included, so the app still has a screen to
                                 // show.
@@ -286,13 +287,6 @@ public class CodeLoginActivity extends Activity {
                 finish();
             }
         });
-    }
-
-    /**
-     * Works only after onCreate has run; before that the preferences field is null.
-     */
-    public static SharedPreferences getSharedPrefs(CodeLoginActivity context){
-        return context.preferences;
     }
 
     public class UserAgreementSpan extends ClickableSpan {

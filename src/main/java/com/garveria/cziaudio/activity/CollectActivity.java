@@ -122,7 +122,7 @@ public class CollectActivity extends BaseActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultList<String>>() {
                     @Override
-                    public void onSubscribe(Disposable b) {
+                    public void onSubscribe(Disposable d) {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -160,9 +160,9 @@ public class CollectActivity extends BaseActivity {
         // Dialog dimensions are 1200 by 1200.
         typeDialog = new SheetDialog(this, 1200, 1200);
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.bottom_type_select, null);
-        loadingLayout = (RelativeLayout) dialog_view.findViewById(R.id.loadingLy);
+        loadingLayout = dialog_view.findViewById(R.id.loadingLy);
         typeDialog.setContentView(dialog_view);
-        RecyclerView recycleView = (RecyclerView) dialog_view.findViewById(R.id.recycleView);
+        RecyclerView recycleView = dialog_view.findViewById(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // typeList is created here, and the adapter, item clicks and loader all share this same
         // instance, so appends show up after refresh.

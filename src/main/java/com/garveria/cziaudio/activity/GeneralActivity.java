@@ -17,7 +17,7 @@ import app.audio.util.ToastUtils;
 import app.audio.common.ble.ActivationDialog;
 
 public class GeneralActivity extends BaseActivity {
-  public ActivationDialog settingsManager;
+  public ActivationDialog deviceManager;
   public Unbinder binder;
 
   @BindView(R.id.mSwitch)
@@ -29,14 +29,14 @@ public class GeneralActivity extends BaseActivity {
     setContentView(R.layout.activity_general);
     setTitle(R.string.general);
     binder=ButterKnife.bind(this);
-    settingsManager=ActivationDialog.getInstance();
+    deviceManager=ActivationDialog.getInstance();
     // The switch starts from the cached value and the cache changes only after the device confirms
     // the setting.
     mSwitch.setChecked(Constant.BROADCAST_OPEN);
     mSwitch.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        settingsManager.setBroadcastOpen(mSwitch.isChecked(), new ActivationDialog.ActivationCallback() {
+        deviceManager.setBroadcastOpen(mSwitch.isChecked(), new ActivationDialog.ActivationCallback() {
           @Override
           public void onSuccess() {
             ToastUtils.showToast(GeneralActivity.this,getString(R.string.setup_successful));

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.LinkMovementMethod;
@@ -131,10 +132,10 @@ public class LoginActivity extends Activity {
                                             preferences.edit().putInt("userLevel", userLevel).apply();
                                             MessageEvent messageEvent = new MessageEvent();
                                             messageEvent.setTarget(Constant.ACTIVITY);
-                                            // Action 10001 with "login" set to true tells
+                                            // TRANSFER_DATA with "login" set to true tells
                                             // listeners the login succeeded. The back button posts
                                             // the same action with "login" set to false.
-                                            messageEvent.setAction(10001);
+                                            messageEvent.setAction(Constant.TRANSFER_DATA);
                                             messageEvent.setData("login", true);
                                             messageEvent.setData("userLevel", userLevel);
                                             EventBus.getDefault().post(messageEvent); // 发布消息
@@ -226,10 +227,10 @@ public class LoginActivity extends Activity {
         // Without LinkMovementMethod the TextView ignores taps on ClickableSpans.
         content.setMovementMethod(LinkMovementMethod.getInstance());
         // The end index is exclusive, so this link covers characters 6 through 11. The privacy
-        // link covers 13 through 18. The value 33 is SPAN_EXCLUSIVE_EXCLUSIVE, meaning text
-        // inserted at either edge is not included in the span.
-        spannableStr.setSpan(terms, 6, 12, 33);
-        spannableStr.setSpan(policy, 13, 19, 33);
+        // link covers 13 through 18. With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge
+        // is not included in the span.
+        spannableStr.setSpan(terms, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(policy, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setText(spannableStr);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +239,7 @@ public class LoginActivity extends Activity {
                 // Leaving without signing in sends a "login" value of false and no userLevel.
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setTarget(Constant.ACTIVITY);
-                messageEvent.setAction(10001);
+                messageEvent.setAction(Constant.TRANSFER_DATA);
                 messageEvent.setData("login", false);
                 EventBus.getDefault().post(messageEvent); // 发布消息
                 finish();

@@ -90,14 +90,14 @@ public class LogoutUserActivity extends Activity {
                 }
                 CloudRequestManager.getInstance().sendSmsCode(phoneNumber, new CloudRequestManager.DataCallback() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(Object data) {
                         ToastUtils.showToast(LogoutUserActivity.this, getResources().getString(R.string.send_success));
                         countDownTimer.start();
                     }
 
                     @Override
-                    public void onError(CZIError czi_error) {
-                        ToastUtils.showToast(LogoutUserActivity.this, getResources().getString(R.string.send_fail)+czi_error.getDescription());
+                    public void onError(CZIError error) {
+                        ToastUtils.showToast(LogoutUserActivity.this, getResources().getString(R.string.send_fail)+error.getDescription());
                     }
                 });
             }
@@ -106,9 +106,6 @@ public class LogoutUserActivity extends Activity {
         logoff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String click = new StringBuilder().append(codeEt.getText().toString()).toString();
-                String click2 = new StringBuilder().append(phoneNumber).toString();
-                String click0 = "click = " + click + ",name = " + click2;
                 // The code is sent as typed. This screen performs no empty-field or format check
                 // before the request.
                 CloudRequestManager.getInstance().cancelAccount(codeEt.getText().toString(), phoneNumber, new CloudRequestManager.AuthCallback() {
@@ -138,8 +135,8 @@ public class LogoutUserActivity extends Activity {
                     @Override
                     public void onError(CZIError error) {
                         // The error shows only the raw numeric code, not a localized message.
-                        String click0 = "fail =  "+error.getValue();
-                        ToastUtils.showToast(LogoutUserActivity.this, click0);
+                        String message = "fail =  "+error.getValue();
+                        ToastUtils.showToast(LogoutUserActivity.this, message);
                     }
                 });
             }

@@ -41,7 +41,7 @@ public class RegisterActivity extends Activity {
     EditText password;
     @BindView(R.id.getCodeTv)
     TextView getCodeTv;
-    private boolean isPasswordVisible = true;
+    private boolean passwordHidden = true;
     @BindView(R.id.hide_iv)
     ImageView hideIv;
     @BindView(R.id.register_iv)
@@ -117,16 +117,16 @@ public class RegisterActivity extends Activity {
         hideIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPasswordVisible) {
+                if (passwordHidden) {
                     //显示密码
                     password.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     hideIv.setImageResource(R.drawable.login_icon_eye_yes);
-                    isPasswordVisible = false;
+                    passwordHidden = false;
                 } else {//隐藏密码
                     password.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
-                    isPasswordVisible = true;
+                    passwordHidden = true;
                     hideIv.setImageResource(R.drawable.login_icon_eye_no);
                 }
                 password.setSelection(password.getText().length());
@@ -206,7 +206,6 @@ public class RegisterActivity extends Activity {
                     public void onError(CZIError error) {
                         circular.setVisibility(View.GONE);
                         ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.register_fail) + error.getValue());
-                        String num = "register msg = " + error.getDescription();
                     }
                 });
 

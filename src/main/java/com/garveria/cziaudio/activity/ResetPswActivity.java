@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.garveria.audio.R;
 import com.garveria.cziaudio.bean.CZIError;
-import com.garveria.cziaudio.bean.User;
 import com.garveria.cziaudio.view.CircularProgress;
 
 import app.audio.util.CloudRequestManager;
@@ -59,8 +58,8 @@ public class ResetPswActivity extends Activity {
     /**
      * True means the field is currently masked, so the next tap on the eye icon reveals it.
      */
-    public boolean passwordVisible = true;
-    public boolean passwordAgainVisible = true;
+    public boolean passwordHidden = true;
+    public boolean passwordAgainHidden = true;
     /**
      * Counts down 60 seconds in 1-second ticks after a code is sent, keeping the resend button
      * disabled until it finishes.
@@ -136,20 +135,20 @@ public class ResetPswActivity extends Activity {
         phone.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Fewer than 11 characters keeps the send-code button grey and disabled; 11 or
                 // more enables it. Only length is checked, not content.
-                if (arg0.length() < 11) {
+                if (s.length() < 11) {
                     getCodeTv.setTextColor(Color.parseColor("#848587"));
                     getCodeTv.setEnabled(false);
                 } else {
@@ -169,16 +168,16 @@ public class ResetPswActivity extends Activity {
 
         hideIv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // HideReturnsTransformationMethod shows plain text and
                 // PasswordTransformationMethod masks it.
-                if (passwordVisible) {
+                if (passwordHidden) {
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     hideIv.setImageResource(R.drawable.login_icon_eye_yes);
-                    passwordVisible = false;
+                    passwordHidden = false;
                 } else {
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordHidden = true;
                     hideIv.setImageResource(R.drawable.login_icon_eye_no);
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
@@ -189,14 +188,14 @@ public class ResetPswActivity extends Activity {
 
         hideIv2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                if (passwordAgainVisible) {
+            public void onClick(View v) {
+                if (passwordAgainHidden) {
                     passwordAgain.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     hideIv2.setImageResource(R.drawable.login_icon_eye_yes);
-                    passwordAgainVisible = false;
+                    passwordAgainHidden = false;
                 } else {
                     passwordAgain.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordAgainVisible = true;
+                    passwordAgainHidden = true;
                     hideIv2.setImageResource(R.drawable.login_icon_eye_no);
                 }
                 passwordAgain.setSelection(passwordAgain.getText().length());
@@ -230,18 +229,11 @@ public class ResetPswActivity extends Activity {
 
         reset_iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final String passwordStr = password.getText().toString();
                 final String phoneStr = phone.getText().toString();
                 final String codeNumberStr = codeNumber.getText().toString();
                 String passwordAgainStr = passwordAgain.getText().toString();
-                // This User object is filled in but not passed to resetPassword below.
-                User user = new User();
-                user.setUserName(phoneStr);
-                user.setPassword(passwordStr);
-                user.setCode(codeNumberStr);
-                user.setLevel(0);
-                user.setType(0);
                 //check
                 if (phoneStr.equals("")) {
                     ToastUtils.showToast(ResetPswActivity.this, getString(R.string.illegal_account));

@@ -52,10 +52,10 @@ public class SettingActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void main(MessageEvent event) {
-        // Only events addressed to activities with action 10001 are handled; data key "login" must
+        // Only events addressed to activities with action TRANSFER_DATA are handled; data key "login" must
         // hold a Boolean or the cast fails.
         if(event.getTarget()== Constant.ACTIVITY) {
-            if (event.getAction() == 10001) {
+            if (event.getAction() == Constant.TRANSFER_DATA) {
                 loggedIn = (boolean) event.getData("login");
                 if(loggedIn){
                     loginState.setVisibility(View.GONE);
@@ -81,8 +81,7 @@ public class SettingActivity extends BaseActivity {
             deviceDetailsLy.setVisibility(View.GONE);
             generalLy.setVisibility(View.GONE);
         }
-        preferences = getSharedPreferences("userConf", 0);
-        preferences = getSharedPreferences("userConf", 0);
+        preferences = getSharedPreferences(Constant.SP_USER_CONF, MODE_PRIVATE);
         if(Constant.userLevel >= 3){
             clearTime.setVisibility(View.VISIBLE);
         }else{
@@ -131,8 +130,8 @@ public class SettingActivity extends BaseActivity {
                         public void onSuccess(Object obj) {
                             // The callback result is cast straight to int, so it must be a
                             // non-null Integer.
-                            int pressure = (int) obj;
-                            if(pressure == 0) {
+                            int state = (int) obj;
+                            if(state == 0) {
                                 ActivationDialog.getInstance().resetDevice(new ActivationDialog.ActivationCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -172,7 +171,6 @@ public class SettingActivity extends BaseActivity {
 
                         @Override
                         public void onError(CZIError error) {
-                            String questionStr = "czi error = " + error.getDescription();
                             ToastUtils.showToast(SettingActivity.this, "检查网络!");
                         }
                     });

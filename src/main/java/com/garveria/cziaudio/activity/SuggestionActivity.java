@@ -23,6 +23,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 import retrofit2.Retrofit;
@@ -78,8 +79,8 @@ public class SuggestionActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(SaleInfoApi.class).saveSuggestion(suggestion)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -216,11 +217,11 @@ public class SuggestionActivity extends BaseActivity {
             } else {
                 String contact = contactET.getText().toString();
                 String suggestion = suggestEt.getText().toString();
-                Suggestion suggestion1 = new Suggestion(selectedFunction,
+                Suggestion form = new Suggestion(selectedFunction,
                         suggestion, contact, 0);
                 // Submit is not disabled while the request runs; only the fast-click check above
                 // limits repeats.
-                submitSuggestion(suggestion1);
+                submitSuggestion(form);
             }
         });
     }

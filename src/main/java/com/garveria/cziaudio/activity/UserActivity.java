@@ -103,7 +103,7 @@ public class UserActivity extends BaseActivity {
                         prefs.edit().putBoolean("login", false).apply();
                         MessageEvent event = new MessageEvent();
                         event.setTarget(Constant.ACTIVITY);
-                        event.setAction(10001);
+                        event.setAction(Constant.TRANSFER_DATA);
                         event.setData("login", false);
                         event.setData("userLevel", 0);
                         EventBus.getDefault().post(event);

@@ -144,12 +144,12 @@ public class WebActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The null checks cover ticks that arrive after the views are gone.
             if (confirmBtn != null) {
                 confirmBtn.setEnabled(false);
                 // Integer division rounds the seconds down; for example 5999 ms left shows "(5s)".
-                confirmBtn.setText(getString(R.string.has_read_note) + "(" + l / 1000 + "s)");
+                confirmBtn.setText(getString(R.string.has_read_note) + "(" + millisUntilFinished / 1000 + "s)");
             }
         }
 
