@@ -122,11 +122,11 @@ public class MainActivity extends FragmentActivity {
      * The light modes share opcode 0x63, and the argument 0xA1 to 0xA5 picks the mode.
      * closeLightCMD uses 0xA0 with the same opcode.
      */
-    public byte[] model1CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA1, 0x00, 0x23};
-    public byte[] model2CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA2, 0x00, 0x23};
-    public byte[] model3CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA3, 0x00, 0x23};
-    public byte[] model4CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA4, 0x00, 0x23};
-    public byte[] model5CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA5, 0x00, 0x23};
+    public byte[] mode1CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA1, 0x00, 0x23};
+    public byte[] mode2CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA2, 0x00, 0x23};
+    public byte[] mode3CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA3, 0x00, 0x23};
+    public byte[] mode4CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA4, 0x00, 0x23};
+    public byte[] mode5CMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA5, 0x00, 0x23};
     public byte[] closeLightCMD = new byte[]{0x24, 0x00, 0x07, 0x63, (byte) 0xA0, 0x00, 0x23};
 
 
@@ -204,15 +204,15 @@ public class MainActivity extends FragmentActivity {
                 if (position == 0) {
                     helper.sendCommand(closeLightCMD);
                 } else if (position == 1) {
-                    helper.sendCommand(model1CMD);
+                    helper.sendCommand(mode1CMD);
                 } else if (position == 2) {
-                    helper.sendCommand(model2CMD);
+                    helper.sendCommand(mode2CMD);
                 } else if (position == 3) {
-                    helper.sendCommand(model3CMD);
+                    helper.sendCommand(mode3CMD);
                 } else if (position == 4) {
-                    helper.sendCommand(model4CMD);
+                    helper.sendCommand(mode4CMD);
                 } else if (position == 5) {
-                    helper.sendCommand(model5CMD);
+                    helper.sendCommand(mode5CMD);
                 }
             }
         });
