@@ -66,7 +66,7 @@ public class InfoActivity extends BaseActivity {
 	public Unbinder unbinder;
 	public ActivationDialog deviceManager;
 
-	public UpdateDialog2 progressDialog;
+	public UpdateDialog2 firmwareDialog;
 	/** The requests in flight, dropped when the screen is destroyed. */
 	public final CompositeDisposable requests = new CompositeDisposable();
 	public int pickFileRequestCode = 1000;
@@ -91,7 +91,7 @@ public class InfoActivity extends BaseActivity {
 			}
 		});
         EventBus.getDefault().register(this);
-		progressDialog = new UpdateDialog2(this);
+		firmwareDialog = new UpdateDialog2(this);
 
 		loadDeviceInfo();
 	}
@@ -133,19 +133,19 @@ public class InfoActivity extends BaseActivity {
 							String version = firmware.getVersion();
 							try{
 								if(AudioUtils.compareVersions(currentVersion, version) < 0){
-									progressDialog.setVersion(getResources().getString(R.string.version_number) + version);
-									progressDialog.setMessage(firmware.getUpdateInfo());
-									progressDialog.setDownloadInfo(firmware.getFirmwareUrl(), "mp10e.bin");
-									progressDialog.setListener(new UpdateDialog2.UpdateListener() {
+									firmwareDialog.setVersion(getResources().getString(R.string.version_number) + version);
+									firmwareDialog.setMessage(firmware.getUpdateInfo());
+									firmwareDialog.setDownloadInfo(firmware.getFirmwareUrl(), "mp10e.bin");
+									firmwareDialog.setListener(new UpdateDialog2.UpdateListener() {
 										@Override
 										public void onProgress(double progress) {
-											progressDialog.hideCancelImage();
-											progressDialog.setCanceledOnTouchOutside(false);
+											firmwareDialog.hideCancelImage();
+											firmwareDialog.setCanceledOnTouchOutside(false);
 										}
 
 										@Override
 										public void onComplete(final File file) {
-											progressDialog.setUpdateText(getString(R.string.ready_to_upload));
+											firmwareDialog.setUpdateText(getString(R.string.ready_to_upload));
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
@@ -154,7 +154,7 @@ public class InfoActivity extends BaseActivity {
 											});
 										}
 									});
-                                    progressDialog.show();
+                                    firmwareDialog.show();
                                 }else{
                                     ToastUtils.showToast(InfoActivity.this,getString(R.string.is_latest_version));
                                 }
@@ -259,7 +259,7 @@ public class InfoActivity extends BaseActivity {
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						progressDialog.dismiss();
+						firmwareDialog.dismiss();
 						ToastUtils.showToast(InfoActivity.this,getString(R.string.upload_success));
 
 					}
@@ -277,7 +277,7 @@ public class InfoActivity extends BaseActivity {
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						progressDialog.setUpdateText(
+						firmwareDialog.setUpdateText(
 								getString(R.string.uploading) + percentFormat.format((double) sent / total));
 					}
 				});
@@ -306,7 +306,7 @@ public class InfoActivity extends BaseActivity {
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						progressDialog.dismiss();
+						firmwareDialog.dismiss();
 						ToastUtils.showToast(InfoActivity.this,getString(R.string.upload_fail));
 					}
 				});
@@ -343,8 +343,8 @@ public class InfoActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog.setUpdateText(getString(R.string.ready_to_upload));
-					progressDialog.show();
+					firmwareDialog.setUpdateText(getString(R.string.ready_to_upload));
+					firmwareDialog.show();
 				}
 			});
 		}

@@ -122,18 +122,18 @@ public class DeviceScreensTest {
         File image = new File(Environment.getExternalStorageDirectory(), "cziAudio/firmware/mp10e.bin");
         Files.createDirectories(image.toPath());
         Screens.click(info, R.id.checkBtn);
-        Cloud.await(() -> info.progressDialog.isShowing());
-        Screens.click(info.progressDialog.findViewById(R.id.updateTv));
-        Cloud.await(() -> !info.progressDialog.isShowing());
+        Cloud.await(() -> info.firmwareDialog.isShowing());
+        Screens.click(info.firmwareDialog.findViewById(R.id.updateTv));
+        Cloud.await(() -> !info.firmwareDialog.isShowing());
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
         assertEquals(null, info.upgrader);
         assertEquals("00.00.00.01", speaker.softwareVersion);
         assertFalse(image.exists());
 
         Screens.click(info, R.id.checkBtn);
-        Cloud.await(() -> info.progressDialog.isShowing());
-        Screens.click(info.progressDialog.findViewById(R.id.updateTv));
-        Cloud.await(() -> "00.00.00.02".equals(speaker.softwareVersion) && !info.progressDialog.isShowing());
+        Cloud.await(() -> info.firmwareDialog.isShowing());
+        Screens.click(info.firmwareDialog.findViewById(R.id.updateTv));
+        Cloud.await(() -> "00.00.00.02".equals(speaker.softwareVersion) && !info.firmwareDialog.isShowing());
         assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
     }
 
