@@ -377,8 +377,8 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             // 去掉包头和包尾后交给上传器
             byte[] data = event.getHexData();
             // A frame needs at least 6 bytes: 0x24 at index 0 and the command byte AUDIO_DATA or
-            // AUDIO_START at index 3. The four header bytes and the last two bytes are removed, so a 10-byte
-            // frame passes 4 bytes of payload.
+            // AUDIO_START at index 3. The four header bytes and the last two bytes are removed, so a
+            // 10-byte frame passes 4 bytes of payload.
             if (data != null && data.length >= 6 && data[0] == ActivationDialog.FRAME_START
                     && (data[3] == FirmwareUploader.AUDIO_DATA || data[3] == FirmwareUploader.AUDIO_START)) {
                 byte[] packet = new byte[data.length - 6];
