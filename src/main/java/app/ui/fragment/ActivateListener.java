@@ -23,7 +23,7 @@ public class ActivateListener implements ActivationDialog.ActivationCallback {
         ToastUtils.showToast(this.owner.parent.fragment.getActivity()
                 , this.owner.parent.fragment.getString(R.string.activate_success));
         // The dialog is closed only on success, so after a failure it stays open for another try.
-        MainFragment.getActivateDialog(this.owner.parent.fragment).dismiss();
+        this.owner.parent.fragment.activateDialog.dismiss();
     }
 
     @Override
