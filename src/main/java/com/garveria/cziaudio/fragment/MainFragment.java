@@ -682,10 +682,6 @@ public class MainFragment extends Fragment {
         uploader.start(FirmwareUploader.FIRMWARE_START, false); // 开始可升级的任务
     }
 
-    public static ActivateDialog getActivateDialog(MainFragment fragment) {
-        return fragment.activateDialog;
-    }
-
     /**
      * Answers the activation gate for the fragment; ActivateListener reaches the fragment through
      * its task's parent.

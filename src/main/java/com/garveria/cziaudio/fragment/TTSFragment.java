@@ -830,17 +830,14 @@ public class TTSFragment extends Fragment implements BackHandlingFragment {
             if (startIndex == -1) {
                 break;
             }
-            // Always equals startIndex, since the search starts at the match itself.
-            int foregroundStartIndex = oriStr.indexOf("[p", startIndex);
             beginIndex = oriStr.indexOf("]", startIndex);
             if (beginIndex == -1) {
                 // 没有闭合的"]"时不再着色
                 break;
             }
-            int foregroundEndIndex = beginIndex;
             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.text_blue));
             // The end is exclusive, so the +1 takes in the "]" character.
-            big.setSpan(foregroundSpan, foregroundStartIndex, foregroundEndIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            big.setSpan(foregroundSpan, startIndex, beginIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Setting the text fires the TextWatcher, which rebuilds textBuffer from the new content,
         // so the buffer and the field stay equal after each insert.
