@@ -326,8 +326,8 @@ public class MainFragment extends Fragment {
         // 设备返回的数据
         } else if (messageEvent.getType() == Constant.BLE_REC) {
             byte[] data = messageEvent.getHexData();
-            String s = AudioUtils.bytesToHex(messageEvent.getHexData());
-            if (s.startsWith("24") && data.length >= 6) {
+            String hex = AudioUtils.bytesToHex(messageEvent.getHexData());
+            if (hex.startsWith("24") && data.length >= 6) {
                 byte[] information = new byte[data.length - 6];
                 System.arraycopy(data, 4, information, 0, data.length - 6);
                 if (uploader != null) {
